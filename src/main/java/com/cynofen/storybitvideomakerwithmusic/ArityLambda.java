@@ -1,0 +1,25 @@
+package com.cynofen.storybitvideomakerwithmusic;
+
+import java.io.Serializable;
+
+/**
+ * Holds a parameter count fixed at construction. toString delegates to
+ * Reflection.renderLambdaToString.
+ */
+public abstract class ArityLambda<R> implements IntrinsicContractEvaluator<R>, Serializable {
+    private final int arity;
+
+    public ArityLambda(int i) {
+        this.arity = i;
+    }
+
+    public int getArity() {
+        return this.arity;
+    }
+
+    public String toString() {
+        String rendered = Reflection.renderLambdaToString(this);
+        NullChecks.checkExpressionNotNull(rendered, "Reflection.renderLambdaToString(this)");
+        return rendered;
+    }
+}

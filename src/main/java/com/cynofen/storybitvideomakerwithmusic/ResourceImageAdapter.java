@@ -1,0 +1,132 @@
+package com.cynofen.storybitvideomakerwithmusic;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Grid of drawable resource ids with at most one highlighted selection. The adapter handles clicks
+ * for every cell itself.
+ */
+public class ResourceImageAdapter extends StubAdapter<ResourceImageAdapter.ImageViewHolder> implements View.OnClickListener {
+    RecyclerView mRecyclerView;
+    int mSelectedColor;
+    public int mSelectedItemPosition;
+    View mSelectedListItem;
+    public int[] mThumbIds;
+    boolean mUpdateSelection = true;
+    boolean mUseResourceIds = false;
+    int mdefaultColor;
+    SelectionListener mlisten;
+
+    public interface SelectionListener {
+        void onItemSelected(int i);
+    }
+
+    public static class ImageViewHolder extends RecyclerView.ViewHolder {
+        private int imageResId;
+        public ImageView imageView;
+
+        /**
+         * z is mUseResourceIds. When set, images are cropped to fill the cell.
+         */
+        public ImageViewHolder(View view, boolean z) {
+            super(view);
+            this.imageView = view.findViewById(R.id.image);
+            if (z) {
+                this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            }
+        }
+
+        public void showImage(int i) {
+            this.imageResId = i;
+            this.imageView.setImageResource(i);
+        }
+    }
+
+    public ResourceImageAdapter(int[] iArr, SelectionListener selectionListener, int i, int i2, boolean z, boolean z2) {
+        this.mThumbIds = iArr;
+        this.mlisten = selectionListener;
+        this.mdefaultColor = i;
+        this.mSelectedColor = i2;
+        this.mUseResourceIds = z;
+        this.mUpdateSelection = z2;
+    }
+
+    @Override
+    public void reset() {
+        // -1 matches no position, so every cell binds with the default color.
+        this.mSelectedListItem = null;
+        this.mSelectedItemPosition = -1;
+    }
+
+    public void onBindViewHolder(ImageViewHolder imageViewHolder, int i) {
+        imageViewHolder.showImage(this.mThumbIds[i]);
+        if (this.mSelectedItemPosition == i) {
+            imageViewHolder.itemView.setBackgroundColor(this.mSelectedColor);
+        } else {
+            imageViewHolder.itemView.setBackgroundColor(this.mdefaultColor);
+        }
+    }
+
+    public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.grid_view_layout, null);
+        ImageViewHolder imageViewHolder = new ImageViewHolder(inflate, this.mUseResourceIds);
+        // One shared listener for all cells. onClick resolves the position from the view.
+        inflate.setOnClickListener(this);
+        return imageViewHolder;
+    }
+
+    public void setResourceIds(int[] iArr) {
+        this.mThumbIds = iArr;
+    }
+
+    public int getItemCount() {
+        return this.mThumbIds.length;
+    }
+
+    /**
+     * onClick needs this RecyclerView to map a clicked view to its position.
+     */
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.mRecyclerView = recyclerView;
+    }
+
+    public void onClick(View view) {
+        String str = "selectedListItem ";
+        int childPosition = this.mRecyclerView.getChildPosition(view);
+        // Clears the old highlight only if its holder is still bound. Cells off screen get the
+        // default color again when rebound, because mSelectedItemPosition decides.
+        RecyclerView.ViewHolder selectedHolder = this.mRecyclerView.findViewHolderForPosition(this.mSelectedItemPosition);
+        if (selectedHolder != null) {
+            View view2 = selectedHolder.itemView;
+            if (view2 != null) {
+                view2.setBackgroundColor(this.mdefaultColor);
+            }
+        }
+        View view3 = this.mSelectedListItem;
+        if (view3 != null) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(str);
+            stringBuilder.append(childPosition);
+            stringBuilder.toString();
+        }
+        SelectionListener selectionListener = this.mlisten;
+        // The listener receives either the resource id or the raw position.
+        if (this.mUseResourceIds) {
+            int[] iArr = this.mThumbIds;
+            selectionListener.onItemSelected(iArr[childPosition]);
+        } else {
+            selectionListener.onItemSelected(childPosition);
+        }
+        // Without mUpdateSelection, the click is reported but not stored as the selection.
+        if (this.mUpdateSelection) {
+            this.mSelectedItemPosition = childPosition;
+            view.setBackgroundColor(this.mSelectedColor);
+            this.mSelectedListItem = view;
+        }
+    }
+}

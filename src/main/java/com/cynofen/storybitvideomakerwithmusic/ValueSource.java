@@ -1,0 +1,10 @@
+package com.cynofen.storybitvideomakerwithmusic;
+
+/**
+ * Implementations return a Snapshot from getValue and also provide reset.
+ */
+public interface ValueSource {
+    Snapshot getValue();
+
+    void reset();
+}

@@ -1,0 +1,416 @@
+package com.cynofen.storybitvideomakerwithmusic.music;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.cynofen.storybitvideomakerwithmusic.AdConfig;
+import com.cynofen.storybitvideomakerwithmusic.R;
+import com.cynofen.storybitvideomakerwithmusic.activities.MyApplication;
+import com.cynofen.storybitvideomakerwithmusic.ads.InterstitialAdManager;
+import com.cynofen.storybitvideomakerwithmusic.utils.MusicData;
+import com.cynofen.storybitvideomakerwithmusic.videolib.libffmpeg.FileUtils;
+import com.yandex.metrica.YandexMetrica;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+
+public class DefaultMusic extends AppCompatActivity {
+    public FrameLayout nativeAdContainer;
+    RelativeLayout moveLayout;
+    MediaPlayer mediaPlayer;
+    RecyclerView musicList;
+    public MusicData musicItem;
+    ArrayList<String> musicPaths = new ArrayList<>();
+    TextView emptyView;
+    boolean isRecording = false;
+    boolean isPlayerActive = false;
+    LinearLayout selectLayout;
+    Dialog playerDialog;
+    SeekBar seekBar;
+    ImageView playPauseButton, closeButton;
+    TextView nameText, durationText;
+
+    public String audioPath = "record";
+
+    public boolean moveLoadingFail = false;
+
+    private void loadNativeAd(Activity activity, FrameLayout frameLayout, String str) {
+        new AdLoader.Builder(this, str)
+                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+                    @Override
+                    public void onNativeAdLoaded(NativeAd nativeAd) {
+                        NativeAdView unifiedNativeAdView=(NativeAdView) getLayoutInflater().inflate(R.layout.layout_ad_native2, null);
+                        DefaultMusic.this.populateNativeAd(nativeAd,unifiedNativeAdView);
+                        frameLayout.removeAllViews();
+                        frameLayout.addView(unifiedNativeAdView);
+                    }
+                }).withAdListener(new AdListener() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
+                        // Retry once with the fallback ad unit
+                        if (!DefaultMusic.this.moveLoadingFail) {
+                            DefaultMusic.this.moveLoadingFail = true;
+                            DefaultMusic defaultMusic = DefaultMusic.this;
+                            defaultMusic.loadNativeAd(defaultMusic, defaultMusic.nativeAdContainer, AdConfig.fallbackNativeAdId);
+                        }
+                    }
+
+                    @Override
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                    }
+                }).build().loadAd(new AdRequest.Builder().build());
+    }
+
+    private void initViews() {
+        this.moveLayout = (RelativeLayout) findViewById(R.id.moveLayout);
+        this.nativeAdContainer = (FrameLayout) findViewById(R.id.nativeAdContainer);
+        if (AdConfig.canShowAds((Activity) this)) {
+            loadNativeAd(this, this.nativeAdContainer, AdConfig.nativeAdId);
+        }
+    }
+
+    public void populateNativeAd(NativeAd nativeAd, NativeAdView nativeAdView) {
+        this.moveLayout.setBackgroundResource(R.drawable.ad_background);
+        nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_icon));
+        nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
+        nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
+        nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
+        ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        // Visibility 4 (INVISIBLE) keeps the slot's space, 8 (GONE) collapses it, and 0 shows it.
+        if (nativeAd.getBody() == null) {
+            nativeAdView.getBodyView().setVisibility(4);
+        } else {
+            nativeAdView.getBodyView().setVisibility(0);
+            ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
+        }
+        if (nativeAd.getIcon() == null) {
+            nativeAdView.getIconView().setVisibility(8);
+        } else {
+            ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+            nativeAdView.getIconView().setVisibility(0);
+        }
+        if (nativeAd.getCallToAction() == null) {
+            nativeAdView.getCallToActionView().setVisibility(4);
+        } else {
+            nativeAdView.getCallToActionView().setVisibility(0);
+            ((TextView) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        }
+        // Called after all asset views are registered and filled, so the ad is bound to a complete
+        // view.
+        nativeAdView.setNativeAd(nativeAd);
+    }
+
+    /**
+     * Turns milliseconds into "mm:ss" with each part padded to two digits. For example, 125,000 ms
+     * gives "02:05". Minutes are not capped at 60, so 3,725,000 ms gives "62:05". Anything under
+     * 1000 ms also gives "00:00".
+     */
+    public String formatTime(long j) {
+        String str;
+        if (j == 0) {
+            return "00:00";
+        }
+        long j2 = j / 1000;
+        long j3 = j2 / 60;
+        long j4 = j2 % 60;
+        // Holds "0", the padding prefix for single-digit minutes and seconds.
+        String str2 = ((long) 0) + "";
+        String str3 = ((long) 0) + "";
+        if (j3 < 10) {
+            str = str2 + j3;
+        } else {
+            str = j3 + "";
+        }
+        if (j4 < 10) {
+            str3 = str3 + j4;
+        } else {
+            str3 = j4 + "";
+        }
+        return str + ":" + str3;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The content view must be set before initViews and the findViewById calls below, or they
+        // return null.
+        setContentView((int) R.layout.activity_music_add_main);
+        InterstitialAdManager.showAd(DefaultMusic.this,      "DefaultMusic");
+        initViews();
+        this.musicItem = new MusicData();
+        this.musicList = (RecyclerView) findViewById(R.id.mAudioList);
+        this.emptyView = (TextView) findViewById(R.id.emptyView);
+        loadMusicFiles();
+        ((ImageView) findViewById(R.id.backBtn)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DefaultMusic.this.finish();
+            }
+        });
+        MyApplication.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        YandexMetrica.reportEvent("DefaultMusic_Act_onCreate");
+    }
+
+    public void showPlayerDialog(String str) {
+        this.audioPath = str;
+        this.playerDialog = new Dialog(this);
+        this.playerDialog.setContentView((int) R.layout.play_pause);
+        // 80 is Gravity.BOTTOM. -1 is MATCH_PARENT for both dimensions, and the transparent
+        // background lets the layout draw its own frame.
+        this.playerDialog.getWindow().setGravity(80);
+        this.playerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.playerDialog.getWindow().setLayout(-1, -1);
+        // Back and outside touches do not close the dialog, so the close and select buttons are
+        // the only ways out.
+        this.playerDialog.setCancelable(false);
+        this.playerDialog.show();
+        // Player setup and all listener wiring run only when isPlayerActive is false. Otherwise
+        // the dialog shows without a new player or listeners.
+        if (!this.isPlayerActive) {
+            this.mediaPlayer = new MediaPlayer();
+            try {
+                this.mediaPlayer.setDataSource(this.audioPath);
+                this.mediaPlayer.prepare();
+                this.mediaPlayer.start();
+            } catch (IOException e) {
+                // If the source cannot be set or prepared, the error is only logged and the dialog
+                // stays open with the same wiring.
+                e.printStackTrace();
+            }
+            this.selectLayout = (LinearLayout) this.playerDialog.findViewById(R.id.select_layout);
+            this.closeButton = (ImageView) this.playerDialog.findViewById(R.id.closeDialogButton);
+            this.playPauseButton = (ImageView) this.playerDialog.findViewById(R.id.playPauseBtn);
+            this.nameText = (TextView) this.playerDialog.findViewById(R.id.playerTitleView);
+            this.durationText = (TextView) this.playerDialog.findViewById(R.id.txtEndDuration);
+            this.seekBar = (SeekBar) this.playerDialog.findViewById(R.id.SeekBar);
+            final int duration = this.mediaPlayer.getDuration();
+            // The bar counts whole seconds, not milliseconds. A 185,400 ms track gives a max of
+            // 185, and progress 90 seeks to 90,000 ms.
+            this.seekBar.setMax(duration / 1000);
+            final Handler handler = new Handler();
+            // Updates the seek bar with the playback position every second
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (DefaultMusic.this.mediaPlayer != null) {
+                        DefaultMusic.this.seekBar.setProgress(DefaultMusic.this.mediaPlayer.getCurrentPosition() / 1000);
+                    }
+                    // Reposts itself every 1000 ms for as long as the handler's looper runs. The
+                    // null check above skips the update when there is no player but keeps the loop
+                    // going.
+                    handler.postDelayed(this, 1000);
+                }
+            });
+            this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                    // Only user drags (z true) seek the player, so the timer's own setProgress
+                    // calls never feed back into seekTo.
+                    if (DefaultMusic.this.mediaPlayer != null && z) {
+                        DefaultMusic.this.mediaPlayer.seekTo(i * 1000);
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+            String name = new File(this.audioPath).getName();
+            this.nameText.setText(name);
+            this.durationText.setText(formatTime((long) duration));
+            this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    DefaultMusic.this.playPauseButton.setBackgroundResource(R.drawable.ic_small_play_button);
+                }
+            });
+            this.playPauseButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!DefaultMusic.this.mediaPlayer.isPlaying()) {
+                        DefaultMusic.this.mediaPlayer.start();
+                        DefaultMusic.this.playPauseButton.setImageResource(R.drawable.ic_small_stop_button);
+                        return;
+                    }
+                    DefaultMusic.this.mediaPlayer.pause();
+                    DefaultMusic.this.playPauseButton.setImageResource(R.drawable.ic_small_play_button);
+                }
+            });
+            this.selectLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    DefaultMusic.this.playerDialog.dismiss();
+                    DefaultMusic.this.mediaPlayer.stop();
+                    DefaultMusic.this.isPlayerActive = false;
+                    File file = new File(DefaultMusic.this.audioPath);
+                    // Files of 512 bytes or less are deleted and the user gets an error dialog. In
+                    // that case no result is set and the activity stays open.
+                    if (file.length() <= 512) {
+                        file.delete();
+                        new AlertDialog.Builder(DefaultMusic.this).setTitle((int) R.string.add_title).setMessage((int) R.string.audio_failed).setPositiveButton((int) R.string.audio_ok, (DialogInterface.OnClickListener) null).setCancelable(false).show();
+                        return;
+                    }
+                    long length = file.length();
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("_data", file.getAbsolutePath());
+                    contentValues.put("title", file.getName());
+                    contentValues.put("_size", Long.valueOf(length));
+                    contentValues.put("mime_type", "audio/mpeg");
+                    contentValues.put("artist", (String) DefaultMusic.this.getResources().getText(R.string.app_name));
+                    contentValues.put("duration", Integer.valueOf(duration));
+                    contentValues.put("is_music", true);
+                    // -1 is RESULT_OK. The chosen track reaches the caller through MyApplication's
+                    // music data, not through an intent.
+                    DefaultMusic.this.setResult(-1);
+                    MusicData musicData = DefaultMusic.this.musicItem;
+                    musicData.path = DefaultMusic.this.audioPath;
+                    // The existing value is multiplied by 1000 before being stored.
+                    DefaultMusic.this.musicItem.duration = duration * 1000;
+                    MyApplication.getInstance().setMusicData(DefaultMusic.this.musicItem);
+                    DefaultMusic.this.finish();
+                }
+            });
+            this.closeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    DefaultMusic.this.mediaPlayer.stop();
+                    DefaultMusic.this.playerDialog.dismiss();
+                }
+            });
+        }
+    }
+
+    public void loadMusicFiles() {
+        this.musicPaths.clear();
+        File file = new File(String.valueOf(FileUtils.DirDefaultAudio_catche));
+        String str = "setData----000---: " + file.getAbsolutePath();
+        file.mkdirs();
+        // Only names ending in ".mp3" are listed, and the match is case-sensitive.
+        File[] listFiles = file.listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File file, String str) {
+                return str.endsWith(".mp3");
+            }
+        });
+        // listFiles returns null when the path is not a readable directory, so that case falls
+        // through to the empty view at the end.
+        if (listFiles != null) {
+            if (listFiles.length > 0) {
+                try {
+                    if (listFiles.length > 1) {
+                        Collections.sort(Arrays.asList(listFiles), new Comparator<File>() {
+                            @Override
+                            public int compare(File file, File file2) {
+                                long lastModified = file.lastModified();
+                                long lastModified2 = file2.lastModified();
+                                if (lastModified2 < lastModified) {
+                                    return -1;
+                                }
+                                return lastModified > lastModified2 ? 1 : 0;
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                this.musicList.setVisibility(0);
+                this.emptyView.setVisibility(8);
+            } else {
+                this.emptyView.setVisibility(0);
+                this.musicList.setVisibility(8);
+            }
+            // Orders files newest first by modification time. This sort fixes the order the
+            // adapter receives.
+            Arrays.sort(listFiles, new Comparator<File>() {
+                @Override
+                public int compare(File file, File file2) {
+                    return Long.valueOf(file2.lastModified()).compareTo(Long.valueOf(file.lastModified()));
+                }
+            });
+            for (File file2 : listFiles) {
+                // Files that vanish between listing and this loop are skipped.
+                if (file2.exists()) {
+                    String str2 = "setData----1111---: " + file2.getAbsolutePath();
+                    this.musicPaths.add(file2.getAbsolutePath());
+                }
+            }
+            this.musicList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            this.musicList.setHasFixedSize(true);
+            this.musicList.setAdapter(new MusicAdapter(this, this.musicPaths));
+            return;
+        }
+        this.emptyView.setVisibility(0);
+        this.musicList.setVisibility(8);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The player is released only if it is still playing at this point.
+        super.onBackPressed();
+        YandexMetrica.reportEvent("DefaultMusic_Act_onBackPressed");
+        MediaPlayer mediaPlayer2 = this.mediaPlayer;
+        if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
+            this.mediaPlayer.release();
+        }
+        InterstitialAdManager.showAd(this, "DefaultMusic_back");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        YandexMetrica.reportEvent("DefaultMusic_Act_onPause");
+        // The icon is reset to "play" even when no player exists yet. The playPauseButton null
+        // check covers the case where the dialog was never opened.
+        ImageView imageView = this.playPauseButton;
+        if (imageView != null) {
+            imageView.setImageResource(R.drawable.ic_small_play_button);
+        }
+        MediaPlayer mediaPlayer2 = this.mediaPlayer;
+        // Pausing rather than releasing lets playback resume from the same position with the play
+        // button.
+        if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
+            this.mediaPlayer.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}
