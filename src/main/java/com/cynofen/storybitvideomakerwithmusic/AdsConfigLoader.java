@@ -27,6 +27,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Loads the ad configuration from the server, decrypts it and copies each setting into AdConfig
  * and InterstitialAdManager statics. All state is static, so one load is meant to be active at a
@@ -76,11 +83,11 @@ public class AdsConfigLoader {
             e.printStackTrace();
         }
         // Request body is {"package_name": "<this app's package>"}.
-        final HttpRequestBody requestBody = HttpRequestBody.create(HttpMediaType.parse("application/json"), jsonObject.toString());
+        final RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         apiService.getAdsData(requestBody)
-                .enqueue(new HttpCallback<HttpResponseBody>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onFailure(HttpCall<HttpResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         // Stopping the timer also prepares the app-open ad (see stopTimer), so the
                         // app can continue without config.
                         stopTimer();
@@ -91,7 +98,7 @@ public class AdsConfigLoader {
                     }
 
                     @Override
-                    public void onResponse(HttpCall<HttpResponseBody> call, HttpResponse<HttpResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // Only 200 counts as success. Every other code takes the not-found path.
                         if (response.code() == HttpURLConnection.HTTP_OK) {
                             YandexMetrica.reportEvent("GETADSKEY_LOADDATA_SUCESS");
@@ -100,7 +107,7 @@ public class AdsConfigLoader {
                             // timeout.
                             Log.d(logTag, "LoadAdsData:00000:: " + System.currentTimeMillis());
                             dataLoaded = true;
-                            HttpResponseBody responseBody = response.body();
+                            ResponseBody responseBody = response.body();
                             try {
                                 String responseString = responseBody.string();
                                 Log.e(logTag, "List...........jsonData ::: " + responseString);

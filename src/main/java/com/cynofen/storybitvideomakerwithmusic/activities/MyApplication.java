@@ -9,8 +9,9 @@ import android.provider.MediaStore;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.onesignal.OneSignal;
-import com.cynofen.storybitvideomakerwithmusic.AppInitializer;
+import com.cynofen.storybitvideomakerwithmusic.AdConfig;
 import com.cynofen.storybitvideomakerwithmusic.R;
+import com.cynofen.storybitvideomakerwithmusic.ads.AppOpenManagerNew;
 import com.cynofen.storybitvideomakerwithmusic.utils.AudioTrack;
 import com.cynofen.storybitvideomakerwithmusic.utils.AspectRatio;
 import com.cynofen.storybitvideomakerwithmusic.utils.ImageItem;
@@ -62,7 +63,8 @@ public class MyApplication extends Application {
         scanMediaIfNeeded();
         appName = getString(R.string.app_name);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        AppInitializer.getInstance(this);
+        AdConfig.getInstance(this);
+        new AppOpenManagerNew(this);
         YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder(metricaApiKey)
                 .build();
         YandexMetrica.activate(getApplicationContext(), config);

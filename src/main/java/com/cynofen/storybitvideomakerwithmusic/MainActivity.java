@@ -1,0 +1,25 @@
+package com.cynofen.storybitvideomakerwithmusic;
+
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.yandex.metrica.YandexMetrica;
+
+/**
+ * The home screen: the way into each of the app's jobs. It also counts the launches that the rate
+ * dialog waits for.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        YandexMetrica.reportEvent("MainActivity_onCreate");
+        AdConfig.sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        AdConfig.rateCounter = AdConfig.sharedPrefs.getInt("counter", 0) + 1;
+        AdConfig.sharedPrefs.edit().putInt("counter", AdConfig.rateCounter).apply();
+    }
+}

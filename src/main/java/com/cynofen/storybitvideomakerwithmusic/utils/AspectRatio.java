@@ -1,0 +1,8 @@
+package com.cynofen.storybitvideomakerwithmusic.utils;
+
+/**
+ * The slideshow themes of a video.
+ */
+public enum AspectRatio {
+    Shine
+}

@@ -1,0 +1,7 @@
+package com.cynofen.storybitvideomakerwithmusic.utils;
+
+/**
+ * The music chosen for the video.
+ */
+public class AudioTrack {
+}
