@@ -1,23 +1,29 @@
-// Stand-in for the OneSignal push SDK: calls go to the log, nothing is sent or received.
 package com.onesignal;
 
 import android.content.Context;
 import android.util.Log;
 
+/**
+ * Stands in for the OneSignal 4.x SDK's com.onesignal.OneSignal (not served by the registry).
+ * It only writes to android.util.Log; nothing is registered or sent.
+ */
 public class OneSignal {
     private static final String TAG = "OneSignal";
 
-    public enum LOG_LEVEL { NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE }
+    public enum LOG_LEVEL {
+        NONE,
+        VERBOSE
+    }
 
-    public static void setLogLevel(LOG_LEVEL logLevel, LOG_LEVEL visualLevel) {
-        Log.d(TAG, "setLogLevel " + logLevel + " " + visualLevel);
+    public static void setLogLevel(LOG_LEVEL logCatLevel, LOG_LEVEL visualLevel) {
+        Log.i(TAG, "setLogLevel: " + logCatLevel + ", " + visualLevel);
     }
 
     public static void initWithContext(Context context) {
-        Log.d(TAG, "initWithContext");
+        Log.i(TAG, "initWithContext");
     }
 
     public static void setAppId(String appId) {
-        Log.d(TAG, "setAppId " + appId);
+        Log.i(TAG, "setAppId: " + appId);
     }
 }

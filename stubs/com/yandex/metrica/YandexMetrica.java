@@ -1,22 +1,28 @@
-// Stand-in for the AppMetrica SDK's public entry point: events go to the log, nothing is sent.
 package com.yandex.metrica;
 
 import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+/**
+ * Stands in for AppMetrica's public com.yandex.metrica.YandexMetrica (mobmetricalib, not served by
+ * the registry). Calls are written to android.util.Log; nothing is sent.
+ */
 public final class YandexMetrica {
     private static final String TAG = "AppMetrica";
 
+    private YandexMetrica() {
+    }
+
     public static void activate(Context context, YandexMetricaConfig config) {
-        Log.d(TAG, "activate " + config.apiKey);
+        Log.i(TAG, "activate");
     }
 
     public static void enableActivityAutoTracking(Application application) {
-        Log.d(TAG, "enableActivityAutoTracking");
+        Log.i(TAG, "enableActivityAutoTracking");
     }
 
     public static void reportEvent(String eventName) {
-        Log.d(TAG, eventName);
+        Log.i(TAG, "reportEvent: " + eventName);
     }
 }

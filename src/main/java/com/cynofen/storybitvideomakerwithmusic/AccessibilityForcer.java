@@ -1,5 +1,7 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
+import com.google.gson.internal.reflect.ReflectionAccessor;
+
 import java.lang.reflect.AccessibleObject;
 
 final class AccessibilityForcer extends ReflectionAccessor {
@@ -7,7 +9,7 @@ final class AccessibilityForcer extends ReflectionAccessor {
      * Disables Java language access checks on the given member, so reflection can reach non-public
      * ones.
      */
-    @Override public void forceAccessible(AccessibleObject constructor) {
+    @Override public void makeAccessible(AccessibleObject constructor) {
       constructor.setAccessible(true);
     }
   }

@@ -2,11 +2,14 @@ package com.cynofen.storybitvideomakerwithmusic;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Reflection;
+
 /**
  * Holds a parameter count fixed at construction. toString delegates to
  * Reflection.renderLambdaToString.
  */
-public abstract class ArityLambda<R> implements IntrinsicContractEvaluator<R>, Serializable {
+public abstract class ArityLambda<R> implements FunctionBase<R>, Serializable {
     private final int arity;
 
     public ArityLambda(int i) {

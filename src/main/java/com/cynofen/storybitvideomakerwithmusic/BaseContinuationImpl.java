@@ -2,6 +2,9 @@ package com.cynofen.storybitvideomakerwithmusic;
 
 import java.io.Serializable;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One step in a chain: it runs invokeSuspend and passes the result on to its completion.
  */
@@ -17,21 +20,21 @@ public abstract class BaseContinuationImpl implements Continuation<Object>, Seri
         // walks up the completion chain iteratively instead of recursing
         BaseContinuationImpl current = this;
         while (true) {
-            il.OooO00o(current);
+            kotlin.coroutines.jvm.internal.DebugProbesKt.probeCoroutineResumed(current);
             Continuation<Object> continuation = current.completion;
-            ContinuationHelper.checkNotNull(continuation);
+            Intrinsics.checkNotNull(continuation);
             try {
                 Object outcome = current.invokeSuspend(obj);
                 // Returning exactly this value ends the call without resuming anything further up
                 // the chain.
-                if (outcome == al.OooO0O0()) {
+                if (outcome == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     return;
                 }
-                kotlin.OooOOO0.OooO00o companion = kotlin.OooOOO0.OooO00o;
-                obj = kotlin.OooOOO0.OooO00o(outcome);
+                kotlin.Result.Companion companion = kotlin.Result.Companion;
+                obj = outcome;
             } catch (Throwable th) {
-                kotlin.OooOOO0.OooO00o companion = kotlin.OooOOO0.OooO00o;
-                obj = kotlin.OooOOO0.OooO00o(kotlin.OooOOO.OooO00o(th));
+                kotlin.Result.Companion companion = kotlin.Result.Companion;
+                obj = kotlin.ResultKt.createFailure(th);
             }
             // Runs after this step's result is built and before it is passed on.
             current.releaseIntercepted();

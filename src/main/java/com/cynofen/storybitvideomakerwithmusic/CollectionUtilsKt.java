@@ -2,13 +2,15 @@ package com.cynofen.storybitvideomakerwithmusic;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public final class CollectionUtilsKt extends CollectionOperations {
    public static <T> List<T> singletonList(T item) {
-      return ListFactory.singletonList(item);
+      return SingletonListKt.singletonList(item);
    }
 
    public static <T> List<T> emptyList() {
-      return EmptyCollections.newEmptyList();
+      return CollectionsKt.emptyList();
    }
 
    /**
@@ -16,7 +18,7 @@ public final class CollectionUtilsKt extends CollectionOperations {
     * element of items.
     */
    public static <T> int elementAt(Iterable<? extends T> items, int index) {
-      return IterableSizes.sizeOrDefault(items, index);
+      return CollectionsKt.collectionSizeOrDefault(items, index);
    }
 
    public static <T> List<T> toList(Iterable<? extends T> items) {

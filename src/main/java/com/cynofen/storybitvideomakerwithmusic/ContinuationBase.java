@@ -1,5 +1,11 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.CompletedContinuation;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ContinuationBase extends BaseContinuationImpl {
     private final CoroutineContext context;
     private transient Continuation<Object> intercepted;
@@ -18,7 +24,7 @@ public abstract class ContinuationBase extends BaseContinuationImpl {
     @Override
     public CoroutineContext getContext() {
         CoroutineContext coroutineContext = this.context;
-        ContinuationHelper.checkNotNull(coroutineContext);
+        Intrinsics.checkNotNull(coroutineContext);
         return coroutineContext;
     }
 
@@ -45,11 +51,11 @@ public abstract class ContinuationBase extends BaseContinuationImpl {
         // reference or a never-intercepted state skips this step.
         if (!(continuation == null || continuation == this)) {
             CoroutineContext.Element element = getContext().get(ContinuationInterceptor.Key);
-            ContinuationHelper.checkNotNull(element);
+            Intrinsics.checkNotNull(element);
             ((ContinuationInterceptor) element).releaseInterceptedContinuation(continuation);
         }
         // After release the field holds the marker rather than null, so intercepted() returns the
         // marker instead of intercepting again.
-        this.intercepted = UninterceptedMarker.INSTANCE;
+        this.intercepted = CompletedContinuation.INSTANCE;
     }
 }

@@ -2,17 +2,20 @@ package com.cynofen.storybitvideomakerwithmusic;
 
 import java.io.IOException;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 public interface Decoder {
     /**
-     * Builds one LayoutPlan from the source; I/O failures propagate to the caller.
+     * Builds one Response from the source; I/O failures propagate to the caller.
      */
-    LayoutPlan decode(DecoderSource source) throws IOException;
+    Response decode(DecoderSource source) throws IOException;
 
     public interface DecoderSource {
-        SourceItem read();
+        Request read();
 
         int getWidth();
-        LayoutPlan transform(SourceItem sourceItem) throws IOException;
+        Response transform(Request sourceItem) throws IOException;
 
         int getHeight();
         int getDepth();

@@ -2,6 +2,8 @@ package com.cynofen.storybitvideomakerwithmusic;
 
 import java.util.NoSuchElementException;
 
+import kotlin.collections.IntIterator;
+
 public final class IntRangeIterator extends IntIterator {
     private final int last;
     private boolean hasNextValue;

@@ -3,10 +3,13 @@ package com.cynofen.storybitvideomakerwithmusic;
 import java.util.Collections;
 import java.util.List;
 
-public interface ItemStore {
-   List<StoreItem> load(StoreKey key);
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
-   void save(StoreKey key, List<StoreItem> items);
+public interface ItemStore {
+   List<Cookie> load(HttpUrl key);
+
+   void save(HttpUrl key, List<Cookie> items);
 
    /**
     * A no-op store: load returns an immutable empty list for every key, and save discards its
@@ -14,12 +17,12 @@ public interface ItemStore {
     */
    ItemStore EMPTY = new ItemStore() {
       @Override
-      public List<StoreItem> load(StoreKey key) {
-         return Collections.<StoreItem>emptyList();
+      public List<Cookie> load(HttpUrl key) {
+         return Collections.<Cookie>emptyList();
       }
 
       @Override
-      public void save(StoreKey key, List<StoreItem> items) {
+      public void save(HttpUrl key, List<Cookie> items) {
       }
    };
 }

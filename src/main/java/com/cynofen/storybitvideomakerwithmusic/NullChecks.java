@@ -20,4 +20,23 @@ public final class NullChecks {
     public static <T> T requireNonNull(T obj, String message) {
         return Objects.requireNonNull(obj, message);
     }
+
+    // Kotlin Intrinsics-style checks (checkNotNull, checkNotNullParameter, checkExpressionValueIsNotNull).
+    public static void checkNotNull(Object obj) {
+        if (obj == null) {
+            throw new NullPointerException();
+        }
+    }
+
+    public static void checkNotNullParameter(Object value, String paramName) {
+        if (value == null) {
+            throw new NullPointerException("Parameter specified as non-null is null: parameter " + paramName);
+        }
+    }
+
+    public static void checkExpressionNotNull(Object value, String expression) {
+        if (value == null) {
+            throw new IllegalStateException(expression + " must not be null");
+        }
+    }
 }

@@ -1,15 +1,22 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
-final class RuntimeTypeAdapter<T> extends JsonTypeAdapter<T> {
-    private final JsonTypeAdapter<T> delegate;
-    private final JsonConverter gson;
+final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
+    private final TypeAdapter<T> delegate;
+    private final Gson gson;
     private final Type declaredType;
 
-    RuntimeTypeAdapter(JsonConverter converter, JsonTypeAdapter<T> adapter, Type type) {
+    RuntimeTypeAdapter(Gson converter, TypeAdapter<T> adapter, Type type) {
         this.gson = converter;
         this.delegate = adapter;
         this.declaredType = type;
@@ -24,20 +31,20 @@ final class RuntimeTypeAdapter<T> extends JsonTypeAdapter<T> {
     }
 
     @Override
-    public T read(JsonInputReader reader) throws IOException {
+    public T read(JsonReader reader) throws IOException {
         return this.delegate.read(reader);
     }
 
     @Override
-    public void write(JsonOutputWriter writer, T t) throws IOException {
-        JsonTypeAdapter adapter = this.delegate;
+    public void write(JsonWriter writer, T t) throws IOException {
+        TypeAdapter adapter = this.delegate;
         Type runtimeTypeIfMoreSpecific = getRuntimeTypeIfMoreSpecific(this.declaredType, t);
         // A new adapter is looked up only when the runtime class differs from the declared type;
         // otherwise the delegate writes directly.
         if (runtimeTypeIfMoreSpecific != this.declaredType) {
-            adapter = this.gson.adapterFor(TypeKey.forType(runtimeTypeIfMoreSpecific));
+            adapter = this.gson.getAdapter(TypeToken.get(runtimeTypeIfMoreSpecific));
             // prefer the declared adapter over a reflective one for the runtime type
-            if ((adapter instanceof ReflectiveAdapterFactory.FieldAdapter) && !(this.delegate instanceof ReflectiveAdapterFactory.FieldAdapter)) {
+            if ((adapter instanceof ReflectiveTypeAdapterFactory.Adapter) && !(this.delegate instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 adapter = this.delegate;
             }
         }

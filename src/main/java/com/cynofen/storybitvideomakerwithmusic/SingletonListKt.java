@@ -3,6 +3,8 @@ package com.cynofen.storybitvideomakerwithmusic;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 class SingletonListKt {
     /**
      * Returns a one-element list that cannot be modified. A null element is accepted.
@@ -10,7 +12,7 @@ class SingletonListKt {
     public static <T> List<T> singletonList(T t) {
         List<T> singletonList = Collections.singletonList(t);
         // Collections.singletonList never returns null.
-        ContinuationHelper.checkNotNullExpressionValue(singletonList, "java.util.Collections.singletonList(element)");
+        Intrinsics.checkNotNullExpressionValue(singletonList, "java.util.Collections.singletonList(element)");
         return singletonList;
     }
 }

@@ -1,5 +1,8 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.reflect.ReflectionAccessor;
+
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
 
@@ -53,7 +56,7 @@ final class UnsafeReflectionAccessor extends ReflectionAccessor {
             try {
                 ao.setAccessible(true);
             } catch (SecurityException e) {
-                throw new AccessException("Gson couldn't modify fields for "
+                throw new JsonIOException("Gson couldn't modify fields for "
                         + ao
                         + "\nand sun.misc.Unsafe not found.\nEither write a custom type adapter,"
                         + " or make fields accessible, or include sun.misc.Unsafe.", e);

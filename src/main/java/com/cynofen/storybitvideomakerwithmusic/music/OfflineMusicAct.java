@@ -467,7 +467,7 @@ public class OfflineMusicAct extends AppCompatActivity {
         setResult(-1);
         AudioTrack audioTrack = new AudioTrack();
         audioTrack.path = str;
-        audioTrack.duration = i * 1000;
+        audioTrack.durationMs = i * 1000;
         MyApplication.getInstance().addTrack(audioTrack);
 
         progressDialog.dismiss();
@@ -492,7 +492,7 @@ public class OfflineMusicAct extends AppCompatActivity {
                 audioModel.id = cursor.getLong(columnIndex);
                 audioModel.title = cursor.getString(titelIndex);
                 audioModel.path = path;
-                audioModel.duration = cursor.getLong(durationIndex);
+                audioModel.durationMs = cursor.getLong(durationIndex);
                 audioModel.displayName = cursor.getString(displayIndex);
                 audioList.add(audioModel);
             }

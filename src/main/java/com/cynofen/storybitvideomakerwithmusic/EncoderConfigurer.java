@@ -1,0 +1,8 @@
+package com.cynofen.storybitvideomakerwithmusic;
+
+/**
+ * Stands in for firebase-encoders' Configurator.
+ */
+public interface EncoderConfigurer {
+    void configure(Configurable<?> config);
+}

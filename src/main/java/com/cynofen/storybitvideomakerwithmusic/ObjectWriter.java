@@ -1,0 +1,7 @@
+package com.cynofen.storybitvideomakerwithmusic;
+
+/**
+ * Stands in for firebase-encoders' ObjectEncoderContext; nothing here calls its members.
+ */
+public interface ObjectWriter {
+}

@@ -1,0 +1,8 @@
+package com.cynofen.storybitvideomakerwithmusic;
+
+/**
+ * Stands in for the missing type that ValueSource.getValue returns (GUESS: okio.Sink, as in
+ * OkHttp's CacheRequest.body()); it has no members.
+ */
+public interface Snapshot {
+}

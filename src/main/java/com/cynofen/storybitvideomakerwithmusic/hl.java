@@ -1,0 +1,12 @@
+package com.cynofen.storybitvideomakerwithmusic;
+
+/**
+ * Stands in for kotlin-stdlib's DebugMetadataKt.getStackTraceElement, which accepts only the
+ * stdlib's own BaseContinuationImpl. No debug metadata is read here, so the result is always null
+ * and BaseContinuationImpl.toString falls back to the class name.
+ */
+final class hl {
+    static StackTraceElement OooO0Oo(BaseContinuationImpl continuation) {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.yandex.metrica.impl.ob;
+
+/**
+ * Stands in for AppMetrica's internal core provider; only the type is used.
+ */
+public interface CoreProvider {
+}
