@@ -44,7 +44,7 @@ public class CollageFragment extends Fragment {
     View optionsPanel;
 
     /**
-     * Ads are requested only when addAdView has checked AdHelper.canLoadAds.
+     * Ads are requested only when addAdView has checked AdConfig.isNetworkAvailable.
      */
     private void loadBannerAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -61,7 +61,7 @@ public class CollageFragment extends Fragment {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 // retry with the fallback ad unit
-                addAdView(AdHelper.BANNER_FALLBACK_ID);
+                addAdView(AdConfig.bannerAdUnitId);
                 String string = "google_adaptive____onAdFailedToLoad .........." + adError;
             }
 
@@ -85,11 +85,11 @@ public class CollageFragment extends Fragment {
      */
     private void addAdView(String adUnitId) {
         adContainer = rootView.findViewById(R.id.ad_view_container);
-        adView = new AdView(getLifecycleActivity());
+        adView = new AdView(getActivity());
         adView.setAdUnitId(adUnitId);
         adContainer.addView(adView);
 
-        if(AdHelper.canLoadAds(getLifecycleActivity())) {
+        if(AdConfig.isNetworkAvailable(getActivity())) {
             loadBannerAd();
         }
     }
@@ -111,20 +111,20 @@ public class CollageFragment extends Fragment {
                 editorFragment = new FilterEditorFragment();
                 editorFragment.setArguments(this.getArguments());
                 fm.beginTransaction()
-                        .OooO0O0(R.id.filter_editor_container, editorFragment, tag)
-                        .OooO0o0();
+                        .add(R.id.filter_editor_container, editorFragment, tag)
+                        .commit();
             }
-            fm.beginTransaction().OooOOO(editorFragment).OooO0o0();
+            fm.beginTransaction().show(editorFragment).commit();
             // Each edited result replaces the preview and becomes currentBitmap, which decides
             // whether Done reports a result.
-            editorFragment.setBitmapReadyListener(new FilterEditorFragment.BitmapReadyListener() {
+            editorFragment.setResultListener(new FilterEditorFragment.BitmapReadyListener() {
                 @Override
                 public void onBitmapReady(Bitmap resultImage) {
                     previewImage.setImageBitmap(resultImage);
                     currentBitmap = resultImage;
                 }
             });
-            editorFragment.setImageSelectionListener(new CollageFragment.ImageSelectionListener() {
+            editorFragment.setSelectionListener(new CollageFragment.ImageSelectionListener() {
             });
 
         }
@@ -143,14 +143,14 @@ public class CollageFragment extends Fragment {
             // The editor gets a fresh start unless the incoming adjustments carry the same serial
             // number as its current ones. In that case it only reloads the bitmap.
             if (adjustment == null ||
-                    editorFragment.adjustments == null ||
-                    adjustment.getSerialNumber() != editorFragment.adjustments.serialNumber) {
-                editorFragment.setBitmap(sourceBitmap);
+                    editorFragment.editState == null ||
+                    adjustment.getSerialNumber() != editorFragment.editState.serialNumber) {
+                editorFragment.replaceSourceBitmap(sourceBitmap);
             } else {
-                editorFragment.reloadBitmap(sourceBitmap);
+                editorFragment.setSourceBitmap(sourceBitmap);
             }
             if (adjustment != null) {
-                editorFragment.setAdjustments(adjustment);
+                editorFragment.setEditState(adjustment);
             }
 
         }
@@ -173,7 +173,7 @@ public class CollageFragment extends Fragment {
             } else {
                 // The adjustments are copied before finishEditing, so the copy holds the state
                 // from before finishing.
-                ImageAdjustments adjustment = new ImageAdjustments(editorFragment.adjustments);
+                ImageAdjustments adjustment = new ImageAdjustments(editorFragment.editState);
                 editorFragment.finishEditing();
                 listener.onDone(currentBitmap, adjustment);
             }
@@ -194,7 +194,7 @@ public class CollageFragment extends Fragment {
             } else {
                 optionsPanel.setVisibility(View.INVISIBLE);
             }
-            editorFragment.onButtonClicked(id);
+            editorFragment.onToolSelected(id);
         }
     }
 
@@ -207,8 +207,8 @@ public class CollageFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        context = this.getLifecycleActivity();
-        this.activity = this.getLifecycleActivity();
+        context = this.getActivity();
+        this.activity = this.getActivity();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class CollageFragment extends Fragment {
         super.onCreate(saveInstanceState);
         // Any back-stack change in the parent fragment manager ends editing and closes. This
         // relies on editorFragment and listener already being set.
-        getFragmentManager().OooO00o(new FragmentManager.OnBackStackChangedListener() {
+        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 editorFragment.finishEditing();
@@ -233,7 +233,7 @@ public class CollageFragment extends Fragment {
         new StringBuilder("imageView is null ").append(previewImage == null).toString();
         // rootView must be assigned before addAdView, which looks up the ad container through it.
         setupEditorFragment();
-        addAdView(AdHelper.BANNER_AD_ID);
+        addAdView(AdConfig.bannerAdUnitIdBackup);
         return rootView;
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
  * with no gap or overlap. Layouts are appended to items in constructor order, so a layout's index
  * depends on where its block sits here.
  */
-public class CollageLayoutFactory extends CollageLayoutSet {
+public class CollageLayoutFactory extends LayoutTemplate {
     /**
      * Points are scaled once, from the int size, and kept as unrounded floats, so another size
      * needs a new factory. Example: width 900 and height 1200 put the 0.3333333 cut at about x 300
@@ -60,10 +60,10 @@ public class CollageLayoutFactory extends CollageLayoutSet {
         // Neighbouring cells use the same literal for a shared edge, so both sides land on the
         // identical float. Replacing one side with another spelling of a third can make the two
         // edges differ slightly.
-        items.add(new CollageLayout(controlLines));
+        items.add(new LayoutItem(controlLines));
 
 
-        // A new list is created rather than cleared, so no CollageLayout shares its list with the
+        // A new list is created rather than cleared, so no LayoutItem shares its list with the
         // next layout.
         controlLines = new ArrayList<>();
 
@@ -104,7 +104,7 @@ public class CollageLayoutFactory extends CollageLayoutSet {
                 new PointF(width * 0.3333333f, height * 0.3333333f),
                 new PointF(width * 1.0f, height * 0.3333333f)});
 
-        items.add(new CollageLayout(controlLines));
+        items.add(new LayoutItem(controlLines));
 
 
         controlLines = new ArrayList<>();
@@ -145,7 +145,7 @@ public class CollageLayoutFactory extends CollageLayoutSet {
                 new PointF(width * 0.3333333f, height * 0.3333333f)});
 
 
-        items.add(new CollageLayout(controlLines));
+        items.add(new LayoutItem(controlLines));
 
 
         controlLines = new ArrayList<>();
@@ -185,7 +185,7 @@ public class CollageLayoutFactory extends CollageLayoutSet {
                 new PointF(width * 0.3333333f, height * 0.3333333f)});
 
 
-        items.add(new CollageLayout(controlLines));
+        items.add(new LayoutItem(controlLines));
 
 
         controlLines = new ArrayList<>();
@@ -225,7 +225,7 @@ public class CollageLayoutFactory extends CollageLayoutSet {
                 new PointF(width * 0.5f, height * 0.3333333f)});
 
 
-        items.add(new CollageLayout(controlLines));
+        items.add(new LayoutItem(controlLines));
 
 
         controlLines = new ArrayList<>();
@@ -265,7 +265,7 @@ public class CollageLayoutFactory extends CollageLayoutSet {
                 new PointF(width * 0.66666666666667f, height * 0.0f),
                 new PointF(width * 0.66666666666667f, height * 0.3333333f)});
 
-        items.add(new CollageLayout(controlLines));
+        items.add(new LayoutItem(controlLines));
 
         controlLines = new ArrayList<>();
         // Layout 7 uses quarter widths. Row y 0..1/3 on the left half holds two cells of width
@@ -300,7 +300,7 @@ public class CollageLayoutFactory extends CollageLayoutSet {
                 new PointF(width * 1.0f, height * 0.66666666666667f),
                 new PointF(width * 0.75f, height * 0.66666666666667f)});
 
-        items.add(new CollageLayout(controlLines));
+        items.add(new LayoutItem(controlLines));
 
         controlLines = new ArrayList<>();
         // Layout 8: column x 0..1/3 holds three equal cells. The right part is cut at y 0.4166667,
@@ -334,7 +334,7 @@ public class CollageLayoutFactory extends CollageLayoutSet {
                 new PointF(width * 1.0f, height * 0.4166667f),
                 new PointF(width * 0.3333333f, height * 0.4166667f)});
 
-        items.add(new CollageLayout(controlLines));
+        items.add(new LayoutItem(controlLines));
 
         controlLines = new ArrayList<>();
         // Layout 9 is a grid of three columns by two rows, cut at x 1/3, x 2/3 and y 1/2.
@@ -363,7 +363,7 @@ public class CollageLayoutFactory extends CollageLayoutSet {
                 new PointF(width * 0.66666666666667f, height * 1.0f),
                 new PointF(width * 0.66666666666667f, height * 0.5f)});
 
-        items.add(new CollageLayout(controlLines));
+        items.add(new LayoutItem(controlLines));
 
         controlLines = new ArrayList<>();
         // Layout 10: five cells of 1/3 by 1/3 wrap around one large cell x 0..2/3, y 1/3..1. Three
@@ -393,7 +393,7 @@ public class CollageLayoutFactory extends CollageLayoutSet {
                 new PointF(width * 0.66666666666667f, height * 0.3333333f),
                 new PointF(width * 0.66666666666667f, height * 1.0f)});
 
-        items.add(new CollageLayout(controlLines));
+        items.add(new LayoutItem(controlLines));
 
         controlLines = new ArrayList<>();
         // Layout 11: row y 0..1/4 splits at x 2/3, and column x 2/3..1 runs from y 1/4 to 1.
@@ -423,7 +423,7 @@ public class CollageLayoutFactory extends CollageLayoutSet {
                 new PointF(width * 0.66666666666667f, height * 0.75f),
                 new PointF(width * 0.66666666666667f, height * 1.0f)});
 
-        items.add(new CollageLayout(controlLines));
+        items.add(new LayoutItem(controlLines));
 
         controlLines = new ArrayList<>();
         // Layout 12: full-width strips at y 0..1/4 and y 3/4..1, with a two-by-two grid of
@@ -454,7 +454,7 @@ public class CollageLayoutFactory extends CollageLayoutSet {
                 new PointF(width * 1.0f, height * 0.5f),
                 new PointF(width * 1.0f, height * 0.75f)});
 
-        items.add(new CollageLayout(controlLines));
+        items.add(new LayoutItem(controlLines));
 
 
         controlLines = new ArrayList<>();
@@ -486,7 +486,7 @@ public class CollageLayoutFactory extends CollageLayoutSet {
                 new PointF(width * 1.0f, height * 0.66666666666667f),
                 new PointF(width * 1.0f, height * 1.0f)});
 
-        items.add(new CollageLayout(controlLines));
+        items.add(new LayoutItem(controlLines));
 
     }
 

@@ -523,6 +523,7 @@ public class CollageTemplates extends LayoutTemplate {
 
         items.add(new LayoutItem(templateRegions));
 
-
+        // ten regions: two rows of four over a row of two (item 12, for ten photos)
+        addGrid("ABCD/EFGH/IIJJ", w, h);
     }
 }

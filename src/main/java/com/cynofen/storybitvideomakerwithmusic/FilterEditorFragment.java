@@ -35,6 +35,7 @@ import com.cynofen.storybitvideomakerwithmusic.photocollage.lib.CustomAsyncTask;
 import com.cynofen.storybitvideomakerwithmusic.photocollage.lib.ImageAdjustments;
 import com.cynofen.storybitvideomakerwithmusic.photocollage.lib.PK_SeekBarHint;
 import com.cynofen.storybitvideomakerwithmusic.photocollage.utility.ResourceTables;
+import com.cynofen.storybitvideomakerwithmusic.utils.BlurUtils;
 
 /**
  * Holds one ImageAdjustments edit state, shows the tool panels and four ColorAdapter strips, and
@@ -615,6 +616,15 @@ public class FilterEditorFragment extends Fragment {
     }
 
     /**
+     * Ends editing before the editor closes: an open tool panel goes back to the toolbar.
+     */
+    public void finishEditing() {
+        if (toolSwitcher != null) {
+            toolSwitcher.setDisplayedChild(1);
+        }
+    }
+
+    /**
      * Clears all effects and re-renders.
      */
     public void resetEffects() {
@@ -864,8 +874,8 @@ public class FilterEditorFragment extends Fragment {
             editState = getArguments().getParcelable(getString(R.string.editImageParams));
         }
         if (editState == null) editState = new ImageAdjustments();
-        context = getLifecycleActivity();
-        activity = getLifecycleActivity();
+        context = getActivity();
+        activity = getActivity();
         initColorFilters();
         setupAdapters();
         toolSwitcher = getView().findViewById(R.id.viewFlipper1);
@@ -895,8 +905,8 @@ public class FilterEditorFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        context = getLifecycleActivity();
-        this.activity = getLifecycleActivity();
+        context = getActivity();
+        this.activity = getActivity();
     }
 
     @Override
@@ -983,7 +993,7 @@ public class FilterEditorFragment extends Fragment {
             // A positive vignette replaces the working bitmap with a blurred copy of the source,
             // gated on SDK above 17.
             if (vignette > 0 && android.os.Build.VERSION.SDK_INT > 17) {
-                workingBitmap = BlurHelper.blur(sourceBitmap.copy(sourceBitmap.getConfig(), true), vignette);
+                workingBitmap = BlurUtils.blur(sourceBitmap.copy(sourceBitmap.getConfig(), true), vignette, true);
             }
             if (!isAdded()) {
                 cancel(true);

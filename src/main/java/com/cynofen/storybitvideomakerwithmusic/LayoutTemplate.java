@@ -1,5 +1,7 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
+import android.graphics.PointF;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,9 +41,14 @@ public class LayoutTemplate {
             },
             new int[]{
                     2131165516, 2131165517, 2131165518, 2131165519, 2131165520, 2131165521, 2131165522, 2131165523, 2131165524
+            },
+            new int[]{
+                    R.drawable.clg_layout_10_1, R.drawable.clg_layout_10_2, R.drawable.clg_layout_10_3, R.drawable.clg_layout_10_4,
+                    R.drawable.clg_layout_10_5, R.drawable.clg_layout_10_6, R.drawable.clg_layout_10_7, R.drawable.clg_layout_10_8,
+                    R.drawable.clg_layout_10_9
             }
     };
-    public List items;
+    public List<LayoutItem> items;
 
     /**
      * When z is true, the combined path handles every i. Otherwise i must be 1 to 10, and any
@@ -142,5 +149,29 @@ public class LayoutTemplate {
             }
         }
         return collageTemplates;
+    }
+
+    /**
+     * Adds one layout drawn as a letter map such as "AAB/CCB": rows split by '/', each letter one
+     * piece covering the squares it fills (a rectangle), pieces ordered by letter.
+     */
+    protected void addGrid(String map, int w, int h) {
+        String[] rows = map.split("/");
+        List<PointF[]> quads = new ArrayList<>();
+        for (char piece = 'A'; map.indexOf(piece) >= 0; piece++) {
+            int top = -1, bottom = 0, left = Integer.MAX_VALUE, right = 0;
+            for (int r = 0; r < rows.length; r++) {
+                int first = rows[r].indexOf(piece);
+                if (first < 0) continue;
+                if (top < 0) top = r;
+                bottom = r + 1;
+                left = Math.min(left, first);
+                right = Math.max(right, rows[r].lastIndexOf(piece) + 1);
+            }
+            float x0 = (float) w * left / rows[0].length(), x1 = (float) w * right / rows[0].length();
+            float y0 = (float) h * top / rows.length, y1 = (float) h * bottom / rows.length;
+            quads.add(new PointF[]{new PointF(x0, y0), new PointF(x0, y1), new PointF(x1, y1), new PointF(x1, y0)});
+        }
+        items.add(new LayoutItem(quads));
     }
 }

@@ -66,8 +66,9 @@ import com.cynofen.storybitvideomakerwithmusic.FontFragment;
 import com.cynofen.storybitvideomakerwithmusic.PhotoPiece;
 import com.cynofen.storybitvideomakerwithmusic.PiecePage;
 import com.cynofen.storybitvideomakerwithmusic.RotationGestureDetector;
-import com.cynofen.storybitvideomakerwithmusic.BlurHelper;
+import com.cynofen.storybitvideomakerwithmusic.utils.BlurUtils;
 import com.cynofen.storybitvideomakerwithmusic.AdConfig;
+import com.cynofen.storybitvideomakerwithmusic.R;
 import com.cynofen.storybitvideomakerwithmusic.Size;
 import com.cynofen.storybitvideomakerwithmusic.LayoutTemplate;
 import com.cynofen.storybitvideomakerwithmusic.StubAdapter;
@@ -145,7 +146,7 @@ public class Collageactivty extends AppCompatActivity {
             textOverlay.addText(text);
 
             // dismiss the font fragment
-            getSupportFragmentManager().beginTransaction().OooOO0O(fontFragment).OooO0o0();
+            getSupportFragmentManager().beginTransaction().remove(fontFragment).commit();
         }
     };
     boolean scrapBook = false;
@@ -239,7 +240,7 @@ public class Collageactivty extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 // fall back to the secondary ad unit
-                setupAdView(AdConfig.secondaryBannerAdUnitId);
+                setupAdView(AdConfig.bannerAdUnitId);
                 String s = "google_adaptive____onAdFailedToLoad .........." + error;
             }
 
@@ -268,7 +269,7 @@ public class Collageactivty extends AppCompatActivity {
         adContainer.addView(adView);
         // The AdView is always added to the container, but an ad is requested only when ads may be
         // shown.
-        if (AdConfig.canShowAds(this)) {
+        if (AdConfig.isNetworkAvailable(this)) {
             loadBannerAd();
         }
     }
@@ -333,8 +334,8 @@ public class Collageactivty extends AppCompatActivity {
                 bundle.putSerializable("text_data", item);
                 fontFragment.setArguments(bundle);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.OooOOO0(2131230943, fontFragment, "FONT_FRAGMENT");
-                transaction.OooO0o0();
+                transaction.replace(2131230943, fontFragment, "FONT_FRAGMENT");
+                transaction.commit();
                 fontFragment.setFontListener(fontListener);
             }
         });
@@ -372,8 +373,8 @@ public class Collageactivty extends AppCompatActivity {
         Bundle bundle = new Bundle();
         fontFragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.OooO0O0(2131230943, fontFragment, "FONT_FRAGMENT");
-        transaction.OooO0o0();
+        transaction.add(2131230943, fontFragment, "FONT_FRAGMENT");
+        transaction.commit();
         fontFragment.setFontListener(fontListener);
     }
 
@@ -388,13 +389,13 @@ public class Collageactivty extends AppCompatActivity {
                 editorFragment = new CollageFragment();
                 editorFragment.setArguments(getIntent().getExtras());
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.OooO0O0(2131230938, editorFragment, "FULL_FRAGMENT");
-                transaction.OooO0o();
+                transaction.add(2131230938, editorFragment, "FULL_FRAGMENT");
+                transaction.commitAllowingStateLoss();
             } else if (canvasView.selectedIndex >= 0) {
                 editorFragment.updateBitmap(photoBitmaps[canvasView.selectedIndex], photoTransforms[canvasView.selectedIndex]);
             }
 
-            getSupportFragmentManager().beginTransaction().hide(editorFragment).OooO0o();
+            getSupportFragmentManager().beginTransaction().hide(editorFragment).commitAllowingStateLoss();
             editorFragment.setListener(new CollageFragment.CollageActionListener() {
                 @Override
                 public void onClose() {
@@ -409,7 +410,7 @@ public class Collageactivty extends AppCompatActivity {
                     canvasView.postInvalidate();
 
                     //Hide the fragment
-                    getSupportFragmentManager().beginTransaction().hide(editorFragment).OooO0o0();
+                    getSupportFragmentManager().beginTransaction().hide(editorFragment).commit();
                     canvasView.postInvalidate();
                 }
             });
@@ -568,11 +569,11 @@ public class Collageactivty extends AppCompatActivity {
     public void setEditorVisible(boolean visible) {
         if (visible && this.editorFragment.isHidden()) {
             // Fragment is hidden, show it
-            this.getSupportFragmentManager().beginTransaction().show(editorFragment).OooO0o0();
+            this.getSupportFragmentManager().beginTransaction().show(editorFragment).commit();
         }
         if (!visible && this.editorFragment.isVisible()) {
             // Fragment is visible, hide it
-            this.getSupportFragmentManager().beginTransaction().hide(editorFragment).OooO0o0();
+            this.getSupportFragmentManager().beginTransaction().hide(editorFragment).commit();
         }
         findViewById(2131230938).bringToFront();
     }
@@ -778,14 +779,14 @@ public class Collageactivty extends AppCompatActivity {
     public void onBackPressed() {
         // close the font fragment if it is open
         if (fontFragment != null && fontFragment.isVisible()) {
-            getSupportFragmentManager().beginTransaction().OooOO0O(fontFragment).OooO0o0();
+            getSupportFragmentManager().beginTransaction().remove(fontFragment).commit();
         } else if (!textShown && textOverlay != null) {
             textShown = true;
             canvasContainer.removeView(textOverlay);
             canvasView.postInvalidate();
             textOverlay = null;
         } else if (editorFragment != null && editorFragment.isVisible()) {
-            getSupportFragmentManager().beginTransaction().hide(editorFragment).OooO0o0();
+            getSupportFragmentManager().beginTransaction().hide(editorFragment).commit();
         } else if (bottomBar.getVisibility() == View.VISIBLE) {
             hideBottomBar();
         } else if (swapPanelShown) {
@@ -992,7 +993,7 @@ public class Collageactivty extends AppCompatActivity {
         outState.putBoolean("show_text", textShown);
         outState.putSerializable("text_data", textItems);
         if (fontFragment != null && fontFragment.isVisible()) {
-            getSupportFragmentManager().beginTransaction().OooOO0O(fontFragment).OooO0o0();
+            getSupportFragmentManager().beginTransaction().remove(fontFragment).commit();
         }
         super.onSaveInstanceState(outState);
     }
@@ -1160,11 +1161,11 @@ public class Collageactivty extends AppCompatActivity {
                     angleSnapped = true;
                 }
                 if (Math.abs(-180 - (pieceAngle - rotationAngle + currentAngle)) < snapThreshold) {
-                    currentAngle = rotationAngle - 0.024902344F - pieceAngle;
+                    currentAngle = rotationAngle - 180 - pieceAngle;
                     angleSnapped = true;
                 }
                 if (Math.abs(-90 - (pieceAngle - rotationAngle + currentAngle)) < snapThreshold) {
-                    currentAngle = rotationAngle - 0.049804688F - pieceAngle;
+                    currentAngle = rotationAngle - 90 - pieceAngle;
                     angleSnapped = true;
                 } else {
                     angleSnapped = false;
@@ -1457,7 +1458,7 @@ public class Collageactivty extends AppCompatActivity {
             // The layout list now has to show the templates for the new photo count, with the
             // first one selected.
             currentPage = 0;
-            layoutAdapter.selectedPosition = 0;
+            layoutAdapter.mSelectedItemPosition = 0;
             layoutAdapter.setResourceIds(LayoutTemplate.resourceIds[tempBitmaps.length - 1]);
             layoutAdapter.notifyDataSetChanged();
             if (!scrapBook) relayout(viewWidth, viewHeight);
@@ -1601,8 +1602,10 @@ public class Collageactivty extends AppCompatActivity {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 bitmap.recycle();
-                return file.getAbsolutePath();
+                return null;
             } catch (IOException e) {
+                bitmap.recycle();
+                return null;
             }
             bitmap.recycle();
             return file.getAbsolutePath();
@@ -1847,7 +1850,7 @@ public class Collageactivty extends AppCompatActivity {
 
             // The blur works on a mutable copy, so photoBitmaps[0] is not changed.
             Bitmap bmpTemp = photoBitmaps[0].copy(photoBitmaps[0].getConfig(), true);
-            previewBitmap = BlurHelper.blur(bmpTemp, intensity);
+            previewBitmap = BlurUtils.blur(bmpTemp, intensity, true);
             if (previewBitmap != null) {
                 computeBounds(previewBitmap.getWidth(), previewBitmap.getHeight());
             }
@@ -2195,10 +2198,10 @@ public class Collageactivty extends AppCompatActivity {
                                         angleSnapped = true;
                                         a = "cccc " + Float.toString(pieceAngle);
                                     } else if (Math.abs(-180 - (pieceAngle - lastAngle + currentAngle)) < snapThreshold) {
-                                        currentAngle = lastAngle - 0.024902344F - pieceAngle;
+                                        currentAngle = lastAngle - 180 - pieceAngle;
                                         angleSnapped = true;
                                     } else if (Math.abs(-90 - (pieceAngle - lastAngle + currentAngle)) < snapThreshold) {
-                                        currentAngle = lastAngle - 0.049804688F - pieceAngle;
+                                        currentAngle = lastAngle - 90 - pieceAngle;
                                         angleSnapped = true;
                                         a = "dddd " + Float.toString(pieceAngle);
                                     } else {
@@ -2375,9 +2378,8 @@ public class Collageactivty extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 }
+                new MediaScanner(getApplicationContext(), new File(savedPath), null);
             }
-
-            new MediaScanner(getApplicationContext(), new File(savedPath), null);
         }
 
         @Override
@@ -2480,7 +2482,7 @@ public class Collageactivty extends AppCompatActivity {
 
             // If some photos failed to load, the layout list is switched to the templates for the
             // smaller count that onCreate could not know.
-            if (LayoutTemplate.resourceIds[photoBitmaps.length - 1] != layoutAdapter.resourceIds) {
+            if (LayoutTemplate.resourceIds[photoBitmaps.length - 1] != layoutAdapter.mThumbIds) {
                 layoutAdapter.setResourceIds(LayoutTemplate.resourceIds[photoBitmaps.length - 1]);
                 layoutAdapter.notifyDataSetChanged();
             }
@@ -2506,10 +2508,10 @@ public class Collageactivty extends AppCompatActivity {
             controlBar.bringToFront();
 
             //load animation
-            animIn = AnimationUtils.loadAnimation(Collageactivty.this, 2130772002);
-            animOut = AnimationUtils.loadAnimation(Collageactivty.this, 2130772004);
-            animInForward = AnimationUtils.loadAnimation(Collageactivty.this, 2130772003);
-            animOutBack = AnimationUtils.loadAnimation(Collageactivty.this, 2130772005);
+            animIn = AnimationUtils.loadAnimation(Collageactivty.this, R.anim.slide_in_left);
+            animOut = AnimationUtils.loadAnimation(Collageactivty.this, R.anim.slide_out_left);
+            animInForward = AnimationUtils.loadAnimation(Collageactivty.this, R.anim.slide_in_right);
+            animOutBack = AnimationUtils.loadAnimation(Collageactivty.this, R.anim.slide_out_right);
 
             showEditorFragment();
 
