@@ -3,9 +3,9 @@ package com.cynofen.storybitvideomakerwithmusic;
 import java.util.ArrayList;
 
 /**
- * Callback for delivering a list of TextSticker items, or reporting that loading failed.
+ * Callback for delivering a list of TextData items, or reporting that loading failed.
  */
 public interface AdsDataListener {
-    void onAdsDataLoaded(ArrayList<TextSticker> dataList);
+    void onAdsDataLoaded(ArrayList<TextData> dataList);
     void onAdsDataFailed();
 }

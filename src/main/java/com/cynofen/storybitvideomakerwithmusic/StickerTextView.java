@@ -33,7 +33,7 @@ public class StickerTextView extends View {
     Matrix topLeftMatrix;
     Bitmap topLeftBitmap;
     OnSingleTapListener singleTapListener;
-    TextSticker textData;
+    TextData textData;
     Rect textBounds;
     TextEditorView.RemoveTextListener removeTextListener;
     ViewSelectedListener viewSelectedListener;
@@ -63,7 +63,7 @@ public class StickerTextView extends View {
     public boolean textSelected;
     float[] matrixValues;
 
-    public StickerTextView(Context context, TextSticker newTextData, Bitmap bitmapStartScale, Bitmap bitmapEndScale) {
+    public StickerTextView(Context context, TextData newTextData, Bitmap bitmapStartScale, Bitmap bitmapEndScale) {
         super(context);
         handleSize = 30.0f;
         bitmapPaint = new Paint(1);
@@ -102,7 +102,7 @@ public class StickerTextView extends View {
         selectedBorderPaint.setColor(2011028957);
         textBounds = new Rect();
         if (newTextData == null) {
-            this.textData = new TextSticker(textSize);
+            this.textData = new TextData(textSize);
             // The length 12 must match the placeholder string. The placeholder is measured so it
             // can be centred on the screen.
             this.textData.paint.getTextBounds("Preview Text", 0, 12, this.textBounds);
@@ -219,7 +219,7 @@ public class StickerTextView extends View {
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeView(view);
-            this.removeTextListener.onTextRemoved();
+            this.removeTextListener.removeSelectedText();
         }
     }
 
@@ -403,12 +403,19 @@ public class StickerTextView extends View {
      * The current left, top and bottom of bounds are kept. Only the width is fitted to the new
      * text.
      */
-    public void setNewTextData(TextSticker newTextData) {
+    public void setNewTextData(TextData newTextData) {
         this.textData = newTextData;
         float oldRight = this.bounds.right;
         this.bounds.right = this.bounds.left + newTextData.paint.measureText(newTextData.text) + (this.rectPaddingX * 2.0f);
         this.bottomRightMatrix.postTranslate(this.bounds.right - oldRight, 0.0f);
         postInvalidate();
+    }
+
+    /**
+     * Fits the box and the scale handle to the current text and redraws.
+     */
+    public void refreshText() {
+        setNewTextData(this.textData);
     }
 
     public void setRemoveTextListener(TextEditorView.RemoveTextListener removeTextListener2) {

@@ -81,7 +81,7 @@ public class TextData implements Serializable {
     public void setFont(String str, Context context) {
         this.fontName = str;
         if (str != null) {
-            Typeface typeface = FontLoader.loadTypeface(context, str);
+            Typeface typeface = FontLoader.getTypeface(context, str);
             if (typeface != null) {
                 this.paint.setTypeface(typeface);
             }

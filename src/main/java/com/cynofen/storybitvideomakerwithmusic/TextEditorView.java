@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Editing overlay that hosts one EditableTextView per TextSticker and works on copies of the
+ * Editing overlay that hosts one StickerTextView per TextData and works on copies of the
  * stickers it receives.
  */
 public class TextEditorView extends RelativeLayout implements View.OnClickListener {
@@ -25,16 +25,16 @@ public class TextEditorView extends RelativeLayout implements View.OnClickListen
     AdsDataListener applyTextListener;
     RelativeLayout container;
     RelativeLayout.LayoutParams layoutParams;
-    ArrayList<EditableTextView> textViews;
-    ArrayList<TextSticker> textDataList;
-    ArrayList<TextSticker> originalTextDataList;
+    ArrayList<StickerTextView> textViews;
+    ArrayList<TextData> textDataList;
+    ArrayList<TextData> originalTextDataList;
     Bitmap frameBitmap;
     Bitmap borderBitmap;
     int selectedIndex = 0;
     RemoveTextListener removeTextHandler = new RemoveTextHandler();
     ViewSelectedListener viewSelectedListener = new ViewSelectedHandler();
 
-    public TextEditorView(Context context, ArrayList<TextSticker> textDataList, Matrix matrix, OnSingleTapListener singleTapListener) {
+    public TextEditorView(Context context, ArrayList<TextData> textDataList, Matrix matrix, OnSingleTapListener singleTapListener) {
         super(context);
         this.context = context;
         this.singleTapListener = singleTapListener;
@@ -51,12 +51,12 @@ public class TextEditorView extends RelativeLayout implements View.OnClickListen
         this.originalTextDataList = new ArrayList<>();
         // keep separate copies: one for editing, one to restore on undo
         for (int i = 0; i < textDataList.size(); i++) {
-            this.originalTextDataList.add(new TextSticker(textDataList.get(i)));
-            this.textDataList.add(new TextSticker(textDataList.get(i)));
+            this.originalTextDataList.add(new TextData(textDataList.get(i)));
+            this.textDataList.add(new TextData(textDataList.get(i)));
         }
 
         for (int i = 0; i < this.textDataList.size(); i++) {
-            EditableTextView editableTextView = new EditableTextView(this.context, this.textDataList.get(i), frameBitmap, borderBitmap);
+            StickerTextView editableTextView = new StickerTextView(this.context, this.textDataList.get(i), frameBitmap, borderBitmap);
             editableTextView.setSingleTapListener(singleTapListener);
             editableTextView.setViewSelectedListener(viewSelectedListener);
             editableTextView.setRemoveTextListener(new RemoveTextHandler());
@@ -84,7 +84,7 @@ public class TextEditorView extends RelativeLayout implements View.OnClickListen
 
     }
 
-    public void addText(TextSticker newTextData) {
+    public void addText(TextData newTextData) {
         // A sticker already in the list replaces the data of the selected view, and no new view is
         // added.
         if (textDataList.contains(newTextData)) {
@@ -98,7 +98,7 @@ public class TextEditorView extends RelativeLayout implements View.OnClickListen
             selectedIndex = textViews.size();
             // Decodes the bitmaps again only if they are missing or recycled.
             loadBitmaps();
-            EditableTextView editableTextView = new EditableTextView(context, newTextData, frameBitmap, borderBitmap);
+            StickerTextView editableTextView = new StickerTextView(context, newTextData, frameBitmap, borderBitmap);
             editableTextView.setSingleTapListener(singleTapListener);
             editableTextView.setViewSelectedListener(viewSelectedListener);
             editableTextView.setRemoveTextListener(new RemoveTextHandler());
@@ -185,7 +185,7 @@ public class TextEditorView extends RelativeLayout implements View.OnClickListen
         public void removeSelectedText() {
             if (!textViews.isEmpty()) {
                 // selectedIndex must point at an existing view here.
-                EditableTextView textSticker = textViews.get(selectedIndex);
+                StickerTextView textSticker = textViews.get(selectedIndex);
                 container.removeView(textSticker);
                 textViews.remove(textSticker);
                 textDataList.remove(textSticker.textData);
@@ -201,7 +201,7 @@ public class TextEditorView extends RelativeLayout implements View.OnClickListen
     class ViewSelectedHandler implements ViewSelectedListener {
 
         @Override
-        public void onViewSelected(EditableTextView textSticker) {
+        public void onViewSelected(StickerTextView textSticker) {
             // A sticker not in the list gives -1, and then every view is deselected.
             selectedIndex = textViews.indexOf(textSticker);
             for (int i = 0; i < textViews.size(); i++) {

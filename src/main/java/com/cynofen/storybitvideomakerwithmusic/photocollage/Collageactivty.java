@@ -76,7 +76,7 @@ import com.cynofen.storybitvideomakerwithmusic.ResourceImageAdapter;
 import com.cynofen.storybitvideomakerwithmusic.ColorAdapter2;
 import com.cynofen.storybitvideomakerwithmusic.utils.BitmapUtils2;
 import com.cynofen.storybitvideomakerwithmusic.AdsDataListener;
-import com.cynofen.storybitvideomakerwithmusic.TextSticker;
+import com.cynofen.storybitvideomakerwithmusic.TextData;
 import com.cynofen.storybitvideomakerwithmusic.ads.InterstitialAdManager;
 import com.cynofen.storybitvideomakerwithmusic.photocollage.utility.DrawState;
 import com.cynofen.storybitvideomakerwithmusic.videolib.libffmpeg.FileUtils;
@@ -135,7 +135,7 @@ public class Collageactivty extends AppCompatActivity {
     FontFragment.FontListener fontListener = new FontFragment.FontListener() {
 
         @Override
-        public void onTextChanged(TextSticker text) {
+        public void onTextChanged(TextData text) {
             // add the text to the currently build text list
             if (textOverlay == null) {
                 // Adding text while the overlay is closed opens it first, and that also opens a
@@ -201,7 +201,7 @@ public class Collageactivty extends AppCompatActivity {
     boolean adjustPanelShown = false;
     boolean textShown = false;
     boolean swapPanelShown = false;
-    ArrayList<TextSticker> textItems = new ArrayList<TextSticker>();
+    ArrayList<TextData> textItems = new ArrayList<TextData>();
 
     /**
      * Yes saves, No closes the activity without saving, and Cancel only dismisses the dialog.
@@ -326,7 +326,7 @@ public class Collageactivty extends AppCompatActivity {
     public void showTextEditor() {
         textOverlay = new TextEditorView(this, textItems, canvasView.contentMatrix, new OnSingleTapListener() {
             @Override
-            public void onSingleTap(TextSticker item) {
+            public void onSingleTap(TextData item) {
                 //show the font fragment
                 fontFragment = new FontFragment();
                 Bundle bundle = new Bundle();
@@ -348,10 +348,10 @@ public class Collageactivty extends AppCompatActivity {
             }
 
             @Override
-            public void onAdsDataLoaded(ArrayList<TextSticker> items) {
+            public void onAdsDataLoaded(ArrayList<TextData> items) {
                 // Each accepted sticker is positioned again against contentMatrix, then replaces
                 // the whole list.
-                for (TextSticker item : items) {
+                for (TextData item : items) {
                     item.updateInverse(canvasView.contentMatrix);
                 }
                 textItems = items;
@@ -968,7 +968,7 @@ public class Collageactivty extends AppCompatActivity {
     public void onRestoreInstanceState(Bundle savedState) {
         super.onRestoreInstanceState(savedState);
         textShown = savedState.getBoolean("show_text");
-        textItems = (ArrayList<TextSticker>) savedState.getSerializable("text_data");
+        textItems = (ArrayList<TextData>) savedState.getSerializable("text_data");
         // A missing list becomes empty because onDraw iterates textItems.
         if (textItems == null) {
             textItems = new ArrayList<>();
@@ -1576,7 +1576,7 @@ public class Collageactivty extends AppCompatActivity {
                     matrix = new Matrix();
                     matrix.set(textItems.get(i).inverseMatrix);
                     // Text stickers are positioned by their own inverse matrix, then moved and
-                    // scaled the same way as the pieces. TextSticker.spacing and rotation are
+                    // scaled the same way as the pieces. TextData.spacing and rotation are
                     // passed as the x and y of drawText.
                     matrix.postTranslate(-offsetX, -offsetY);
                     matrix.postScale(sx, sx);
