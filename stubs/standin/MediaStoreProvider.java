@@ -8,8 +8,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,7 +102,20 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        return uri.getPath().contains("/images/") ? "image/*" : null;
+    }
+
+    /** The file of a row (.../media/ID), as thumbnails and photo decodes read it. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<File> files = new ArrayList<>();
+        collect(root, uri.getPath().contains("/audio/") ? AUDIO_TYPES : IMAGE_TYPES, files);
+        for (File file : files) {
+            if (column("_id", file).toString().equals(uri.getLastPathSegment())) {
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+        throw new FileNotFoundException(uri.toString());
     }
 
     @Override

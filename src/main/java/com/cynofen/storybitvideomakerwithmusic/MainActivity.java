@@ -1,10 +1,14 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cynofen.storybitvideomakerwithmusic.photocollage.PhotoPickerActivity;
+import com.cynofen.storybitvideomakerwithmusic.photocollage.SavedCollageActivity;
 import com.yandex.metrica.YandexMetrica;
 
 /**
@@ -21,5 +25,20 @@ public class MainActivity extends AppCompatActivity {
         AdConfig.sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         AdConfig.rateCounter = AdConfig.sharedPrefs.getInt("counter", 0) + 1;
         AdConfig.sharedPrefs.edit().putInt("counter", AdConfig.rateCounter).apply();
+    }
+
+    /** The collage button: photos for a grid collage. */
+    public void openCollage(View view) {
+        startActivity(new Intent(this, PhotoPickerActivity.class).putExtra("is_scrap_book", false));
+    }
+
+    /** The scrapbook button: photos for a free-form scrapbook. */
+    public void openScrapbook(View view) {
+        startActivity(new Intent(this, PhotoPickerActivity.class).putExtra("is_scrap_book", true));
+    }
+
+    /** The "my collages" button. */
+    public void openSavedCollages(View view) {
+        startActivity(new Intent(this, SavedCollageActivity.class));
     }
 }

@@ -32,7 +32,12 @@ public class MediaTestApp extends MyApplication {
         if (!mediaDir.exists()) {
             makePlaceholders(mediaDir);
         }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(mediaDir));
+        MediaStoreProvider media = new MediaStoreProvider(mediaDir);
+        // As a device does: the provider gets its context, which its file opens check.
+        ProviderInfo mediaInfo = new ProviderInfo();
+        mediaInfo.authority = MediaStore.AUTHORITY;
+        media.attachInfo(this, mediaInfo);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         installManifestProviders();
         super.onCreate();
     }

@@ -14,7 +14,7 @@ public class PhotoItem {
     private String path;
     public int position = 0;
     private boolean selected;
-    int size;
+    public int size;
     public long imageId;
     public String name;
 
