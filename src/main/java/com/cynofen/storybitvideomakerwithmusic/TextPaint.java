@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 /**
  * A text Paint that survives serialization with its flags, colour and size. The typeface is not
- * kept: TextData restores it from its font name.
+ * kept: StickerTextView sets it again from TextData's font name.
  */
 public class TextPaint extends android.text.TextPaint implements Serializable {
 

@@ -25,11 +25,13 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +71,7 @@ public class CollageTextTest {
         }
     }
 
+    ActivityController<Host> controller;
     Host host;
     TextEditorView editor;
     FontFragment fontFragment;
@@ -80,8 +83,16 @@ public class CollageTextTest {
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        controller = Robolectric.buildActivity(Host.class).setup();
+        host = controller.get();
         contentMatrix.setTranslate(10, 20);
+    }
+
+    /** Stopped, so the process lifecycle (a static) is back in the background for the next test. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        idle();
     }
 
     void showTextEditor() {
