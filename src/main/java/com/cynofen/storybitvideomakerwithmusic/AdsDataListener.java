@@ -3,7 +3,7 @@ package com.cynofen.storybitvideomakerwithmusic;
 import java.util.ArrayList;
 
 /**
- * Callback for delivering a list of TextData items, or reporting that loading failed.
+ * The text editor's result: the texts applied (onAdsDataLoaded) or the edit undone (onAdsDataFailed).
  */
 public interface AdsDataListener {
     void onAdsDataLoaded(ArrayList<TextData> dataList);
