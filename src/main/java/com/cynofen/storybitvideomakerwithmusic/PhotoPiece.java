@@ -49,6 +49,10 @@ public class PhotoPiece {
     float placedScale = 1;
     float handleRadius;
     Path path = new Path();
+    /**
+     * path with its corners rounded by the corner effect.
+     */
+    Path roundedPath = new Path();
     float[] values = new float[9];
     Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Paint photoPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -74,7 +78,6 @@ public class PhotoPiece {
         this.overlay = overlay;
         this.texture = texture;
         handleRadius = canvasWidth / 24f;
-        photoPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         texturePaint.setAlpha(60);
@@ -89,6 +92,7 @@ public class PhotoPiece {
 
     public void setCornerEffect(CornerPathEffect effect) {
         shapePaint.setPathEffect(effect);
+        invalidateBorder();
     }
 
     public Bitmap getBitmap() {
@@ -155,6 +159,7 @@ public class PhotoPiece {
     public void invalidateBorder() {
         path.reset();
         path.addRect(bounds, Path.Direction.CW);
+        shapePaint.getFillPath(path, roundedPath);
     }
 
     /**
@@ -375,16 +380,17 @@ public class PhotoPiece {
     }
 
     /**
-     * Draws a grid piece in a layer of its own: the cell shape (rounded by the corner effect), the
-     * photo inside it and the mask if any. The piece over the others (isOrder) first clears its
-     * whole cell, so the spacing around it shows the background. w, h and saveCount are not needed.
+     * Draws a grid piece in a layer of its own: the photo clipped to the cell (its corners rounded
+     * by the corner effect), then cut by the mask if any. The piece over the others (isOrder) first
+     * clears its whole cell, so the spacing around it shows the background. w, h and saveCount are
+     * not needed.
      */
     public void drawPiece(Canvas canvas, int w, int h, int saveCount, boolean isOrder) {
         if (isOrder) {
             canvas.drawRect(clipBounds, clearPaint);
         }
         int layer = canvas.saveLayer(bounds, null);
-        canvas.drawPath(path, shapePaint);
+        canvas.clipPath(roundedPath);
         canvas.drawBitmap(bitmap, matrix, photoPaint);
         if (mask != null) {
             canvas.drawBitmap(mask, null, bounds, maskPaint);
