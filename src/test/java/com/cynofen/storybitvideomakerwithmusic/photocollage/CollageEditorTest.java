@@ -217,6 +217,9 @@ public class CollageEditorTest {
         assertEquals(wide.getHeight(), decode(file.getPath()).getHeight());
         assertEquals("Image is Successfully Saved", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        ActivityController<?> shown = AppHarness.start(viewer);
+        assertTrue(shown.get() instanceof CollageImageViewActivity);
+        shown.pause().stop().destroy();
     }
 
     @Test
