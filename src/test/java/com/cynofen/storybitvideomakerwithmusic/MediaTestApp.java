@@ -7,6 +7,9 @@ import android.provider.MediaStore;
 
 import com.cynofen.storybitvideomakerwithmusic.activities.MyApplication;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -14,6 +17,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -33,8 +37,25 @@ public class MediaTestApp extends MyApplication {
             makePlaceholders(mediaDir);
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(mediaDir));
+        freshProcessLifecycle();
         installManifestProviders();
         super.onCreate();
+    }
+
+    /** Each test is a new process on a device: ProcessLifecycleOwner, a static, starts over. */
+    private static void freshProcessLifecycle() {
+        try {
+            ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+            Object[][] fields = {{"mStartedCounter", 0}, {"mResumedCounter", 0}, {"mPauseSent", true},
+                    {"mStopSent", true}, {"mRegistry", new LifecycleRegistry(owner)}};
+            for (Object[] field : fields) {
+                Field f = ProcessLifecycleOwner.class.getDeclaredField((String) field[0]);
+                f.setAccessible(true);
+                f.set(owner, field[1]);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** As a device does before Application.onCreate: creates each provider the manifest declares. */
