@@ -1,15 +1,19 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
-public interface LayoutRenderer {
-    void attach(SourceItem value);
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.cache.CacheStrategy;
 
-    ValueSource createPlan(LayoutPlan value);
+public interface LayoutRenderer {
+    void attach(Request value);
+
+    ValueSource createPlan(Response value);
 
     void reset();
 
-    LayoutPlan resolve(SourceItem value);
+    Response resolve(Request value);
 
-    void setOptions(LayoutOptions value);
+    void setOptions(CacheStrategy value);
 
-    void swap(LayoutPlan value, LayoutPlan value2);
+    void swap(Response value, Response value2);
 }
