@@ -53,9 +53,15 @@ public class AppHarness {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    /** Starts the activity that the given one asked for last, or returns null. */
-    public static ActivityController<? extends Activity> next(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /**
+     * Starts the activity that the given one asked for last, or returns null. The given one is
+     * taken to its end first if it has finished, as a device does.
+     */
+    public static ActivityController<? extends Activity> next(ActivityController<? extends Activity> from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
+        if (from.get().isFinishing()) {
+            from.pause().stop().destroy();
+        }
         return intent == null || intent.getComponent() == null ? null : start(intent);
     }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.cynofen.storybitvideomakerwithmusic.ads.AppOpenManagerNew;
 import com.cynofen.storybitvideomakerwithmusic.ads.InterstitialAdManager;
 import com.cynofen.storybitvideomakerwithmusic.ads.SplashOpenAds;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,7 +61,7 @@ public class SplashFlowTest {
         return "{\"key\":\"" + key + "\",\"value\":\"" + value + "\"}";
     }
 
-    private ActivityController<? extends Activity> reachHome(Activity splash) throws Exception {
+    private ActivityController<? extends Activity> reachHome(ActivityController<? extends Activity> splash) throws Exception {
         assertTrue(AppHarness.runUntil(() -> SplashOpenAds.navigatedToMain, 20));
         ActivityController<? extends Activity> home = AppHarness.next(splash);
         assertTrue(home.get() instanceof MainActivity);
@@ -70,7 +72,7 @@ public class SplashFlowTest {
     public void offlineDialogRetriesOrSkips() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Activity splash = AppHarness.launch().get();
+        ActivityController<? extends Activity> splash = AppHarness.launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
@@ -85,8 +87,7 @@ public class SplashFlowTest {
 
     @Test
     public void serverDownStillReachesHome() throws Exception {
-        Activity splash = AppHarness.launch().get();
-        reachHome(splash);
+        reachHome(AppHarness.launch());
     }
 
     @Test
@@ -108,7 +109,7 @@ public class SplashFlowTest {
     @Test
     public void relaunchReadsTheSavedIds() throws Exception {
         serve(setting("google_interstitial", "saved-interstitial") + "," + setting("google_banner", "saved-banner"));
-        reachHome(AppHarness.launch().get());
+        reachHome(AppHarness.launch());
         server.stop();
         server = null;
         AdConfig.interstitialAdUnitId = "other";
@@ -123,7 +124,7 @@ public class SplashFlowTest {
     public void interstitialsKeepTheServersGapCooldownAndCap() throws Exception {
         serve(setting("google_interstitial", "inter") + "," + setting("ginter_max_inter_ads_show", "2") + ","
                 + setting("ginter_gapbetweentwointer", "1") + "," + setting("ginter_CountDownTimer", "3000"));
-        Activity home = reachHome(AppHarness.launch().get()).get();
+        Activity home = reachHome(AppHarness.launch()).get();
         assertTrue(AppHarness.runUntil(() -> InterstitialAdManager.interstitialAd != null, 5));
 
         InterstitialAdManager.showAd(home, "test");
@@ -147,5 +148,21 @@ public class SplashFlowTest {
         }
         AppHarness.runUntil(() -> false, 1);
         assertEquals("the cap of two is kept", 2, InterstitialAdManager.showCount);
+    }
+
+    @Test
+    public void appOpenAdShowsOnReturnToTheForeground() throws Exception {
+        serve(setting("google_interstitial", "inter"));
+        ActivityController<? extends Activity> home = reachHome(AppHarness.launch());
+        assertTrue(AppHarness.runUntil(() -> InterstitialAdManager.interstitialAd != null, 5));
+        InterstitialAdManager.showAd(home.get(), "test");
+        AppHarness.runUntil(() -> false, 2);
+        assertFalse(AppOpenManagerNew.isShowingAd);
+
+        home.pause().stop();
+        AppHarness.runUntil(() -> false, 2);
+        home.start().resume();
+        assertTrue(AppHarness.runUntil(() -> ShadowLog.getLogsForTag("AppMetrica").stream()
+                .anyMatch(log -> log.msg.contains("AppOpen_onAdShowed")), 5));
     }
 }

@@ -60,7 +60,7 @@ public class StartAppTest {
         assertTrue(MyApplication.getInstance().bucketNames.size() > 0);
 
         assertTrue(AppHarness.runUntil(() -> SplashOpenAds_navigated(), 20));
-        ActivityController<? extends Activity> home = AppHarness.next(splash.get());
+        ActivityController<? extends Activity> home = AppHarness.next(splash);
         assertTrue(home.get() instanceof MainActivity);
         AppHarness.screenshot(home.get(), "2-home");
 
