@@ -10,10 +10,16 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.BitstreamException;
+import javazoom.jl.decoder.Header;
 
 public class MediaStoreProvider extends ContentProvider {
     public static final String[] IMAGE_TYPES = {".jpg", ".jpeg", ".png", ".gif", ".webp"};
@@ -93,8 +99,27 @@ public class MediaStoreProvider extends ContentProvider {
                 return file.length();
             case "is_music":
                 return 1;
+            case "duration":
+                return mp3DurationMs(file);
             default:
                 return null;
+        }
+    }
+
+    /** An MP3's length in ms, the sum of its frames' lengths; null for other files. */
+    private static Long mp3DurationMs(File file) {
+        if (!file.getName().toLowerCase(Locale.ROOT).endsWith(".mp3")) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            Bitstream bitstream = new Bitstream(in);
+            float ms = 0;
+            for (Header header; (header = bitstream.readFrame()) != null; bitstream.closeFrame()) {
+                ms += header.ms_per_frame();
+            }
+            return (long) ms;
+        } catch (IOException | BitstreamException e) {
+            return null;
         }
     }
 

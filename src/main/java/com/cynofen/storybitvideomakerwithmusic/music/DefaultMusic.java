@@ -32,7 +32,7 @@ import com.cynofen.storybitvideomakerwithmusic.AdConfig;
 import com.cynofen.storybitvideomakerwithmusic.R;
 import com.cynofen.storybitvideomakerwithmusic.activities.MyApplication;
 import com.cynofen.storybitvideomakerwithmusic.ads.InterstitialAdManager;
-import com.cynofen.storybitvideomakerwithmusic.utils.MusicData;
+import com.cynofen.storybitvideomakerwithmusic.utils.AudioTrack;
 import com.cynofen.storybitvideomakerwithmusic.videolib.libffmpeg.FileUtils;
 import com.yandex.metrica.YandexMetrica;
 
@@ -49,7 +49,7 @@ public class DefaultMusic extends AppCompatActivity {
     RelativeLayout moveLayout;
     MediaPlayer mediaPlayer;
     RecyclerView musicList;
-    public MusicData musicItem;
+    public AudioTrack musicItem;
     ArrayList<String> musicPaths = new ArrayList<>();
     TextView emptyView;
     boolean isRecording = false;
@@ -82,7 +82,7 @@ public class DefaultMusic extends AppCompatActivity {
                         if (!DefaultMusic.this.moveLoadingFail) {
                             DefaultMusic.this.moveLoadingFail = true;
                             DefaultMusic defaultMusic = DefaultMusic.this;
-                            defaultMusic.loadNativeAd(defaultMusic, defaultMusic.nativeAdContainer, AdConfig.fallbackNativeAdId);
+                            defaultMusic.loadNativeAd(defaultMusic, defaultMusic.nativeAdContainer, AdConfig.nativeAdUnitIdFallbackTwo);
                         }
                     }
 
@@ -96,8 +96,8 @@ public class DefaultMusic extends AppCompatActivity {
     private void initViews() {
         this.moveLayout = (RelativeLayout) findViewById(R.id.moveLayout);
         this.nativeAdContainer = (FrameLayout) findViewById(R.id.nativeAdContainer);
-        if (AdConfig.canShowAds((Activity) this)) {
-            loadNativeAd(this, this.nativeAdContainer, AdConfig.nativeAdId);
+        if (AdConfig.isNetworkAvailable((Activity) this)) {
+            loadNativeAd(this, this.nativeAdContainer, AdConfig.nativeAdUnitId);
         }
     }
 
@@ -169,7 +169,7 @@ public class DefaultMusic extends AppCompatActivity {
         setContentView((int) R.layout.activity_music_add_main);
         InterstitialAdManager.showAd(DefaultMusic.this,      "DefaultMusic");
         initViews();
-        this.musicItem = new MusicData();
+        this.musicItem = new AudioTrack();
         this.musicList = (RecyclerView) findViewById(R.id.mAudioList);
         this.emptyView = (TextView) findViewById(R.id.emptyView);
         loadMusicFiles();
@@ -298,11 +298,10 @@ public class DefaultMusic extends AppCompatActivity {
                     // -1 is RESULT_OK. The chosen track reaches the caller through MyApplication's
                     // music data, not through an intent.
                     DefaultMusic.this.setResult(-1);
-                    MusicData musicData = DefaultMusic.this.musicItem;
+                    AudioTrack musicData = DefaultMusic.this.musicItem;
                     musicData.path = DefaultMusic.this.audioPath;
-                    // The existing value is multiplied by 1000 before being stored.
-                    DefaultMusic.this.musicItem.duration = duration * 1000;
-                    MyApplication.getInstance().setMusicData(DefaultMusic.this.musicItem);
+                    DefaultMusic.this.musicItem.durationMs = duration;
+                    MyApplication.getInstance().setSelection(DefaultMusic.this.musicItem);
                     DefaultMusic.this.finish();
                 }
             });

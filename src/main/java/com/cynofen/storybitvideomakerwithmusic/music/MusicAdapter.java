@@ -19,12 +19,12 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.cynofen.storybitvideomakerwithmusic.R;
-import com.cynofen.storybitvideomakerwithmusic.kh;
+import com.cynofen.storybitvideomakerwithmusic.AdConfig;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class MusicAdapter extends RecyclerView.OooOO0O<MusicAdapter.MusicViewHolder> {
+public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
 
     private final Activity activity;
 
@@ -66,7 +66,7 @@ public class MusicAdapter extends RecyclerView.OooOO0O<MusicAdapter.MusicViewHol
             public void onAdFailedToLoad(LoadAdError adError) {
                 // Builds and adds a second AdView with the other unit id. By the time this fires,
                 // currentHolder may belong to a different row.
-                showBannerAd(kh.bannerAdUnitId);
+                showBannerAd(AdConfig.bannerAdUnitId);
 
                 String message = "google_adaptive____onAdFailedToLoad .........." + adError;
             }
@@ -109,7 +109,7 @@ public class MusicAdapter extends RecyclerView.OooOO0O<MusicAdapter.MusicViewHol
         currentHolder.adFrame.addView(adView);
         // Without a network the AdView is still added to the frame, but nothing is requested, so
         // the failure retry never runs.
-        if (kh.isNetworkAvailable(activity)) {
+        if (AdConfig.isNetworkAvailable(activity)) {
             loadBannerAd();
         }
 
@@ -139,7 +139,7 @@ public class MusicAdapter extends RecyclerView.OooOO0O<MusicAdapter.MusicViewHol
         // The banner ad is shown only in the third row
         if (position == 2) {
             holder.adContainer.setVisibility(View.VISIBLE);
-            showBannerAd(kh.bannerAdUnitIdBackup);
+            showBannerAd(AdConfig.bannerAdUnitIdBackup);
         } else {
             holder.adContainer.setVisibility(View.GONE);
         }
@@ -172,7 +172,7 @@ public class MusicAdapter extends RecyclerView.OooOO0O<MusicAdapter.MusicViewHol
         return paths.size();
     }
 
-    public class MusicViewHolder extends RecyclerView.o000000O {
+    public class MusicViewHolder extends RecyclerView.ViewHolder {
         private final LinearLayout root;
         private final TextView nameText;
         private final ImageView thumbnail;

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +45,6 @@ import com.cynofen.storybitvideomakerwithmusic.R;
 import com.cynofen.storybitvideomakerwithmusic.activities.MyApplication;
 import com.cynofen.storybitvideomakerwithmusic.ads.InterstitialAdManager;
 import com.cynofen.storybitvideomakerwithmusic.AdConfig;
-import com.cynofen.storybitvideomakerwithmusic.ActionViewHelper;
 import com.cynofen.storybitvideomakerwithmusic.AudioFile;
 import com.cynofen.storybitvideomakerwithmusic.ImageAdapter;
 import com.cynofen.storybitvideomakerwithmusic.utils.AudioSliceSeekBar2;
@@ -173,9 +173,9 @@ public class OfflineMusicAct extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().OooOo00(true);
-        getSupportActionBar().OooOOo(true);
-        getSupportActionBar().OooOOoo(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -286,13 +286,13 @@ public class OfflineMusicAct extends AppCompatActivity {
     }
 
     private void startSaving() {
-        // Playback stops before the cut. The cut runs on its own thread, and the dialog shown next
-        // is dismissed by saveToMediaStore.
+        // Playback stops before the cut. The dialog is shown before the cut's thread starts, which
+        // dismisses it in saveToMediaStore.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
-        cutAudioSlice();
         progressDialog = ProgressDialog.show(OfflineMusicAct.this, "Loading", "Please wait...", true);
+        cutAudioSlice();
     }
 
 
@@ -356,7 +356,7 @@ public class OfflineMusicAct extends AppCompatActivity {
                     try {
                         // Runs off the main thread. Any exception here is swallowed, so
                         // saveToMediaStore is not reached.
-                        soundFile.cut(outFile, startFrame, endFrame - startFrame);
+                        soundFile.writeSegment(outFile, startFrame, endFrame - startFrame);
                         AudioFile.save(outPath, new KeepGoingListener());
                         saveToMediaStore("temp", outPath, outFile, duration);
                     } catch (final Exception e) {
@@ -367,7 +367,7 @@ public class OfflineMusicAct extends AppCompatActivity {
                 class KeepGoingListener implements AudioFile.ProgressCallback {
 
                     @Override
-                    public boolean onProgress(double durationInSec) {
+                    public boolean reportProgress(double durationInSec) {
                         return true;
                     }
                 }
@@ -467,8 +467,8 @@ public class OfflineMusicAct extends AppCompatActivity {
         setResult(-1);
         AudioTrack audioTrack = new AudioTrack();
         audioTrack.path = str;
-        audioTrack.durationMs = i * 1000;
-        MyApplication.getInstance().addTrack(audioTrack);
+        audioTrack.durationMs = i;
+        MyApplication.getInstance().setSelection(audioTrack);
 
         progressDialog.dismiss();
         finish();
@@ -661,17 +661,17 @@ public class OfflineMusicAct extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search, menu);
-        SearchView searchView = (SearchView) ActionViewHelper.getActionView(menu.findItem(R.id.action_search));
-        searchView.OooO0O0();
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
+        searchView.onActionViewExpanded();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean OooO00o(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 return false;
             }
 
             @Override
-            public boolean OooO0O0(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 try {
                     // Each query filters the full songs list, so clearing the text brings every
                     // track back. Matching is a case-insensitive substring test on the title. A

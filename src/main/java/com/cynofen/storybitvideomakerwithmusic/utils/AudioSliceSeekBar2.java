@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.o000oOoO;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.cynofen.storybitvideomakerwithmusic.R;
 
@@ -17,7 +17,7 @@ import com.cynofen.storybitvideomakerwithmusic.R;
  * Horizontal range selector with two draggable thumbs and an optional playhead indicator.
  * Positions are kept in pixels, and progress values on a 0..maxValue scale are derived from them.
  */
-public class AudioSliceSeekBar2 extends o000oOoO {
+public class AudioSliceSeekBar2 extends AppCompatImageView {
     private int leftProgress;
     private int rightProgress;
     private int minProgressGap;

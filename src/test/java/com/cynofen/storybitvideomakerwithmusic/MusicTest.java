@@ -1,0 +1,182 @@
+package com.cynofen.storybitvideomakerwithmusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynofen.storybitvideomakerwithmusic.activities.MyApplication;
+import com.cynofen.storybitvideomakerwithmusic.music.DefaultMusic;
+import com.cynofen.storybitvideomakerwithmusic.music.OfflineMusicAct;
+import com.cynofen.storybitvideomakerwithmusic.utils.AudioSliceSeekBar2;
+import com.cynofen.storybitvideomakerwithmusic.utils.AudioTrack;
+import com.cynofen.storybitvideomakerwithmusic.videolib.libffmpeg.FileUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import standin.MediaStoreProvider;
+
+/**
+ * The video's music: a bundled song (DefaultMusic) and a trimmed device song (OfflineMusicAct),
+ * each started as the preview screen starts it, and the MP3 reader under the trim.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class MusicTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        AdConfig.instance = null;
+        AdConfig.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void bundledSongChosenInThePreviewDialogBecomesTheMusic() throws Exception {
+        // The five songs where SelectImageActivity copies them: R.raw's field names plus ".mp3".
+        Context app = RuntimeEnvironment.getApplication();
+        FileUtils.DirDefaultAudio_catche.mkdirs();
+        for (Field field : R.raw.class.getFields()) {
+            File song = new File(FileUtils.DirDefaultAudio_catche, field.getName() + ".mp3");
+            try (InputStream in = app.getResources().openRawResource(field.getInt(null))) {
+                Files.copy(in, song.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            playable(song);
+        }
+        DefaultMusic screen = Robolectric.buildActivity(DefaultMusic.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.mAudioList);
+        assertTrue(AppHarness.runUntil(() -> list.getChildCount() == 5, 5));
+
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.root).performClick();
+        Dialog player = ShadowDialog.getLatestDialog();
+        assertTrue(player.isShowing());
+        AppHarness.screenshot(screen, "music-bundled");
+        player.findViewById(R.id.select_layout).performClick();
+
+        AudioTrack music = MyApplication.getInstance().getCurrentSource();
+        assertEquals(((TextView) row.findViewById(R.id.text)).getText(), new File(music.path).getName());
+        assertEquals(AudioFile.open(music.path).getFrameCount() * 1152L * 1000 / 44100, music.durationMs);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void deviceSongIsSearchedTrimmedAndChosen() throws Exception {
+        File music = folder.newFolder("Music");
+        tone(new File(music, "Morning Tune.mp3"), 440, 4);
+        tone(new File(music, "Evening Song.mp3"), 330, 3);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(folder.getRoot()));
+
+        OfflineMusicAct screen = Robolectric.buildActivity(OfflineMusicAct.class).setup().windowFocusChanged(true).get();
+        RecyclerView list = screen.findViewById(R.id.recycler_music);
+        assertTrue(AppHarness.runUntil(() -> list.getChildCount() == 2, 10));
+
+        SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("MORN", false);
+        assertTrue(AppHarness.runUntil(() -> list.getChildCount() == 1, 2));
+        View row = list.getChildAt(0);
+        assertEquals("Morning Tune", ((TextView) row.findViewById(R.id.songTitle)).getText().toString());
+
+        row.findViewById(R.id.item_linear).performClick();
+        AudioSliceSeekBar2 bar = screen.findViewById(R.id.rangeSeekBarEdit);
+        assertTrue(AppHarness.runUntil(() -> bar.getWidth() > 0, 2));
+        // A device's player reports "prepared" through the main looper, after MediaPlayer.create
+        // returns and the screen has set its listener; Robolectric's reports it inside create.
+        shadowOf(OfflineMusicAct.mediaPlayer).invokePreparedListener();
+        drag(bar, 10, bar.getWidth() / 4);
+        drag(bar, bar.getWidth() - 10, bar.getWidth() * 3 / 4);
+        int start = bar.getLeftProgress();
+        int end = bar.getRightProgress();
+        assertTrue(start > 800 && end < 3200);
+        AppHarness.screenshot(screen, "music-device");
+
+        list.getChildAt(0).findViewById(R.id.saveButton).performClick();
+        assertTrue(AppHarness.runUntil(screen::isFinishing, 10));
+        AudioTrack chosen = MyApplication.getInstance().getCurrentSource();
+        assertEquals(new File(FileUtils.APP_DIRECTORY, "temp.mp3").getPath(), chosen.path);
+        assertEquals(end - start, chosen.durationMs);
+        assertEquals((end - start) / 1000.0, seconds(new File(chosen.path)), 0.06);
+    }
+
+    @Test
+    public void mp3CutFromTheStartHasTheCutsLengthAndPeaksFollowLoudness() throws Exception {
+        File song = tone(new File(folder.getRoot(), "a.mp3"), 440, 2);
+        AudioFile audio = AudioFile.open(song.getPath());
+        // 2 s of 1152-sample frames at 44.1 kHz, without the Info frame; ffmpeg's tone is at 1/8
+        // of full scale, 16 of WavSoundFile's 128.
+        assertEquals(77, audio.getFrameCount(), 2);
+        assertEquals(16, audio.getPeakLevels()[40], 2);
+
+        File cut = new File(folder.getRoot(), "cut.mp3");
+        audio.writeSegment(cut, 0, 38);
+        assertEquals(38 * 1152 / 44100.0, seconds(cut), 0.03);
+        assertEquals(38, AudioFile.save(cut.getPath(), null).getFrameCount());
+    }
+
+    /** Makes a mono MP3 tone with the machine's ffmpeg, playable by the shadow player. */
+    private static File tone(File file, int hertz, int seconds) throws Exception {
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi",
+                "-i", "sine=frequency=" + hertz + ":duration=" + seconds, "-ac", "1", "-ar", "44100", "-b:a", "32k",
+                file.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        playable(file);
+        return file;
+    }
+
+    /** Tells the shadow player the file's length, as a device's decoder finds it. */
+    private static void playable(File file) throws Exception {
+        AudioFile audio = AudioFile.open(file.getPath());
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(
+                (int) (audio.getFrameCount() * (long) audio.getSamplesPerFrame() * 1000 / audio.getSampleRate()), 0);
+        String path = new File(file.getPath()).getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);
+    }
+
+    private static double seconds(File file) throws Exception {
+        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "csv=p=0", file.getPath()).start();
+        String out = new String(ffprobe.getInputStream().readAllBytes()).trim();
+        assertEquals(0, ffprobe.waitFor());
+        return Double.parseDouble(out);
+    }
+
+    private static void drag(View view, int fromX, int toX) {
+        int y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
