@@ -1,6 +1,8 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -94,27 +97,14 @@ public class MusicTest {
 
     @Test
     public void deviceSongIsSearchedTrimmedAndChosen() throws Exception {
-        File music = folder.newFolder("Music");
-        tone(new File(music, "Morning Tune.mp3"), 440, 4);
-        tone(new File(music, "Evening Song.mp3"), 330, 3);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(folder.getRoot()));
-
-        OfflineMusicAct screen = Robolectric.buildActivity(OfflineMusicAct.class).setup().windowFocusChanged(true).get();
+        OfflineMusicAct screen = deviceSongs();
         RecyclerView list = screen.findViewById(R.id.recycler_music);
-        assertTrue(AppHarness.runUntil(() -> list.getChildCount() == 2, 10));
-
         SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("MORN", false);
         assertTrue(AppHarness.runUntil(() -> list.getChildCount() == 1, 2));
-        View row = list.getChildAt(0);
-        assertEquals("Morning Tune", ((TextView) row.findViewById(R.id.songTitle)).getText().toString());
+        assertEquals(list.getChildAt(0), row(screen, "Morning Tune"));
 
-        row.findViewById(R.id.item_linear).performClick();
-        AudioSliceSeekBar2 bar = screen.findViewById(R.id.rangeSeekBarEdit);
-        assertTrue(AppHarness.runUntil(() -> bar.getWidth() > 0, 2));
-        // A device's player reports "prepared" through the main looper, after MediaPlayer.create
-        // returns and the screen has set its listener; Robolectric's reports it inside create.
-        shadowOf(OfflineMusicAct.mediaPlayer).invokePreparedListener();
+        AudioSliceSeekBar2 bar = play(screen, "Morning Tune");
         drag(bar, 10, bar.getWidth() / 4);
         drag(bar, bar.getWidth() - 10, bar.getWidth() * 3 / 4);
         int start = bar.getLeftProgress();
@@ -122,7 +112,7 @@ public class MusicTest {
         assertTrue(start > 800 && end < 3200);
         AppHarness.screenshot(screen, "music-device");
 
-        list.getChildAt(0).findViewById(R.id.saveButton).performClick();
+        row(screen, "Morning Tune").findViewById(R.id.saveButton).performClick();
         assertTrue(AppHarness.runUntil(screen::isFinishing, 10));
         AudioTrack chosen = MyApplication.getInstance().getCurrentSource();
         assertEquals(new File(FileUtils.APP_DIRECTORY, "temp.mp3").getPath(), chosen.path);
@@ -131,8 +121,24 @@ public class MusicTest {
     }
 
     @Test
+    public void tooShortTrimIsRejectedWithAToast() throws Exception {
+        OfflineMusicAct screen = deviceSongs();
+        AudioSliceSeekBar2 bar = play(screen, "Evening Song");
+        // As close as the bar lets the thumbs come: a few frames, under 512 bytes.
+        drag(bar, 10, bar.getWidth() / 2);
+        drag(bar, bar.getWidth() - 10, bar.getWidth() / 2);
+
+        row(screen, "Evening Song").findViewById(R.id.saveButton).performClick();
+        assertTrue(AppHarness.runUntil(() -> ShadowToast.getLatestToast() != null, 10));
+        assertEquals("Can't save a file that small, try making it longer.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(FileUtils.APP_DIRECTORY, "temp.mp3").exists());
+        assertNull(MyApplication.getInstance().getCurrentSource());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void mp3CutFromTheStartHasTheCutsLengthAndPeaksFollowLoudness() throws Exception {
-        File song = tone(new File(folder.getRoot(), "a.mp3"), 440, 2);
+        File song = tone(new File(folder.getRoot(), "a.mp3"), 440, 2, "44100", "32k");
         AudioFile audio = AudioFile.open(song.getPath());
         // 2 s of 1152-sample frames at 44.1 kHz, without the Info frame; ffmpeg's tone is at 1/8
         // of full scale, 16 of WavSoundFile's 128.
@@ -145,10 +151,44 @@ public class MusicTest {
         assertEquals(38, AudioFile.save(cut.getPath(), null).getFrameCount());
     }
 
+    /** Opens OfflineMusicAct, as the preview screen does, over a media folder of two MP3s. */
+    private OfflineMusicAct deviceSongs() throws Exception {
+        File music = folder.newFolder("Music");
+        tone(new File(music, "Morning Tune.mp3"), 440, 4, "44100", "32k");
+        // MPEG-2.5 at 8 kbit/s: 72 bytes for each 72 ms frame.
+        tone(new File(music, "Evening Song.mp3"), 330, 3, "8000", "8k");
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(folder.getRoot()));
+        OfflineMusicAct screen = Robolectric.buildActivity(OfflineMusicAct.class).setup().windowFocusChanged(true).get();
+        RecyclerView list = screen.findViewById(R.id.recycler_music);
+        assertTrue(AppHarness.runUntil(() -> list.getChildCount() == 2, 10));
+        return screen;
+    }
+
+    private static View row(OfflineMusicAct screen, String title) {
+        RecyclerView list = screen.findViewById(R.id.recycler_music);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.songTitle)).getText().toString().equals(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the song's row to play it and returns the range bar, set to the whole song. */
+    private static AudioSliceSeekBar2 play(OfflineMusicAct screen, String title) {
+        row(screen, title).findViewById(R.id.item_linear).performClick();
+        AudioSliceSeekBar2 bar = screen.findViewById(R.id.rangeSeekBarEdit);
+        assertTrue(AppHarness.runUntil(() -> bar.getWidth() > 0, 2));
+        // A device's player reports "prepared" through the main looper, after MediaPlayer.create
+        // returns and the screen has set its listener; Robolectric's reports it inside create.
+        shadowOf(OfflineMusicAct.mediaPlayer).invokePreparedListener();
+        return bar;
+    }
+
     /** Makes a mono MP3 tone with the machine's ffmpeg, playable by the shadow player. */
-    private static File tone(File file, int hertz, int seconds) throws Exception {
+    private static File tone(File file, int hertz, int seconds, String rate, String bitrate) throws Exception {
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi",
-                "-i", "sine=frequency=" + hertz + ":duration=" + seconds, "-ac", "1", "-ar", "44100", "-b:a", "32k",
+                "-i", "sine=frequency=" + hertz + ":duration=" + seconds, "-ac", "1", "-ar", rate, "-b:a", bitrate,
                 file.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
         playable(file);
@@ -175,7 +215,9 @@ public class MusicTest {
     private static void drag(View view, int fromX, int toX) {
         int y = view.getHeight() / 2;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+        for (int x = fromX; x != toX; x += Integer.signum(toX - fromX)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }

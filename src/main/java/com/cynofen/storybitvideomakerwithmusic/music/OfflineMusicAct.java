@@ -448,8 +448,9 @@ public class OfflineMusicAct extends AppCompatActivity {
         if (file.length() <= 512) {
             file.delete();
             progressDialog.dismiss();
-            Toast.makeText(OfflineMusicAct.this, "Can't save a file that small, try making it longer.",
-                    0).show();
+            // This runs on the cut's thread, and a toast needs the main thread.
+            runOnUiThread(() -> Toast.makeText(OfflineMusicAct.this, "Can't save a file that small, try making it longer.",
+                    0).show());
             return;
         }
         long length = file.length();
