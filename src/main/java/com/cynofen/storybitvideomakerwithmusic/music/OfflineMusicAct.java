@@ -341,7 +341,7 @@ public class OfflineMusicAct extends AppCompatActivity {
             // NumberFormatException, the outer catch takes it, and no cut thread starts.
             duration = Integer.parseInt(endTimeMs) - Integer.parseInt(startTimeMs);
             // The millisecond bounds pass through the waveform's pixel and second conversions.
-            // cut() then gets startFrame and the length endFrame - startFrame, not an end
+            // writeSegment() then gets startFrame and the length endFrame - startFrame, not an end
             // position.
             int startPixel = waveformView.millisToPixels(Integer.parseInt(startTimeMs));
             int endPixel = waveformView.millisToPixels(Integer.parseInt(endTimeMs));
