@@ -19,6 +19,9 @@ public class MediaStoreProvider extends ContentProvider {
     public static final String[] IMAGE_TYPES = {".jpg", ".jpeg", ".png", ".gif", ".webp"};
     public static final String[] AUDIO_TYPES = {".mp3", ".wav", ".m4a", ".aac", ".ogg"};
 
+    /** The rows the app inserted, each with its table's uri under "uri", oldest first. */
+    public static final List<ContentValues> INSERTED = new ArrayList<>();
+
     private final File root;
 
     public MediaStoreProvider(File root) {
@@ -105,7 +108,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        ContentValues row = new ContentValues(values);
+        row.put("uri", uri.toString());
+        INSERTED.add(row);
+        return Uri.withAppendedPath(uri, String.valueOf(INSERTED.size()));
     }
 
     @Override

@@ -1,10 +1,13 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cynofen.storybitvideomakerwithmusic.activities.MyVideosActivity;
 import com.yandex.metrica.YandexMetrica;
 
 /**
@@ -21,5 +24,10 @@ public class MainActivity extends AppCompatActivity {
         AdConfig.sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         AdConfig.rateCounter = AdConfig.sharedPrefs.getInt("counter", 0) + 1;
         AdConfig.sharedPrefs.edit().putInt("counter", AdConfig.rateCounter).apply();
+    }
+
+    /** "My videos": the saved videos. */
+    public void openMyVideos(View view) {
+        startActivity(new Intent(this, MyVideosActivity.class));
     }
 }

@@ -16,6 +16,7 @@ import com.cynofen.storybitvideomakerwithmusic.utils.AudioTrack;
 import com.cynofen.storybitvideomakerwithmusic.utils.AspectRatio;
 import com.cynofen.storybitvideomakerwithmusic.utils.ImageItem;
 import com.cynofen.storybitvideomakerwithmusic.utils.StorageChecker;
+import com.cynofen.storybitvideomakerwithmusic.videolib.libffmpeg.FileUtils;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
@@ -62,6 +63,7 @@ public class MyApplication extends Application {
         instance = this;
         scanMediaIfNeeded();
         appName = getString(R.string.app_name);
+        FileUtils.init(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         AdConfig.getInstance(this);
         new AppOpenManagerNew(this);

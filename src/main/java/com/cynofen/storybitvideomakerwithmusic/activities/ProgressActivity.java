@@ -29,7 +29,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.cynofen.storybitvideomakerwithmusic.AppConfig;
+import com.cynofen.storybitvideomakerwithmusic.AdConfig;
 import com.cynofen.storybitvideomakerwithmusic.NullChecks;
 import com.cynofen.storybitvideomakerwithmusic.R;
 import com.cynofen.storybitvideomakerwithmusic.SplashActivity;
@@ -77,7 +77,7 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
             public void onAdFailedToLoad(LoadAdError adError) {
                 // onCreate loads the backup unit first. On failure, a new AdView with the primary
                 // unit is created and added to the same container.
-                setupBannerAd(AppConfig.bannerAdUnitId);
+                setupBannerAd(AdConfig.bannerAdUnitId);
 
                 String je = "google_adaptive____onAdFailedToLoad .........." + adError;
 
@@ -110,7 +110,7 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
         bannerContainer.addView(bannerAdView);
 
         // With no network, the AdView is still added but nothing is requested.
-        if (AppConfig.isNetworkAvailable(this)) {
+        if (AdConfig.isNetworkAvailable(this)) {
             loadBannerAd();
         }
 
@@ -120,8 +120,8 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
         adCardLayout = (RelativeLayout) findViewById(R.id.ad_card_relativeLayout);
         nativeAdContainer = (FrameLayout) findViewById(R.id.nativeAd_Container_layout);
 
-        if (AppConfig.isNetworkAvailable(this)) {
-            loadNativeAd(this, nativeAdContainer, AppConfig.nativeAdUnitId);
+        if (AdConfig.isNetworkAvailable(this)) {
+            loadNativeAd(this, nativeAdContainer, AdConfig.nativeAdUnitId);
 
         }
     }
@@ -151,7 +151,7 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
                         // Retries once with the fallback ad unit
                         if (!nativeAdRetried) {
                             nativeAdRetried = true;
-                            loadNativeAd(ProgressActivity.this,nativeAdContainer,AppConfig.nativeAdUnitIdFallbackTwo);
+                            loadNativeAd(ProgressActivity.this,nativeAdContainer,AdConfig.nativeAdUnitIdFallbackTwo);
                         }
                     }
 
@@ -225,8 +225,8 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
         // The flag is true only between onPause and onResume. If the video finishes while the
         // screen is paused, a dialog waits for a tap instead of leaving at once. It is cleared
         // first so only one dialog is built.
-        if (AppConfig.rateDialogShown) {
-            AppConfig.rateDialogShown = false;
+        if (AdConfig.rateDialogShown) {
+            AdConfig.rateDialogShown = false;
             successDialog = new Dialog(this);
             successDialog.setContentView(R.layout.play_alret_dialog);
             successDialog.getWindow().setLayout(-1, -1);
@@ -238,8 +238,8 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
             ((Button) successDialog.findViewById(R.id.btnYes)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Keep these steps the same as the direct path below.
-                    AppConfig.rateFlag = true;
-                    AppConfig.bannerLoaded=false;
+                    AdConfig.rateFlag = true;
+                    AdConfig.bannerLoaded=false;
                     YandexMetrica.reportEvent("Progress_Act_to_videoPlay");
                     Intent intent = new Intent(ProgressActivity.this, VideoPlay.class);
                     ProgressActivity.this.startActivity(intent);
@@ -252,8 +252,8 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
         }
         // Direct path when the screen was not paused. The flags must be set before VideoPlay
         // starts.
-        AppConfig.rateFlag = true;
-        AppConfig.bannerLoaded=false;
+        AdConfig.rateFlag = true;
+        AdConfig.bannerLoaded=false;
         YandexMetrica.reportEvent("Progress_Act_to_videoPlay");
         Intent intent = new Intent(this, VideoPlay.class);
         startActivity(intent);
@@ -326,7 +326,7 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
         AppOpenManagerNew.isShowingAd = true;
 
         setupNativeAdContainer();
-        setupBannerAd(AppConfig.bannerAdUnitIdBackup);
+        setupBannerAd(AdConfig.bannerAdUnitIdBackup);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -367,17 +367,17 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
     protected void onPause() {
         super.onPause();
         // Read by onVideoCreated to tell whether the screen was paused when the video finished.
-        AppConfig.rateDialogShown = true;
+        AdConfig.rateDialogShown = true;
         YandexMetrica.reportEvent("Progress_Act_onPause");
     }
     @Override
     public void onResume() {
         super.onResume();
-        AppConfig.rateDialogShown = false;
+        AdConfig.rateDialogShown = false;
         YandexMetrica.reportEvent("Progress_Act_onResume");
         MyApplication myApplication = this.application;
         NullChecks.checkNotNull(myApplication);
-        myApplication.setCurrentActivity(this);
+        myApplication.setProgressListener(this);
     }
     @Override
     public void onStop() {

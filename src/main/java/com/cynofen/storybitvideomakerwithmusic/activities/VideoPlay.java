@@ -263,10 +263,10 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
      */
     public void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         nativeAdRoot.setBackgroundResource(R.drawable.helper_corner4);
-        adView.setIconView(adView.findViewById(R.id.adAppIcon));
-        adView.setHeadlineView(adView.findViewById(R.id.adHeadline));
-        adView.setBodyView(adView.findViewById(R.id.adBody));
-        adView.setCallToActionView(adView.findViewById(R.id.adCallToAction));
+        adView.setIconView(adView.findViewById(R.id.ad_icon));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // A missing body or call to action is made INVISIBLE and keeps its layout space. A missing
         // icon is made GONE, so its space collapses.
@@ -508,9 +508,9 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
 
         videoView.setVideoPath(videoPath);
 
+        videoView.setOnPlayPauseListner(this);
         videoView.start();
         requestAudioFocus3();
-        videoView.setOnPlayPauseListner(this);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override

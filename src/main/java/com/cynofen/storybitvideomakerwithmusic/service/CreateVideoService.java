@@ -143,7 +143,17 @@ public class CreateVideoService extends IntentService {
         } catch (InterruptedException e) {
         }
 
-        joinAudio();
+        // Without music there is nothing to join: the video is made from the frames alone.
+        if (application.getCurrentSource() == null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    createVideo();
+                }
+            });
+        } else {
+            joinAudio();
+        }
 
     }
 
@@ -269,10 +279,10 @@ public class CreateVideoService extends IntentService {
         String[] complexCommand = null;
 
         // Without an audio source the images are encoded alone, with no audio input and no -t
-        // limit.
+        // limit; the list is read at the same rate as below.
         if (application.getCurrentSource() == null) {
             complexCommand = new String[]
-                    {"ffmpeg", "-i", imgToVideoServiceTempfile.getAbsolutePath(),"-r", "30", "-c:v", "libx264", "-preset",  "ultrafast", "-pix_fmt", "yuv420p",outputPath };
+                    {"ffmpeg", "-r", String.valueOf(30/application.getZoomFactor()), "-f", "concat", "-safe", "0", "-i", imgToVideoServiceTempfile.getAbsolutePath(),"-r", "30", "-c:v", "libx264", "-preset",  "ultrafast", "-pix_fmt", "yuv420p",outputPath };
 
         } else if (application.getSelectedIndex() != -1) {
             // creating video with the selected frame overlay
@@ -329,8 +339,8 @@ public class CreateVideoService extends IntentService {
 
         final EditCallback editCallback = application.getEditCallback();
 
-        // The cast applies before the multiply, so 19.5 s becomes 19,000,000.
-        EpEditor.execCmd(complexCommand,(long) toatal_second*1000L*1000L, new OnEditorListener() {
+        // The length in microseconds.
+        EpEditor.execCmd(complexCommand,(long) (toatal_second*1000L*1000L), new OnEditorListener() {
             @Override
             public void onSuccess() {
 
@@ -342,17 +352,17 @@ public class CreateVideoService extends IntentService {
                     String musicLabel = getResources().getString(
                             2131755043);
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put(MediaStore.Audio.Media.DATA,
+                    contentValues.put(MediaStore.Video.Media.DATA,
                             outputPath);
-                    contentValues.put(MediaStore.Audio.Media.SIZE,
+                    contentValues.put(MediaStore.Video.Media.SIZE,
                             fileSize);
-                    contentValues.put(MediaStore.Audio.Media.MIME_TYPE,
+                    contentValues.put(MediaStore.Video.Media.MIME_TYPE,
                             "video/mp4");
-                    contentValues.put(MediaStore.Audio.Media.ARTIST, musicLabel);
-                    contentValues.put(MediaStore.Audio.Media.DURATION,toatal_second*1000f);
+                    contentValues.put(MediaStore.Video.Media.ARTIST, musicLabel);
+                    contentValues.put(MediaStore.Video.Media.DURATION,toatal_second*1000f);
 
                     getContentResolver().insert(
-                            MediaStore.Audio.Media.getContentUriForPath(outputPath), contentValues);
+                            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
                     Toast.makeText(CreateVideoService.this.application, "" + outputPath, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -12,7 +12,7 @@ public class MusicItem implements Serializable {
     public String title;
 
     public long getDuration() {
-        return this.songId;
+        return this.duration;
     }
 
     public String getFilePath() {
