@@ -142,8 +142,7 @@ public class VideoTest {
         home.get().findViewById(R.id.myVideosButton).performClick();
         MyVideosActivity list = (MyVideosActivity) AppHarness.next(home.get()).get();
         RecyclerView recycler = list.findViewById(R.id.videoList);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, recycler.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(0);
         assertEquals(video.getName(), ((TextView) row.itemView.findViewById(R.id.videoTitle)).getText().toString());
