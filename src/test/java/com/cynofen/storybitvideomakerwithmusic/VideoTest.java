@@ -124,6 +124,9 @@ public class VideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals("00:03", ((TextView) play.findViewById(R.id.currentTime)).getText().toString());
 
+        play.findViewById(R.id.shareVideoFileButton).performClick();
+        Intent share = shadowOf(play).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.cynofen.storybitvideomakerwithmusic.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
         play.findViewById(R.id.home).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
     }
