@@ -58,10 +58,15 @@ public class AppHarness {
      * taken to its end first if it has finished, as a device does.
      */
     public static ActivityController<? extends Activity> next(ActivityController<? extends Activity> from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from.get()).getNextStartedActivity();
         if (from.get().isFinishing()) {
             from.pause().stop().destroy();
         }
+        return next(from.get());
+    }
+
+    /** Starts the activity that the given one asked for last, or returns null. */
+    public static ActivityController<? extends Activity> next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null || intent.getComponent() == null ? null : start(intent);
     }
 
