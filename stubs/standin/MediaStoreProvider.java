@@ -12,14 +12,23 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.BitstreamException;
+import javazoom.jl.decoder.Header;
+
 public class MediaStoreProvider extends ContentProvider {
     public static final String[] IMAGE_TYPES = {".jpg", ".jpeg", ".png", ".gif", ".webp"};
     public static final String[] AUDIO_TYPES = {".mp3", ".wav", ".m4a", ".aac", ".ogg"};
+
+    /** The rows the app inserted, each with its table's uri under "uri", oldest first. */
+    public static final List<ContentValues> INSERTED = new ArrayList<>();
 
     private final File root;
 
@@ -95,8 +104,27 @@ public class MediaStoreProvider extends ContentProvider {
                 return file.length();
             case "is_music":
                 return 1;
+            case "duration":
+                return mp3DurationMs(file);
             default:
                 return null;
+        }
+    }
+
+    /** An MP3's length in ms, the sum of its frames' lengths; null for other files. */
+    private static Long mp3DurationMs(File file) {
+        if (!file.getName().toLowerCase(Locale.ROOT).endsWith(".mp3")) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            Bitstream bitstream = new Bitstream(in);
+            float ms = 0;
+            for (Header header; (header = bitstream.readFrame()) != null; bitstream.closeFrame()) {
+                ms += header.ms_per_frame();
+            }
+            return (long) ms;
+        } catch (IOException | BitstreamException e) {
+            return null;
         }
     }
 
@@ -120,7 +148,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        ContentValues row = new ContentValues(values);
+        row.put("uri", uri.toString());
+        INSERTED.add(row);
+        return Uri.withAppendedPath(uri, String.valueOf(INSERTED.size()));
     }
 
     @Override

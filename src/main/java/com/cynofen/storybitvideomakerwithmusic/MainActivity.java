@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cynofen.storybitvideomakerwithmusic.photocollage.PhotoPickerActivity;
 import com.cynofen.storybitvideomakerwithmusic.photocollage.SavedCollageActivity;
+import com.cynofen.storybitvideomakerwithmusic.activities.MyVideosActivity;
 import com.yandex.metrica.YandexMetrica;
 
 /**
@@ -40,5 +41,10 @@ public class MainActivity extends AppCompatActivity {
     /** The "my collages" button. */
     public void openSavedCollages(View view) {
         startActivity(new Intent(this, SavedCollageActivity.class));
+    }
+
+    /** "My videos": the saved videos. */
+    public void openMyVideos(View view) {
+        startActivity(new Intent(this, MyVideosActivity.class));
     }
 }

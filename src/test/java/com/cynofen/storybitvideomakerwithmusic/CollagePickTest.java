@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -160,8 +161,8 @@ public class CollagePickTest {
             bitmap.eraseColor(Color.YELLOW);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.btn_my_collages).performClick();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.btn_my_collages).performClick();
         SavedCollageActivity list = (SavedCollageActivity) AppHarness.next(home).get();
         RecyclerView recycler = list.findViewById(R.id.recyclerview);
         AppHarness.runUntil(() -> recycler.getChildCount() == 1, 5);
@@ -213,8 +214,8 @@ public class CollagePickTest {
     }
 
     private static PhotoPickerActivity openPicker(int homeButton) throws Exception {
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(homeButton).performClick();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(homeButton).performClick();
         PhotoPickerActivity picker = (PhotoPickerActivity) AppHarness.next(home).get();
         shadowOf(Looper.getMainLooper()).idle();
         return picker;
