@@ -62,18 +62,18 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         TextView textView = imageViewHolder.countText;
         // A zero count hides the badge and the count text. Any other count shows a two-digit
         // label, e.g. 3 becomes "03" and 12 stays "12".
-        if (item.selectionCount == 0) {
+        if (item.useCount == 0) {
             imageViewHolder.checkBadge.setVisibility(8);
             imageViewHolder.countText.setVisibility(8);
             countLabel = "";
         } else {
-            countLabel = String.format("%02d", Integer.valueOf(item.selectionCount));
+            countLabel = String.format("%02d", Integer.valueOf(item.useCount));
             imageViewHolder.checkBadge.setVisibility(View.VISIBLE);
             imageViewHolder.countText.setVisibility(View.VISIBLE);
         }
         textView.setText(countLabel);
-        this.glide.load(item.imagePath).into(imageViewHolder.thumbnail);
-        if (item.selectionCount != 0) {
+        this.glide.load(item.path).into(imageViewHolder.thumbnail);
+        if (item.useCount != 0) {
             Color.parseColor("#D81B60");
         }
         // Swap mode switches off once the shared selection is empty, so later binds skip the loop
@@ -86,8 +86,8 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         if (this.activity.fromCameraNotification && SelectImageActivity.isFromSwap) {
             int index = 0;
             while (index < this.app.getSelectedItems().size()) {
-                if (((ImageItem) this.app.getSelectedItems().get(index)).imagePath.equals(item.imagePath)) {
-                    imageViewHolder.countText.setText(String.format("%02d", Integer.valueOf(item.selectionCount)));
+                if (((ImageItem) this.app.getSelectedItems().get(index)).path.equals(item.path)) {
+                    imageViewHolder.countText.setText(String.format("%02d", Integer.valueOf(item.useCount)));
                 }
                 index++;
             }
@@ -106,19 +106,19 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                 } else if (SelectImageActivity.fromPreview) {
                     // The preview branch repeats the limit check before recording the path.
                     if (20 != ImageSelectAdapter.this.app.getSelectedItems().size()) {
-                        SelectImageActivity.imagePaths.add(item.imagePath);
+                        SelectImageActivity.imagePaths.add(item.path);
                         StringBuilder sb = new StringBuilder();
                         sb.append("Image data ");
-                        sb.append(item.selectionCount);
+                        sb.append(item.useCount);
                         StringBuilder sb2 = new StringBuilder();
                         sb2.append("Image data path ");
-                        sb2.append(item.imagePath);
+                        sb2.append(item.path);
                         StringBuilder sb3 = new StringBuilder();
                         sb3.append("Log 1");
-                        sb3.append(item.selectionCount);
+                        sb3.append(item.useCount);
                         StringBuilder sb4 = new StringBuilder();
                         sb4.append("Log 2");
-                        sb4.append(item.imagePath);
+                        sb4.append(item.path);
                         // From the camera notification, an image already in the selection is added
                         // again as its existing entry and labelled with that entry's count plus
                         // one. The handler returns here, so the bound item itself is not added.
@@ -126,11 +126,11 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                             int selectedIndex = 0;
                             while (selectedIndex < ImageSelectAdapter.this.app.getSelectedItems().size()) {
                                 final ImageItem imageItem = (ImageItem) ImageSelectAdapter.this.app.getSelectedItems().get(selectedIndex);
-                                if (imageItem.imagePath.equals(item.imagePath)) {
-                                    imageViewHolder.countText.setText(String.format("%02d", Integer.valueOf(imageItem.selectionCount + 1)));
+                                if (imageItem.path.equals(item.path)) {
+                                    imageViewHolder.countText.setText(String.format("%02d", Integer.valueOf(imageItem.useCount + 1)));
                                     imageViewHolder.checkBadge.setVisibility(0);
                                     imageViewHolder.countText.setVisibility(0);
-                                    ImageSelectAdapter.this.app.addSelectedItem(imageItem);
+                                    ImageSelectAdapter.this.app.addItem(imageItem);
                                     ImageSelectAdapter.this.notifyItemChanged(selectedIndex);
                                     if (ImageSelectAdapter.this.itemClickListener != null) {
                                         ImageSelectAdapter.this.itemClickListener.onItemClick(view, item);
@@ -143,7 +143,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                         }
                         // The bound item is added and its row refreshed using the position
                         // captured when the row was bound.
-                        ImageSelectAdapter.this.app.addSelectedItem(item);
+                        ImageSelectAdapter.this.app.addItem(item);
                         ImageSelectAdapter.this.notifyItemChanged(i);
                         if (ImageSelectAdapter.this.itemClickListener != null) {
                             StringBuilder sb5 = new StringBuilder();
@@ -160,30 +160,30 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                     Toast.makeText(ImageSelectAdapter.this.activity, "Select Maximum 20 images for Create Video", 0).show();
                 } else {
                     // Outside preview mode the same steps run, without the second limit check.
-                    SelectImageActivity.imagePaths.add(item.imagePath);
+                    SelectImageActivity.imagePaths.add(item.path);
                     StringBuilder sb = new StringBuilder();
                     sb.append("Image data ");
-                    sb.append(item.selectionCount);
+                    sb.append(item.useCount);
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("Image data path ");
-                    sb2.append(item.imagePath);
+                    sb2.append(item.path);
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("Log 1");
-                    sb3.append(item.selectionCount);
+                    sb3.append(item.useCount);
                     StringBuilder sb4 = new StringBuilder();
                     sb4.append("Log 2");
-                    sb4.append(item.imagePath);
+                    sb4.append(item.path);
                     // Same re-add of an existing selected entry as in the preview branch; it
                     // returns before the bound item is added.
                     if (ImageSelectAdapter.this.activity.fromCameraNotification) {
                         int selectedIndex = 0;
                         while (selectedIndex < ImageSelectAdapter.this.app.getSelectedItems().size()) {
                             final ImageItem imageItem = (ImageItem) ImageSelectAdapter.this.app.getSelectedItems().get(selectedIndex);
-                            if (imageItem.imagePath.equals(item.imagePath)) {
-                                imageViewHolder.countText.setText(String.format("%02d", Integer.valueOf(imageItem.selectionCount + 1)));
+                            if (imageItem.path.equals(item.path)) {
+                                imageViewHolder.countText.setText(String.format("%02d", Integer.valueOf(imageItem.useCount + 1)));
                                 imageViewHolder.checkBadge.setVisibility(0);
                                 imageViewHolder.countText.setVisibility(0);
-                                ImageSelectAdapter.this.app.addSelectedItem(imageItem);
+                                ImageSelectAdapter.this.app.addItem(imageItem);
                                 ImageSelectAdapter.this.notifyItemChanged(selectedIndex);
                                 if (ImageSelectAdapter.this.itemClickListener != null) {
                                     ImageSelectAdapter.this.itemClickListener.onItemClick(view, item);
@@ -196,7 +196,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                     }
                     // The selection grows and the row rebinds at the position captured at bind
                     // time.
-                    ImageSelectAdapter.this.app.addSelectedItem(item);
+                    ImageSelectAdapter.this.app.addItem(item);
                     ImageSelectAdapter.this.notifyItemChanged(i);
                     if (ImageSelectAdapter.this.itemClickListener != null) {
                         StringBuilder sb5 = new StringBuilder();

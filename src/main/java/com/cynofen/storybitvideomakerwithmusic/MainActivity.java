@@ -1,10 +1,13 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cynofen.storybitvideomakerwithmusic.activities.SelectImageActivity;
 import com.yandex.metrica.YandexMetrica;
 
 /**
@@ -21,5 +24,11 @@ public class MainActivity extends AppCompatActivity {
         AdConfig.sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         AdConfig.rateCounter = AdConfig.sharedPrefs.getInt("counter", 0) + 1;
         AdConfig.sharedPrefs.edit().putInt("counter", AdConfig.rateCounter).apply();
+        findViewById(R.id.createVideoHome).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, SelectImageActivity.class));
+            }
+        });
     }
 }

@@ -31,11 +31,12 @@ public class ImageSelectFragment extends Fragment {
 
     /**
      * Adds every image of the bucket named by getFilterName to the shared selection, in bucket
-     * order. Images already selected are added again, and their useCount rises.
+     * order, up to the limit of 20. Images already selected are added again, and their useCount
+     * rises.
      */
     private void selectAllImages() {
         int i = 0;
-        while (getImageCount() != i) {
+        while (getImageCount() != i && application.getSelectedItems().size() < 20) {
             application.addItem(getImageAt(i));
             SelectImageActivity.selectedCountText.setText(String.valueOf(application.getSelectedItems().size()));
             imageAdapter.notifyDataSetChanged();
@@ -83,9 +84,9 @@ public class ImageSelectFragment extends Fragment {
                                          boolean b) {
                 // Only checking acts here. Unchecking leaves the selection as it is.
                 if (selectAllCheckBox.isChecked()) {
+                    progressView.setVisibility(View.VISIBLE);
                     ImageSelectFragment.this.
                             selectAllImages();
-                    progressView.setVisibility(View.VISIBLE);
                 }
             }
         });

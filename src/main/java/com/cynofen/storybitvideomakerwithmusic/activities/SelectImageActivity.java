@@ -231,15 +231,16 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
     private void setupLists() {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().OooOo0o(true);
-        getSupportActionBar().OooOOo(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // Media buckets are only loaded here for a camera-notification launch. The task shows a
         // progress dialog until the load finishes.
         if (fromCameraNotification) {
             new SelectImageActivity.LoadMusicTask().execute("");
         }
         imageAdapter = new ImageListAdapter(this);
-        selectedAdapter = new ImageSelectAdapter(this);
+        // The photo grid of the fragment in this layout, so the notify calls below reach it.
+        selectedAdapter = ImageSelectFragment.imageAdapter;
         panelAdapter = new ImageSelectionHelper(this);
         imageRecyclerView.setHasFixedSize(true);
         // The image list uses two columns and the selected panel uses four.
@@ -251,8 +252,8 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
         selectedRecyclerView.setAdapter(panelAdapter);
         selectedRecyclerView.setEmptyView(findViewById(R.id.recycler_emptyViewText));
 
-        this.getSupportActionBar().OooOo0o(true);
-        this.getSupportActionBar().OooOOo(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
 
         StringBuilder sb = new StringBuilder();
         sb.append(app.getSelectedItems().size());
@@ -426,7 +427,7 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
         if (i == 999 && i2 == RESULT_OK) {
             app.selectedItems.remove(MyApplication.selectedPosition);
             ImageItem imageItem = new ImageItem();
-            imageItem.setImagePath(intent.getExtras().getString("ImgPath"));
+            imageItem.path = intent.getExtras().getString("ImgPath");
             app.selectedItems.add(MyApplication.selectedPosition, imageItem);
             // A new adapter is built and attached so the panel is redrawn from the updated
             // selection.
