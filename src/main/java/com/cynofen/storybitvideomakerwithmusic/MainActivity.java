@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cynofen.storybitvideomakerwithmusic.activities.MyVideosActivity;
 import com.cynofen.storybitvideomakerwithmusic.activities.SelectImageActivity;
 import com.yandex.metrica.YandexMetrica;
 
@@ -30,5 +31,10 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(MainActivity.this, SelectImageActivity.class));
             }
         });
+    }
+
+    /** "My videos": the saved videos. */
+    public void openMyVideos(View view) {
+        startActivity(new Intent(this, MyVideosActivity.class));
     }
 }
