@@ -90,17 +90,15 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                 // Tapping the frame that is already current does nothing.
                 if (frameId != FrameAdapter.this.activity.getImageDuration()) {
                     FrameAdapter.this.activity.onThemeSelected(frameId);
-                    // every entry except the first one moves the selection and deletes the frame file
-                    if (frameId != 2131165722) {
-                        // Redraws the previously selected row before selectedPosition moves, so
-                        // its checkbox clears.
-                        FrameAdapter.this.notifyItemChanged(FrameAdapter.this.selectedPosition);
-                        FrameAdapter.this.notifyItemChanged(n);
-                        // Update only after both rows are notified, or the old row would never be
-                        // refreshed.
-                        FrameAdapter.this.selectedPosition = n;
-                        FileUtils.deleteFile(FileUtils.frameFile);
-                    }
+                    // Every entry, the first ("no frame") too, moves the selection and deletes the
+                    // frame file. Redraws the previously selected row before selectedPosition
+                    // moves, so its checkbox clears.
+                    FrameAdapter.this.notifyItemChanged(FrameAdapter.this.selectedPosition);
+                    FrameAdapter.this.notifyItemChanged(n);
+                    // Update only after both rows are notified, or the old row would never be
+                    // refreshed.
+                    FrameAdapter.this.selectedPosition = n;
+                    FileUtils.deleteFile(FileUtils.frameFile);
                 }
             }
         });

@@ -14,9 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.cynofen.storybitvideomakerwithmusic.FrameAdapter;
 import com.cynofen.storybitvideomakerwithmusic.R;
 import com.cynofen.storybitvideomakerwithmusic.music.DefaultMusic;
 import com.cynofen.storybitvideomakerwithmusic.music.OfflineMusicAct;
+import com.cynofen.storybitvideomakerwithmusic.service.CreateVideoService;
+import com.cynofen.storybitvideomakerwithmusic.service.ImageCreatorService;
 import com.cynofen.storybitvideomakerwithmusic.utils.AspectRatio;
 import com.cynofen.storybitvideomakerwithmusic.utils.ImageItem;
 import com.yandex.metrica.YandexMetrica;
@@ -68,6 +71,7 @@ public class PreviewActivity extends AppCompatActivity {
 
         RecyclerView frameList = findViewById(R.id.frameRecyclerView);
         frameList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        frameList.setAdapter(new FrameAdapter(this));
         showFrame();
 
         themeText.setText(getString(R.string.theme_label, app.theme));
@@ -114,6 +118,23 @@ public class PreviewActivity extends AppCompatActivity {
             }
         });
         showMusic();
+        findViewById(R.id.createButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                createVideo();
+            }
+        });
+    }
+
+    /** Builds the frames, then the video from them and the music, behind the progress screen. */
+    private void createVideo() {
+        YandexMetrica.reportEvent("PreviewActivity_createVideo");
+        if (!MyApplication.isServiceRunning(this, ImageCreatorService.class)) {
+            startService(new Intent(this, ImageCreatorService.class));
+        }
+        startService(new Intent(this, CreateVideoService.class));
+        startActivity(new Intent(this, ProgressActivity.class));
+        finish();
     }
 
     private void showMusic() {

@@ -1,6 +1,8 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +15,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,12 +27,17 @@ import com.cynofen.storybitvideomakerwithmusic.activities.MyApplication;
 import com.cynofen.storybitvideomakerwithmusic.activities.PreviewActivity;
 import com.cynofen.storybitvideomakerwithmusic.activities.SelectImageActivity;
 import com.cynofen.storybitvideomakerwithmusic.activities.SwapImage_Activity;
+import com.cynofen.storybitvideomakerwithmusic.activities.VideoPlay;
+import com.cynofen.storybitvideomakerwithmusic.service.CreateVideoService;
+import com.cynofen.storybitvideomakerwithmusic.service.ImageCreatorService;
 import com.cynofen.storybitvideomakerwithmusic.utils.ImageItem;
+import com.cynofen.storybitvideomakerwithmusic.videolib.libffmpeg.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,19 +45,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picking and arranging photos from the home screen, over the media stand-in's two albums
- * ("Camera" and "Trips", three photos each).
+ * Picking, arranging and previewing photos from the home screen, over the media stand-in's two
+ * albums ("Camera" and "Trips", three photos each), up to a video made by the machine's ffmpeg.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class PickArrangeTest {
+public class PickArrangePreviewTest {
     MyApplication app;
 
     @Before
@@ -219,10 +231,7 @@ public class PickArrangeTest {
         assertEquals(4, ((RecyclerView) swap.findViewById(R.id.swapRecyclerView)).getAdapter().getItemCount());
 
         swap.findViewById(R.id.nextButton).performClick();
-        Activity preview = next(swap);
-        AppHarness.runUntil(() -> false, 1);
-        AppHarness.screenshot(preview, "preview");
-        assertTrue(preview instanceof PreviewActivity);
+        assertTrue(next(swap) instanceof PreviewActivity);
     }
 
     @Test
@@ -241,6 +250,92 @@ public class PickArrangeTest {
         pickPhoto(picker, 0);
         assertEquals("Select Maximum 20 images for Create Video", ShadowToast.getTextOfLatestToast());
         assertEquals(20, app.getSelectedItems().size());
+    }
+
+    @Test
+    public void frameAndSongThenCreateReachesThePlayer() throws Exception {
+        SelectImageActivity picker = openPicker();
+        openAlbum(picker, "Camera");
+        picker.findViewById(R.id.selectAllCheckbox).performClick();
+        picker.findViewById(R.id.createVideoButton).performClick();
+        Activity swap = next(picker);
+        swap.findViewById(R.id.nextButton).performClick();
+        PreviewActivity preview = (PreviewActivity) next(swap);
+
+        // A frame, then none, then another: the applied one is checked and drawn over the photos.
+        cell(preview, R.id.frameRecyclerView, 1).findViewById(R.id.container).performClick();
+        assertEquals(R.drawable.frame_1, app.getSelectedIndex());
+        assertTrue(checked(preview, 1));
+        cell(preview, R.id.frameRecyclerView, 0).findViewById(R.id.container).performClick();
+        assertEquals(-1, app.getSelectedIndex());
+        assertNull(((ImageView) preview.findViewById(R.id.frameImage)).getDrawable());
+        assertFalse(checked(preview, 1));
+        assertTrue(checked(preview, 0));
+        cell(preview, R.id.frameRecyclerView, 2).findViewById(R.id.container).performClick();
+        assertEquals(R.drawable.frame_2, app.getSelectedIndex());
+        assertNotNull(((ImageView) preview.findViewById(R.id.frameImage)).getDrawable());
+
+        // One second a photo; the theme as MyApplication holds and saves it (Shine, the only one).
+        ((SeekBar) preview.findViewById(R.id.durationSeekBar)).setProgress(0);
+        assertEquals(1f, app.getZoomFactor(), 0f);
+        assertEquals("1 s per photo", ((TextView) preview.findViewById(R.id.durationText)).getText().toString());
+        preview.findViewById(R.id.themeText).performClick();
+        assertEquals("Shine", app.getSavedTheme());
+
+        // A bundled song (as the picker copied them out), chosen in its screen's preview dialog.
+        for (File copied : FileUtils.DirDefaultAudio_catche.listFiles()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(copied.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
+        preview.findViewById(R.id.defaultMusicButton).performClick();
+        ShadowActivity.IntentForResult songs = shadowOf(preview).getNextStartedActivityForResult();
+        shadowOf(preview).getNextStartedActivity();
+        Activity music = start(songs.intent);
+        cell(music, R.id.mAudioList, 0).findViewById(R.id.root).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_layout).performClick();
+        assertTrue(music.isFinishing());
+        shadowOf(preview).receiveResult(songs.intent, shadowOf(music).getResultCode(), null);
+        String song = new File(app.getCurrentSource().path).getName();
+        assertEquals(song, ((TextView) preview.findViewById(R.id.musicText)).getText().toString());
+        AppHarness.runUntil(() -> false, 1);
+        AppHarness.screenshot(preview, "preview");
+
+        // "Create": the progress screen and both services, as the system would run them.
+        preview.findViewById(R.id.createButton).performClick();
+        Activity progress = next(preview);
+        Application application = RuntimeEnvironment.getApplication();
+        Intent frames = shadowOf(application).getNextStartedService();
+        Intent video = shadowOf(application).getNextStartedService();
+        assertEquals(ImageCreatorService.class.getName(), frames.getComponent().getClassName());
+        Robolectric.buildService(ImageCreatorService.class, frames).create().startCommand(0, 1);
+        Robolectric.buildService(CreateVideoService.class, video).create().startCommand(0, 1);
+        assertTrue(AppHarness.runUntil(() -> shadowOf(progress).peekNextStartedActivity() != null, 900));
+        assertTrue(next(progress) instanceof VideoPlay);
+
+        // Three photos at one second, less one; the frame's border is over the photo's edge.
+        File made = new File(AdConfig.pendingAction);
+        assertEquals(2.0, Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", made.getPath())), 0.1);
+        File still = new File(made.getParent(), "still.png");
+        run("ffmpeg", "-nostdin", "-y", "-v", "error", "-i", made.getPath(), "-frames:v", "1", still.getPath());
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(still);
+        java.awt.Color border = new java.awt.Color(image.getRGB(10, 240));
+        java.awt.Color inside = new java.awt.Color(image.getRGB(360, 240));
+        // frame_2 is orange-red; the middle is the white disc of the photo.
+        assertTrue(border.toString(), border.getRed() > 200 && border.getGreen() < 140 && border.getBlue() < 100);
+        assertTrue(inside.toString(), inside.getRed() > 200 && inside.getGreen() > 200 && inside.getBlue() > 200);
+    }
+
+    /** Whether the frame list's row shows as the applied frame, once the list has redrawn. */
+    static boolean checked(Activity preview, int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return ((CheckBox) cell(preview, R.id.frameRecyclerView, position).findViewById(R.id.themeCheckbox)).isChecked();
+    }
+
+    /** Runs a machine tool and returns its output. */
+    static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes()).trim();
+        assertEquals(out, 0, process.waitFor());
+        return out;
     }
 
     /** A long press on one cell, then a move onto another, as a finger does. */
