@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class PreviewActivity extends AppCompatActivity {
     /** FrameAdapter's first frame, which stands for no frame. */
-    private static final int NO_FRAME = 2131165722;
+    private static final int NO_FRAME = R.drawable.frame_none;
     private MyApplication app;
     private ImageView previewImage;
     private ImageView frameImage;
