@@ -341,7 +341,7 @@ public class OfflineMusicAct extends AppCompatActivity {
             // NumberFormatException, the outer catch takes it, and no cut thread starts.
             duration = Integer.parseInt(endTimeMs) - Integer.parseInt(startTimeMs);
             // The millisecond bounds pass through the waveform's pixel and second conversions.
-            // cut() then gets startFrame and the length endFrame - startFrame, not an end
+            // writeSegment() then gets startFrame and the length endFrame - startFrame, not an end
             // position.
             int startPixel = waveformView.millisToPixels(Integer.parseInt(startTimeMs));
             int endPixel = waveformView.millisToPixels(Integer.parseInt(endTimeMs));
@@ -448,8 +448,9 @@ public class OfflineMusicAct extends AppCompatActivity {
         if (file.length() <= 512) {
             file.delete();
             progressDialog.dismiss();
-            Toast.makeText(OfflineMusicAct.this, "Can't save a file that small, try making it longer.",
-                    0).show();
+            // This runs on the cut's thread, and a toast needs the main thread.
+            runOnUiThread(() -> Toast.makeText(OfflineMusicAct.this, "Can't save a file that small, try making it longer.",
+                    0).show());
             return;
         }
         long length = file.length();
