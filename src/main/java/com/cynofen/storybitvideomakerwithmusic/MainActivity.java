@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cynofen.storybitvideomakerwithmusic.photocollage.PhotoPickerActivity;
 import com.cynofen.storybitvideomakerwithmusic.photocollage.SavedCollageActivity;
 import com.cynofen.storybitvideomakerwithmusic.activities.MyVideosActivity;
+import com.cynofen.storybitvideomakerwithmusic.activities.SelectImageActivity;
 import com.yandex.metrica.YandexMetrica;
 
 /**
@@ -26,6 +27,12 @@ public class MainActivity extends AppCompatActivity {
         AdConfig.sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         AdConfig.rateCounter = AdConfig.sharedPrefs.getInt("counter", 0) + 1;
         AdConfig.sharedPrefs.edit().putInt("counter", AdConfig.rateCounter).apply();
+        findViewById(R.id.createVideoHome).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, SelectImageActivity.class));
+            }
+        });
     }
 
     /** The collage button: photos for a grid collage. */
