@@ -1,29 +1,32 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+
+import com.cynofen.storybitvideomakerwithmusic.photocollage.Collageactivty;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,61 +34,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.time.Duration;
+import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Job 21, text on a collage: the text editor overlay and the font fragment joined as the collage
- * editor joins them (showTextEditor, its FontListener and apply/undo callback), in a plain host.
+ * Job 21, text on a collage, in the collage editor as the picker starts it: its text button opens
+ * the text overlay (TextEditorView) and the font fragment; a tap on a text edits it; Apply and
+ * Undo hand the texts back to the editor, which keeps them in its saved state and draws them into
+ * the saved picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class CollageTextTest {
-
-    /** Host: a canvas container and a font fragment container, as in the collage layout. */
-    public static class Host extends AppCompatActivity {
-        RelativeLayout canvas;
-        FrameLayout fontContainer;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            canvas = new RelativeLayout(this);
-            fontContainer = new FrameLayout(this);
-            fontContainer.setId(View.generateViewId());
-            root.addView(canvas);
-            root.addView(fontContainer);
-            setContentView(root);
-        }
-    }
-
-    ActivityController<Host> controller;
-    Host host;
+    ActivityController<Collageactivty> controller;
+    Collageactivty activity;
     TextEditorView editor;
-    FontFragment fontFragment;
-    ArrayList<TextData> textItems = new ArrayList<>();
-    ArrayList<TextData> applied;
-    boolean undone;
-    /** Where the collage's content sits on screen; the stickers are kept relative to it. */
-    Matrix contentMatrix = new Matrix();
 
     @Before
     public void setUp() {
-        controller = Robolectric.buildActivity(Host.class).setup();
-        host = controller.get();
-        contentMatrix.setTranslate(10, 20);
+        AdConfig.instance = null;
+        AdConfig.getInstance(RuntimeEnvironment.getApplication());
+        long[] ids = new long[3];
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, null, null, null)) {
+            for (int i = 0; i < 3 && c.moveToNext(); i++) {
+                ids[i] = c.getLong(0);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Collageactivty.class)
+                .putExtra("photo_id_list", ids).putExtra("photo_orientation_list", new int[3]).putExtra("is_scrap_book", false);
+        controller = Robolectric.buildActivity(Collageactivty.class, intent).setup();
+        activity = controller.get();
+        assertTrue(AppHarness.runUntil(() -> canvas().getChildCount() > 0, 20));
+        idle();
     }
 
     /** Stopped, so the process lifecycle (a static) is back in the background for the next test. */
@@ -95,53 +82,41 @@ public class CollageTextTest {
         idle();
     }
 
-    void showTextEditor() {
-        editor = new TextEditorView(host, textItems, contentMatrix, new OnSingleTapListener() {
-            @Override
-            public void onSingleTap(TextData item) {
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("text_data", item);
-                showFontFragment(bundle);
-            }
-        });
-        editor.setApplyTextListener(new AdsDataListener() {
-            @Override
-            public void onAdsDataLoaded(ArrayList<TextData> items) {
-                for (TextData item : items) {
-                    item.updateInverse(contentMatrix);
-                }
-                textItems = items;
-                applied = items;
-                host.canvas.removeView(editor);
-            }
-
-            @Override
-            public void onAdsDataFailed() {
-                undone = true;
-                host.canvas.removeView(editor);
-            }
-        });
-        host.canvas.addView(editor);
-        idle();
+    RelativeLayout canvas() {
+        return activity.findViewById(2131230942);
     }
 
-    void showFontFragment(Bundle bundle) {
-        fontFragment = new FontFragment();
-        fontFragment.setArguments(bundle);
-        host.getSupportFragmentManager().beginTransaction().replace(host.fontContainer.getId(), fontFragment, "FONT_FRAGMENT").commit();
-        fontFragment.setFontListener(new FontFragment.FontListener() {
-            @Override
-            public void onTextChanged(TextData text) {
-                editor.addText(text);
-                host.getSupportFragmentManager().beginTransaction().remove(fontFragment).commit();
-            }
-        });
+    /** The text button: the overlay over the canvas, and the font fragment for a new text. */
+    void openTextEditor() {
+        activity.findViewById(2131230905).performClick();
         idle();
+        editor = (TextEditorView) canvas().getChildAt(canvas().getChildCount() - 1);
+    }
+
+    FontFragment fontFragment() {
+        return (FontFragment) activity.getSupportFragmentManager().findFragmentByTag("FONT_FRAGMENT");
+    }
+
+    /**
+     * The texts the editor keeps, as its saved state holds them (serialized through a Parcel)
+     * when it goes to the background and back.
+     */
+    @SuppressWarnings("unchecked")
+    ArrayList<TextData> savedTexts() {
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).restart().start().resume();
+        idle();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle back = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        return (ArrayList<TextData>) back.getSerializable("text_data");
     }
 
     /** Types the text, picks a font and a colour in the fragment and presses Done. */
     void enterText(String text, String font, int color) {
-        View view = fontFragment.getView();
+        View view = fontFragment().getView();
         ((EditText) view.findViewById(R.id.font_text_input)).setText(text);
         LinearLayout fonts = view.findViewById(R.id.font_list);
         for (int i = 0; i < FontFragment.FONTS.length; i++) {
@@ -174,7 +149,10 @@ public class CollageTextTest {
         return p;
     }
 
-    /** The middle of the text, in sticker-local coordinates. */
+    /**
+     * A point inside the text, on screen; off the box's centre, where StickerTextView.angle has no
+     * answer.
+     */
     static float[] middle(StickerTextView view) {
         TextData t = view.textData;
         return onScreen(view, t.spacing + t.paint.measureText(t.text) / 3, t.rotation - view.textBounds.height() / 3f);
@@ -194,7 +172,31 @@ public class CollageTextTest {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHarness.runUntil(() -> false, 1);
+    }
+
+    /** The save button: the JPEG it writes, which the viewer is started on. */
+    Bitmap save() {
+        activity.findViewById(2131230906).performClick();
+        assertTrue(AppHarness.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 20));
+        File file = new File(shadowOf(activity).getNextStartedActivity().getStringExtra("imagePath"));
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        file.delete();
+        return saved;
+    }
+
+    /** Pixels near black: only text drawn in black makes them (the stand-in photos have none). */
+    static int darkPixels(Bitmap b) {
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y += 2) {
+            for (int x = 0; x < b.getWidth(); x += 2) {
+                int c = b.getPixel(x, y);
+                if (Color.red(c) < 60 && Color.green(c) < 60 && Color.blue(c) < 60) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     static float angle(Matrix m) {
@@ -205,15 +207,14 @@ public class CollageTextTest {
 
     @Test
     public void textIsAddedEditedMovedRotatedScaledAndApplied() throws Exception {
-        showTextEditor();
-        showFontFragment(new Bundle());
-        enterText("Hello", "serif", Color.RED);
+        openTextEditor();
+        enterText("Hello", "serif", Color.BLACK);
         assertEquals(1, stickerCount());
         StickerTextView view = sticker(0);
         assertEquals("Hello", view.textData.text);
         assertEquals(Typeface.create("serif", Typeface.NORMAL), view.textData.paint.getTypeface());
-        assertEquals(Color.RED, view.textData.paint.getColor());
-        assertNull(host.getSupportFragmentManager().findFragmentByTag("FONT_FRAGMENT"));
+        assertEquals(Color.BLACK, view.textData.paint.getColor());
+        assertNull(fontFragment());
 
         // Move: a drag inside the text moves it by the finger's offset.
         float[] m = middle(view);
@@ -236,80 +237,79 @@ public class CollageTextTest {
         assertEquals(2, view.getScale(), 0.05);
         assertEquals(90, angle(t.matrix), 2);
 
-        // Edit: a tap on the text opens the font fragment with that text; the same text comes back.
+        // Edit: a tap on the text opens the font fragment on that text; the same text comes back.
         drag(middle(view));
-        FontFragment edit = fontFragment;
-        assertSame(view.textData, edit.getArguments().getSerializable("text_data"));
-        assertEquals("Hello", ((EditText) edit.getView().findViewById(R.id.font_text_input)).getText().toString());
-        enterText("World", "monospace", Color.BLUE);
+        assertSame(t, fontFragment().getArguments().getSerializable("text_data"));
+        assertEquals("Hello", ((EditText) fontFragment().getView().findViewById(R.id.font_text_input)).getText().toString());
+        enterText("World", "monospace", Color.BLACK);
         assertEquals(1, stickerCount());
         assertSame(t, view.textData);
         assertEquals("World", t.text);
-        assertEquals("monospace", t.getFontName());
         assertEquals(Typeface.create("monospace", Typeface.NORMAL), t.paint.getTypeface());
-        assertEquals(Color.BLUE, t.paint.getColor());
 
-        // Apply hands back the texts, kept relative to the content (as the collage saves them).
-        Matrix onCanvas = new Matrix(t.matrix);
+        // Apply: the editor keeps the text where it was put, in its saved state too, and draws it
+        // into the saved picture (the photos have no black).
+        float[] onCanvas = onScreen(view, right, bottom);
         editor.findViewById(R.id.btn_textedit_apply).performClick();
-        assertEquals(1, applied.size());
-        assertEquals("World", applied.get(0).text);
-        Matrix placed = new Matrix(applied.get(0).inverseMatrix);
-        placed.postConcat(contentMatrix);
-        float[] p = {right, bottom};
-        float[] q = {right, bottom};
-        placed.mapPoints(p);
-        onCanvas.mapPoints(q);
-        assertEquals(q[0], p[0], 0.01);
-        assertEquals(q[1], p[1], 0.01);
-
-        // The applied texts survive the saved state (serialized) with placement, colour and font.
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        new ObjectOutputStream(bytes).writeObject(applied);
-        @SuppressWarnings("unchecked")
-        ArrayList<TextData> restored = (ArrayList<TextData>) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-        assertTrue(restored.get(0).inverseMatrix.equals(applied.get(0).inverseMatrix));
-        assertEquals(Color.BLUE, restored.get(0).paint.getColor());
-        assertEquals(t.paint.getTextSize(), restored.get(0).paint.getTextSize(), 0);
-        assertEquals("monospace", restored.get(0).getFontName());
+        idle();
+        assertEquals(-1, canvas().indexOfChild(editor));
+        ArrayList<TextData> kept = savedTexts();
+        assertEquals(1, kept.size());
+        assertEquals("World", kept.get(0).text);
+        assertEquals("monospace", kept.get(0).getFontName());
+        assertEquals(Color.BLACK, kept.get(0).paint.getColor());
+        assertEquals(t.paint.getTextSize(), kept.get(0).paint.getTextSize(), 0);
+        openTextEditor();
+        float[] reopened = onScreen(sticker(0), right, bottom);
+        assertEquals(onCanvas[0], reopened[0], 0.5f);
+        assertEquals(onCanvas[1], reopened[1], 0.5f);
+        assertTrue(kept.get(0).inverseMatrix.equals(sticker(0).textData.inverseMatrix));
+        editor.findViewById(R.id.btn_textedit_apply).performClick();
+        idle();
+        assertTrue(darkPixels(save()) > 50);
     }
 
     @Test
     public void textIsDeletedAndUndoKeepsTheAppliedTexts() {
-        showTextEditor();
-        showFontFragment(new Bundle());
-        enterText("Bye", "serif", Color.GREEN);
+        openTextEditor();
+        enterText("Bye", "serif", Color.BLACK);
         editor.findViewById(R.id.btn_textedit_apply).performClick();
-        ArrayList<TextData> before = textItems;
+        idle();
 
-        // Reopened, the applied text is shown where it was; its delete handle asks, then removes it.
-        showTextEditor();
+        // Reopened (Back closes the font fragment for a new text), the text's delete handle asks,
+        // then removes it.
+        openTextEditor();
+        activity.onBackPressed();
+        idle();
+        assertNull(fontFragment());
         assertEquals(1, stickerCount());
         StickerTextView view = sticker(0);
-        assertNotSame(before.get(0), view.textData);
         TextData t = view.textData;
         drag(onScreen(view, t.spacing - view.rectPaddingX, t.rotation - view.textBounds.height() - view.rectPaddingY));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, stickerCount());
 
         // Undo leaves the collage's texts as they were.
         editor.findViewById(R.id.undo_text_btn).performClick();
-        assertTrue(undone);
-        assertSame(before, textItems);
-        assertEquals(1, textItems.size());
-        assertEquals("Bye", textItems.get(0).text);
+        idle();
+        assertEquals(-1, canvas().indexOfChild(editor));
+        assertEquals(1, savedTexts().size());
+        assertEquals("Bye", savedTexts().get(0).text);
 
         // Deleted and applied, the collage has no text left.
-        showTextEditor();
+        openTextEditor();
+        activity.onBackPressed();
+        idle();
         view = sticker(0);
         t = view.textData;
         drag(onScreen(view, t.spacing - view.rectPaddingX, t.rotation - view.textBounds.height() - view.rectPaddingY));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         editor.findViewById(R.id.btn_textedit_apply).performClick();
-        assertEquals(0, applied.size());
+        idle();
+        assertEquals(0, savedTexts().size());
+        assertEquals(0, darkPixels(save()));
     }
 }
