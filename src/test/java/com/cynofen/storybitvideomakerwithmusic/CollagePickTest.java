@@ -19,11 +19,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynofen.storybitvideomakerwithmusic.photocollage.CollageImageViewActivity;
 import com.cynofen.storybitvideomakerwithmusic.photocollage.PhotoPickerActivity;
+import com.cynofen.storybitvideomakerwithmusic.photocollage.Collageactivty;
 import com.cynofen.storybitvideomakerwithmusic.photocollage.SavedCollageActivity;
 import com.cynofen.storybitvideomakerwithmusic.photocollage.item.PhotoItem;
 import com.cynofen.storybitvideomakerwithmusic.videolib.libffmpeg.FileUtils;
@@ -38,13 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 /**
  * Jobs 18 and 23 from the home screen: photos picked for a collage or a scrapbook reach the
@@ -60,10 +57,6 @@ public class CollagePickTest {
     public void setUp() {
         AdConfig.instance = null;
         AdConfig.getInstance(RuntimeEnvironment.getApplication());
-        // The saved-collage folder is fixed when the app's classes load, in an earlier test's
-        // external storage: share from there, with the provider's roots read anew.
-        ShadowEnvironment.setExternalStorageDirectory(FileUtils.APP_DIRECTORY1.getParentFile().getParentFile().toPath());
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -109,6 +102,9 @@ public class CollagePickTest {
         assertArrayEquals(new long[]{third.imageId, first.imageId}, editor.getLongArrayExtra("photo_id_list"));
         assertArrayEquals(new int[]{0, 0}, editor.getIntArrayExtra("photo_orientation_list"));
         assertEquals(scrapBook, editor.getBooleanExtra("is_scrap_book", !scrapBook));
+        Activity collage = AppHarness.start(editor).get();
+        assertEquals(2, ((Collageactivty) collage).countPhotos(editor.getExtras()));
+        AppHarness.screenshot(collage, scrapBook ? "scrapbook-editor" : "collage-editor");
     }
 
     /** One to ten photos: none is refused, an eleventh is refused, a second tap unpicks. */

@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 
 import com.cynofen.storybitvideomakerwithmusic.activities.MyApplication;
 
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -18,6 +19,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -47,7 +49,7 @@ public class MediaTestApp extends MyApplication {
         super.onCreate();
     }
 
-    /** Each test is a new process on a device: ProcessLifecycleOwner, a static, starts over. */
+    /** Each test is a new process on a device: ProcessLifecycleOwner and FileProvider's statics start over. */
     private static void freshProcessLifecycle() {
         try {
             ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
@@ -58,6 +60,10 @@ public class MediaTestApp extends MyApplication {
                 f.setAccessible(true);
                 f.set(owner, field[1]);
             }
+            // FileProvider keeps its roots in a static cache too.
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynofen.storybitvideomakerwithmusic.activities.MyApplication;
@@ -52,8 +51,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import standin.MediaStoreProvider;
 
@@ -68,10 +65,6 @@ public class VideoTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps its roots in a static cache: a new process starts without them.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         AdConfig.instance = null;
         AdConfig.getInstance(RuntimeEnvironment.getApplication());
         MyApplication.ratingPrompted = false;

@@ -158,8 +158,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
             ids[i] = selected.get(i).imageId;
             orientations[i] = selected.get(i).size;
         }
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.cynofen.storybitvideomakerwithmusic.photocollage.Collageactivty");
+        Intent intent = new Intent(this, Collageactivty.class);
         intent.putExtra("photo_id_list", ids);
         intent.putExtra("photo_orientation_list", orientations);
         intent.putExtra("is_scrap_book", scrapBook);

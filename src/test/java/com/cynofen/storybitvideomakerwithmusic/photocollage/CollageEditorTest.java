@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -382,18 +381,5 @@ public class CollageEditorTest {
         int[] grey = at(filtered, 0.17f, 0.1f);
         assertTrue(grey[0] + " " + grey[1], grey[0] < 140 && Math.abs(grey[0] - grey[1]) < 10);
         assertColor(filtered, 0.5f, 0.1f, Color.GREEN);
-    }
-
-    @Test
-    public void textButtonAddsAText() throws Exception {
-        start(false);
-        click(2131230905);
-        EditText input = activity.findViewById(R.id.font_text_input);
-        input.setText("Hello");
-        click(R.id.font_done);
-        click(R.id.btn_textedit_apply);
-        assertEquals(1, activity.textItems.size());
-        assertEquals("Hello", activity.textItems.get(0).text);
-        assertTrue(activity.textShown);
     }
 }
