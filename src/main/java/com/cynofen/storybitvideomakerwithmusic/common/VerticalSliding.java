@@ -133,14 +133,19 @@ public class VerticalSliding extends ViewGroup {
         return x >= drag[0] && x < drag[0] + dragView.getWidth() && y >= drag[1] && y < drag[1] + dragView.getHeight();
     }
 
+    /** A touch goes down: the panel follows it only if it starts on the drag view. */
+    private void startTracking(MotionEvent ev) {
+        tracking = isInDragView(ev);
+        dragging = false;
+        downY = ev.getY();
+        downOffset = slideOffset;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                tracking = isInDragView(ev);
-                dragging = false;
-                downY = ev.getY();
-                downOffset = slideOffset;
+                startTracking(ev);
                 return tracking && !dragViewTouchEvents;
             case MotionEvent.ACTION_MOVE:
                 return tracking && Math.abs(ev.getY() - downY) > touchSlop;
@@ -153,10 +158,7 @@ public class VerticalSliding extends ViewGroup {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                tracking = isInDragView(ev);
-                dragging = false;
-                downY = ev.getY();
-                downOffset = slideOffset;
+                startTracking(ev);
                 return tracking;
             case MotionEvent.ACTION_MOVE:
                 if (tracking && Math.abs(ev.getY() - downY) > touchSlop) {
