@@ -25,7 +25,9 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         YandexMetrica.reportEvent("MainActivity_onCreate");
         AdConfig.sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        AdConfig.rateCounter = AdConfig.sharedPrefs.getInt("counter", 0) + 1;
+        // A launch counts once, where the splash leads here; a return to home does not count.
+        AdConfig.rateCounter = AdConfig.sharedPrefs.getInt("counter", 0)
+                + (savedInstanceState == null && getIntent().getBooleanExtra("launch", false) ? 1 : 0);
         AdConfig.sharedPrefs.edit().putInt("counter", AdConfig.rateCounter).apply();
         findViewById(R.id.createVideoHome).setOnClickListener(new View.OnClickListener() {
             @Override

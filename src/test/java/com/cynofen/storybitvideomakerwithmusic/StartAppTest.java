@@ -22,7 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import standin.AdSettingsServer;
 
@@ -36,12 +41,14 @@ import standin.AdSettingsServer;
 @Config(qualifiers = "w360dp-h640dp")
 public class StartAppTest {
     AdSettingsServer server;
+    File settings;
 
     @Before
     public void setUp() throws Exception {
         AdConfig.instance = null;
         AdConfig.getInstance(RuntimeEnvironment.getApplication());
-        server = new AdSettingsServer(new File(System.getProperty("settings", "stubs/ad-settings.json")));
+        settings = new File(System.getProperty("settings", "stubs/ad-settings.json"));
+        server = new AdSettingsServer(settings);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
@@ -65,8 +72,18 @@ public class StartAppTest {
         AppHarness.screenshot(home.get(), "2-home");
 
         assertTrue(server.lastRequest.contains("\"package_name\":\"com.cynofen.storybitvideomakerwithmusic\""));
-        assertEquals("interstitial", AdConfig.interstitialAdUnitId);
-        assertEquals("splash-app-open", PreferenceManager.getDefaultSharedPreferences(home.get()).getString("SPLASH_APPOPENADS", ""));
+        assertEquals(served("google_interstitial"), AdConfig.interstitialAdUnitId);
+        assertEquals(served("SPLASH_APPOPENADS"), PreferenceManager.getDefaultSharedPreferences(home.get()).getString("SPLASH_APPOPENADS", ""));
+    }
+
+    /** The value the settings file serves under a key. */
+    String served(String key) throws Exception {
+        JSONArray config = new JSONObject(new String(Files.readAllBytes(settings.toPath()), StandardCharsets.UTF_8))
+                .getJSONArray("data").getJSONObject(0).getJSONArray("config");
+        for (int i = 0; i < config.length(); i++) {
+            if (config.getJSONObject(i).getString("key").equals(key)) return config.getJSONObject(i).getString("value");
+        }
+        return "";
     }
 
     static boolean SplashOpenAds_navigated() {

@@ -26,6 +26,7 @@ import com.cynofen.storybitvideomakerwithmusic.activities.MyApplication;
 import com.cynofen.storybitvideomakerwithmusic.activities.MyVideosActivity;
 import com.cynofen.storybitvideomakerwithmusic.activities.ProgressActivity;
 import com.cynofen.storybitvideomakerwithmusic.activities.VideoPlay;
+import com.cynofen.storybitvideomakerwithmusic.ads.SplashOpenAds;
 import com.cynofen.storybitvideomakerwithmusic.service.CreateVideoService;
 import com.cynofen.storybitvideomakerwithmusic.service.ImageCreatorService;
 import com.cynofen.storybitvideomakerwithmusic.utils.AudioTrack;
@@ -165,7 +166,7 @@ public class VideoTest {
     @Test
     public void rateDialogLaterAndSubmit() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("counter", 2).commit();
-        AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        launchToHome();
         assertEquals(3, AdConfig.rateCounter);
 
         openPlayerAfterVideo();
@@ -184,6 +185,30 @@ public class VideoTest {
         MyApplication.ratingPrompted = false;
         AdConfig.showRateDialogIfNeeded(play);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** One launch counts once: home reached again from the player's home and back buttons does not count. */
+    @Test
+    public void returnsHomeFromThePlayerAreNotLaunches() throws Exception {
+        launchToHome();
+        AdConfig.pendingAction = new File(FileUtils.APP_DIRECTORY1, "made.mp4").getPath();
+        VideoPlay play = Robolectric.buildActivity(VideoPlay.class).setup().get();
+        play.findViewById(R.id.home).performClick();
+        assertTrue(AppHarness.next(play).get() instanceof MainActivity);
+        AdConfig.rateFlag = true;
+        play = Robolectric.buildActivity(VideoPlay.class).setup().get();
+        play.onBackPressed();
+        assertTrue(AppHarness.next(play).get() instanceof MainActivity);
+        assertEquals(1, AdConfig.rateCounter);
+        assertEquals(1, AdConfig.sharedPrefs.getInt("counter", 0));
+    }
+
+    /** The launcher's splash, with the ad settings server down, until it leads to the home screen. */
+    private void launchToHome() throws Exception {
+        AdConfig.rateOption = "no";
+        ActivityController<? extends Activity> splash = AppHarness.launch();
+        assertTrue(AppHarness.runUntil(() -> SplashOpenAds.navigatedToMain, 20));
+        assertTrue(AppHarness.next(splash).get() instanceof MainActivity);
     }
 
     /** The player as ProgressActivity opens it after a video is made, with the rate dialog up. */

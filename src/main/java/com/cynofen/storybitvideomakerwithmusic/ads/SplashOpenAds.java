@@ -159,7 +159,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
                         // changed during the delay.
                         if (!navigatedToMain && !AdConfig.rateOption.matches("yes") && SplashActivity.instance != null) {
                             navigatedToMain = true;
-                            SplashActivity.instance.startActivity(new Intent(SplashActivity.instance, MainActivity.class));
+                            SplashActivity.instance.startActivity(new Intent(SplashActivity.instance, MainActivity.class).putExtra("launch", true));
                             SplashActivity.instance.finish();
                             YandexMetrica.reportEvent("SplashOpenAds_onAdFailedToLoad_Intent");
                         }
@@ -213,7 +213,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
                             @Override
                             public void run() {
                                 navigatedToMain = true;
-                                SplashActivity.instance.startActivity(new Intent(SplashActivity.instance, MainActivity.class));
+                                SplashActivity.instance.startActivity(new Intent(SplashActivity.instance, MainActivity.class).putExtra("launch", true));
                                 SplashActivity.instance.finish();
                                 YandexMetrica.reportEvent("SplashOpenAds_Dismissed_Intent");
                             }
@@ -230,7 +230,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
                         // has navigated yet.
                         if (!paused && !navigatedToMain) {
                             navigatedToMain = true;
-                            SplashActivity.instance.startActivity(new Intent(SplashActivity.instance, MainActivity.class));
+                            SplashActivity.instance.startActivity(new Intent(SplashActivity.instance, MainActivity.class).putExtra("launch", true));
                             SplashActivity.instance.finish();
                             YandexMetrica.reportEvent("SplashOpenAds_onAdFailedToShow_Intent");
                         }
