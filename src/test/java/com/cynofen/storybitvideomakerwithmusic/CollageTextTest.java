@@ -46,7 +46,7 @@ import java.util.ArrayList;
 /**
  * Job 21, text on a collage, in the collage editor as the picker starts it: its text button opens
  * the text overlay (TextEditorView) and the font fragment; a tap on a text edits it; Apply and
- * Undo hand the texts back to the editor, which keeps them in its saved state and draws them into
+ * Undo, tapped where they show, hand the texts back to the editor, which keeps them in its saved state and draws them into
  * the saved picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -250,8 +250,7 @@ public class CollageTextTest {
         // Apply: the editor keeps the text where it was put, in its saved state too, and draws it
         // into the saved picture (the photos have no black).
         float[] onCanvas = onScreen(view, right, bottom);
-        editor.findViewById(R.id.btn_textedit_apply).performClick();
-        idle();
+        AppHarness.tap(activity, editor.findViewById(R.id.btn_textedit_apply));
         assertEquals(-1, canvas().indexOfChild(editor));
         ArrayList<TextData> kept = savedTexts();
         assertEquals(1, kept.size());
@@ -264,8 +263,7 @@ public class CollageTextTest {
         assertEquals(onCanvas[0], reopened[0], 0.5f);
         assertEquals(onCanvas[1], reopened[1], 0.5f);
         assertTrue(kept.get(0).inverseMatrix.equals(sticker(0).textData.inverseMatrix));
-        editor.findViewById(R.id.btn_textedit_apply).performClick();
-        idle();
+        AppHarness.tap(activity, editor.findViewById(R.id.btn_textedit_apply));
         assertTrue(darkPixels(save()) > 50);
     }
 
@@ -273,8 +271,7 @@ public class CollageTextTest {
     public void textIsDeletedAndUndoKeepsTheAppliedTexts() {
         openTextEditor();
         enterText("Bye", "serif", Color.BLACK);
-        editor.findViewById(R.id.btn_textedit_apply).performClick();
-        idle();
+        AppHarness.tap(activity, editor.findViewById(R.id.btn_textedit_apply));
 
         // Reopened (Back closes the font fragment for a new text), the text's delete handle asks,
         // then removes it.
@@ -292,8 +289,7 @@ public class CollageTextTest {
         assertEquals(0, stickerCount());
 
         // Undo leaves the collage's texts as they were.
-        editor.findViewById(R.id.undo_text_btn).performClick();
-        idle();
+        AppHarness.tap(activity, editor.findViewById(R.id.undo_text_btn));
         assertEquals(-1, canvas().indexOfChild(editor));
         assertEquals(1, savedTexts().size());
         assertEquals("Bye", savedTexts().get(0).text);
@@ -307,8 +303,7 @@ public class CollageTextTest {
         drag(onScreen(view, t.spacing - view.rectPaddingX, t.rotation - view.textBounds.height() - view.rectPaddingY));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        editor.findViewById(R.id.btn_textedit_apply).performClick();
-        idle();
+        AppHarness.tap(activity, editor.findViewById(R.id.btn_textedit_apply));
         assertEquals(0, savedTexts().size());
         assertEquals(0, darkPixels(save()));
     }

@@ -118,8 +118,7 @@ public class CollageEditorTest {
         RecyclerView list = activity.findViewById(listId);
         list.scrollToPosition(position);
         assertTrue(AppHarness.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        AppHarness.tap(activity, list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     void seek(int id, int progress) {
@@ -320,6 +319,8 @@ public class CollageEditorTest {
     public void colourPatternAndBlurredBackgrounds() throws Exception {
         start(false);
         assertColor(saved(), 0.002f, 0.002f, Color.WHITE);
+        // With a piece selected, its bar shows too; the swatches are still within reach.
+        tapPiece(0);
         click(2131230876);
         clickItem(2131231246, 1);
         clickItem(2131231244, 4);
