@@ -1,5 +1,6 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.cynofen.storybitvideomakerwithmusic.ads.SplashOpenAds;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,6 +74,14 @@ public class AppHarness {
     public static ActivityController<? extends Activity> next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null || intent.getComponent() == null ? null : start(intent);
+    }
+
+    /** Runs the main looper until the splash leads on, and starts the home screen it asked for. */
+    public static ActivityController<? extends Activity> reachHome(ActivityController<? extends Activity> splash) throws Exception {
+        assertTrue(runUntil(() -> SplashOpenAds.navigatedToMain, 20));
+        ActivityController<? extends Activity> home = next(splash);
+        assertTrue(home.get() instanceof MainActivity);
+        return home;
     }
 
     /** A finger's tap, sent through the activity's window at the middle of where the view shows. */

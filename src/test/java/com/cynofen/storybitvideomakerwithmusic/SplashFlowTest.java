@@ -61,13 +61,6 @@ public class SplashFlowTest {
         return "{\"key\":\"" + key + "\",\"value\":\"" + value + "\"}";
     }
 
-    private ActivityController<? extends Activity> reachHome(ActivityController<? extends Activity> splash) throws Exception {
-        assertTrue(AppHarness.runUntil(() -> SplashOpenAds.navigatedToMain, 20));
-        ActivityController<? extends Activity> home = AppHarness.next(splash);
-        assertTrue(home.get() instanceof MainActivity);
-        return home;
-    }
-
     @Test
     public void offlineDialogRetriesOrSkips() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -82,12 +75,12 @@ public class SplashFlowTest {
 
         dialog.findViewById(R.id.textSkip).performClick();
         assertFalse(dialog.isShowing());
-        reachHome(splash);
+        AppHarness.reachHome(splash);
     }
 
     @Test
     public void serverDownStillReachesHome() throws Exception {
-        reachHome(AppHarness.launch());
+        AppHarness.reachHome(AppHarness.launch());
     }
 
     @Test
@@ -109,7 +102,7 @@ public class SplashFlowTest {
     @Test
     public void relaunchReadsTheSavedIds() throws Exception {
         serve(setting("google_interstitial", "saved-interstitial") + "," + setting("google_banner", "saved-banner"));
-        reachHome(AppHarness.launch());
+        AppHarness.reachHome(AppHarness.launch());
         server.stop();
         server = null;
         AdConfig.interstitialAdUnitId = "other";
@@ -124,7 +117,7 @@ public class SplashFlowTest {
     public void interstitialsKeepTheServersGapCooldownAndCap() throws Exception {
         serve(setting("google_interstitial", "inter") + "," + setting("ginter_max_inter_ads_show", "2") + ","
                 + setting("ginter_gapbetweentwointer", "1") + "," + setting("ginter_CountDownTimer", "3000"));
-        Activity home = reachHome(AppHarness.launch()).get();
+        Activity home = AppHarness.reachHome(AppHarness.launch()).get();
         assertTrue(AppHarness.runUntil(() -> InterstitialAdManager.interstitialAd != null, 5));
 
         InterstitialAdManager.showAd(home, "test");
@@ -153,7 +146,7 @@ public class SplashFlowTest {
     @Test
     public void appOpenAdShowsOnReturnToTheForeground() throws Exception {
         serve(setting("google_interstitial", "inter"));
-        ActivityController<? extends Activity> home = reachHome(AppHarness.launch());
+        ActivityController<? extends Activity> home = AppHarness.reachHome(AppHarness.launch());
         assertTrue(AppHarness.runUntil(() -> InterstitialAdManager.interstitialAd != null, 5));
         InterstitialAdManager.showAd(home.get(), "test");
         AppHarness.runUntil(() -> false, 2);

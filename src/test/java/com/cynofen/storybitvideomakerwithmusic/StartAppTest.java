@@ -66,9 +66,7 @@ public class StartAppTest {
         AppHarness.screenshot(splash.get(), "1-splash");
         assertTrue(MyApplication.getInstance().bucketNames.size() > 0);
 
-        assertTrue(AppHarness.runUntil(() -> SplashOpenAds_navigated(), 20));
-        ActivityController<? extends Activity> home = AppHarness.next(splash);
-        assertTrue(home.get() instanceof MainActivity);
+        ActivityController<? extends Activity> home = AppHarness.reachHome(splash);
         AppHarness.screenshot(home.get(), "2-home");
 
         assertTrue(server.lastRequest.contains("\"package_name\":\"com.cynofen.storybitvideomakerwithmusic\""));
@@ -84,9 +82,5 @@ public class StartAppTest {
             if (config.getJSONObject(i).getString("key").equals(key)) return config.getJSONObject(i).getString("value");
         }
         return "";
-    }
-
-    static boolean SplashOpenAds_navigated() {
-        return com.cynofen.storybitvideomakerwithmusic.ads.SplashOpenAds.navigatedToMain;
     }
 }

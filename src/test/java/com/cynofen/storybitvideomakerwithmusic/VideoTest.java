@@ -26,7 +26,6 @@ import com.cynofen.storybitvideomakerwithmusic.activities.MyApplication;
 import com.cynofen.storybitvideomakerwithmusic.activities.MyVideosActivity;
 import com.cynofen.storybitvideomakerwithmusic.activities.ProgressActivity;
 import com.cynofen.storybitvideomakerwithmusic.activities.VideoPlay;
-import com.cynofen.storybitvideomakerwithmusic.ads.SplashOpenAds;
 import com.cynofen.storybitvideomakerwithmusic.service.CreateVideoService;
 import com.cynofen.storybitvideomakerwithmusic.service.ImageCreatorService;
 import com.cynofen.storybitvideomakerwithmusic.utils.AudioTrack;
@@ -206,9 +205,7 @@ public class VideoTest {
     /** The launcher's splash, with the ad settings server down, until it leads to the home screen. */
     private void launchToHome() throws Exception {
         AdConfig.rateOption = "no";
-        ActivityController<? extends Activity> splash = AppHarness.launch();
-        assertTrue(AppHarness.runUntil(() -> SplashOpenAds.navigatedToMain, 20));
-        assertTrue(AppHarness.next(splash).get() instanceof MainActivity);
+        AppHarness.reachHome(AppHarness.launch());
     }
 
     /** The player as ProgressActivity opens it after a video is made, with the rate dialog up. */
