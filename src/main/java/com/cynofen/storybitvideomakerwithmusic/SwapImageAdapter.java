@@ -107,6 +107,9 @@ public class SwapImageAdapter extends RecyclerView.Adapter<SwapImageAdapter.Swap
             return;
         }
         final ImageItem imageAt = getImageAt(position);
+        // A holder last bound as the trailing cell is undone: no picker on tap, the action shown.
+        holder.doneView.setOnClickListener(null);
+        holder.actionButton.setVisibility(View.VISIBLE);
         this.glide.load(imageAt.path).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.imageView);
         // getItemCount includes the trailing cell. In this mode the first and last cells are never
         // removable, and no cell is removable while the count is 4 or less.

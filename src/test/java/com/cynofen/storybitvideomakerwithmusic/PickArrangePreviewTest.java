@@ -230,6 +230,15 @@ public class PickArrangePreviewTest {
         shadowOf(swap).receiveResult(more, Activity.RESULT_OK, null);
         assertEquals(4, ((RecyclerView) swap.findViewById(R.id.swapRecyclerView)).getAdapter().getItemCount());
 
+        // A holder bound as the trailing cell, then recycled for a photo: tapping the photo picks nothing.
+        SwapImageAdapter adapter = (SwapImageAdapter) cells.getAdapter();
+        SwapImageAdapter.SwapImageViewHolder recycled = adapter.createViewHolder(cells, 0);
+        adapter.bindViewHolder(recycled, 3);
+        adapter.bindViewHolder(recycled, 0);
+        recycled.doneView.performClick();
+        assertNull(shadowOf(swap).getNextStartedActivityForResult());
+        assertEquals(View.VISIBLE, recycled.actionButton.getVisibility());
+
         swap.findViewById(R.id.nextButton).performClick();
         assertTrue(next(swap) instanceof PreviewActivity);
     }

@@ -161,6 +161,22 @@ public class VideoTest {
         assertEquals(0, recycler.getAdapter().getItemCount());
     }
 
+    /** A picked file that does not decode as an image (select all takes a whole album) still gets its frames. */
+    @Test
+    public void undecodablePhotoStillGetsFrames() throws Exception {
+        File broken = new File(FileUtils.APP_DIRECTORY, "broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), "not an image".getBytes());
+        MyApplication app = MyApplication.getInstance();
+        app.addItem(app.getItemsForBucket("Camera").get(0));
+        ImageItem item = new ImageItem();
+        item.path = broken.getPath();
+        app.addItem(item);
+        ImageCreatorService.isImageComplate = false;
+        Robolectric.buildService(ImageCreatorService.class).create().startCommand(0, 1);
+        assertTrue(AppHarness.runUntil(() -> ImageCreatorService.isImageComplate, 30));
+        assertEquals(60, app.scannedPaths.size());
+    }
+
     /** After a made video on the third launch: Later asks again on a later launch; Submit opens the store for good. */
     @Test
     public void rateDialogLaterAndSubmit() throws Exception {
@@ -223,15 +239,22 @@ public class VideoTest {
      * then, as the preview's "create" does, the progress screen and both services. Returns the
      * progress screen once it has asked for the player.
      */
-    private ActivityController<ProgressActivity> makeVideo(AudioTrack track) {
+    private ActivityController<ProgressActivity> makeVideo(AudioTrack track) throws InterruptedException {
         MyApplication app = MyApplication.getInstance();
         for (ImageItem item : app.getItemsForBucket("Camera")) {
             app.addItem(item);
         }
         app.setSelection(track);
+        AdConfig.pendingAction = null;
         ActivityController<ProgressActivity> progress = Robolectric.buildActivity(ProgressActivity.class).setup();
         Robolectric.buildService(ImageCreatorService.class).create().startCommand(0, 1);
         Robolectric.buildService(CreateVideoService.class).create().startCommand(0, 1);
+        // The services wait for the frames and make the video on their own threads, with the main
+        // looper left free: it is not run until the video is there.
+        for (int i = 0; i < 600 && AdConfig.pendingAction == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull("the video is made off the main looper", AdConfig.pendingAction);
         assertTrue(AppHarness.runUntil(() -> shadowOf(progress.get()).peekNextStartedActivity() != null, 900));
         assertNotNull(AdConfig.pendingAction);
         return progress;

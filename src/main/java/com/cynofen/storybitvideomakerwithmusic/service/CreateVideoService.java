@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -145,12 +144,7 @@ public class CreateVideoService extends IntentService {
 
         // Without music there is nothing to join: the video is made from the frames alone.
         if (application.getCurrentSource() == null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    createVideo();
-                }
-            });
+            createVideo();
         } else {
             joinAudio();
         }
@@ -190,11 +184,12 @@ public class CreateVideoService extends IntentService {
 
                 // The line is written before the length check, so the list ends with i + 1 copies.
                 // Example: 19 s of video and a 5000 ms track stop at i = 4 with 5 copies, giving
-                // 25 s of audio. durationMs must be above zero or the loop never exits.
+                // 25 s of audio. A durationMs of zero stops at one copy, which the video step's
+                // -stream_loop repeats.
                 appendAudioLog(String.format("file '%s'", application.getCurrentSource().path));
                 String TAG1 = i+" is D"+"  "+(toatal_second*1000f)+"___"+((long) i*application.getCurrentSource().durationMs);
 
-                if ((toatal_second*1000f) <= ((long) i*application.getCurrentSource().durationMs))
+                if (application.getCurrentSource().durationMs <= 0 || (toatal_second*1000f) <= ((long) i*application.getCurrentSource().durationMs))
                 {
 
                     String TAG2="audio_ip.getAbsolutePath(): "+audio_ip.getAbsolutePath();
@@ -208,16 +203,9 @@ public class CreateVideoService extends IntentService {
                         @Override
                         public void onSuccess() {
 
-                            // createVideo is posted to the main looper and runs there, not on the
-                            // worker thread.
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-
-                                    createVideo();
-
-                                }
-                            });
+                            // execCmd reports on the calling thread, so createVideo runs on the
+                            // worker thread too, off the main looper.
+                            createVideo();
 
 
                         }
@@ -257,9 +245,10 @@ public class CreateVideoService extends IntentService {
 
     public void createVideo() {
 
-        // Waits until ImageCreatorService.isImageComplate is true before reading scannedPaths.
+        // Waits, on the worker thread, until ImageCreatorService.isImageComplate is true before
+        // reading scannedPaths.
         while(!ImageCreatorService.isImageComplate){
-
+            SystemClock.sleep(100);
         }
 
         File imgToVideoServiceTempfile = new File(FileUtils.TEMP_DIRECTORY,

@@ -65,9 +65,15 @@ public class ImageCreatorService extends IntentService {
         isImageComplate = true;
     }
 
-    /** A photo at the video's size (720x480), whole, over a blurred cover-cropped copy of itself. */
+    /**
+     * A photo at the video's size (720x480), whole, over a blurred cover-cropped copy of itself;
+     * black where the file does not decode as an image (select all takes every file of an album).
+     */
     private static Bitmap drawPhoto(String path) {
         Bitmap photo = BitmapUtils.loadRotatedBitmap(path);
+        if (photo == null) {
+            return Bitmap.createBitmap(MyApplication.outputHeight, MyApplication.outputWidth, Bitmap.Config.ARGB_8888);
+        }
         return BitmapUtils.drawCenteredOnBlur(photo,
                 BitmapUtils.centerCrop(photo, MyApplication.outputHeight, MyApplication.outputWidth),
                 MyApplication.outputHeight, MyApplication.outputWidth);

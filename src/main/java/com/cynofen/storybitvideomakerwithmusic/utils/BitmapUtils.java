@@ -47,6 +47,10 @@ public class BitmapUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         Bitmap bitmap = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
+        // A file that does not decode as an image gives null, as an unreadable one does below.
+        if (bitmap == null) {
+            return null;
+        }
         try {
             String attribute = new ExifInterface(path).getAttribute("Orientation");
             int orientation = attribute != null ? Integer.parseInt(attribute) : 1;
