@@ -131,7 +131,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                                     imageViewHolder.checkBadge.setVisibility(0);
                                     imageViewHolder.countText.setVisibility(0);
                                     ImageSelectAdapter.this.app.addItem(imageItem);
-                                    ImageSelectAdapter.this.notifyItemChanged(selectedIndex);
+                                    ImageSelectAdapter.this.notifyItemChanged(i);
                                     if (ImageSelectAdapter.this.itemClickListener != null) {
                                         ImageSelectAdapter.this.itemClickListener.onItemClick(view, item);
                                         return;
@@ -184,7 +184,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                                 imageViewHolder.checkBadge.setVisibility(0);
                                 imageViewHolder.countText.setVisibility(0);
                                 ImageSelectAdapter.this.app.addItem(imageItem);
-                                ImageSelectAdapter.this.notifyItemChanged(selectedIndex);
+                                ImageSelectAdapter.this.notifyItemChanged(i);
                                 if (ImageSelectAdapter.this.itemClickListener != null) {
                                     ImageSelectAdapter.this.itemClickListener.onItemClick(view, item);
                                     return;

@@ -151,6 +151,7 @@ public class MyApplication extends Application {
         bucketsByName = new HashMap<>();
         Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.DATA}, null, null, "date_modified DESC");
         if (!query.moveToFirst()) {
+            query.close();
             return;
         }
         int columnIndex = query.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
@@ -178,6 +179,7 @@ public class MyApplication extends Application {
                 bucketsByName.put(string, arrayList);
             }
         } while (query.moveToNext());
+        query.close();
     }
 
     /**

@@ -43,8 +43,8 @@ import com.cynofen.storybitvideomakerwithmusic.utils.ImageItem;
 import com.yandex.metrica.YandexMetrica;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -131,21 +131,19 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
 
     /**
      * Copies the stream in 1 KB chunks. read returns -1 at end of stream, so any result of zero or
-     * less ends the copy.
+     * less ends the copy. Both streams are closed at the end; a read or write error ends the copy
+     * and goes to the caller.
      */
-    private void copyRawResource(int i, String str) throws FileNotFoundException {
-        InputStream openRawResource = getResources().openRawResource(i);
-        FileOutputStream fileOutputStream = new FileOutputStream(str);
-        byte[] bArr = new byte[1024];
-        while (true) {
-            try {
+    private void copyRawResource(int i, String str) throws IOException {
+        try (InputStream openRawResource = getResources().openRawResource(i);
+             FileOutputStream fileOutputStream = new FileOutputStream(str)) {
+            byte[] bArr = new byte[1024];
+            while (true) {
                 int read = openRawResource.read(bArr);
                 if (read <= 0) {
                     return;
                 }
                 fileOutputStream.write(bArr, 0, read);
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }
@@ -489,7 +487,10 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
         fromImageIndex = getIntent().getIntExtra("extra_from_intimg", 0);
         this.fromCameraNotification = getIntent().hasExtra("isFromCameraNotification");
         for (String checkCallingOrSelfPermission : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}) {
-            this.permissionState = checkCallingOrSelfPermission(checkCallingOrSelfPermission);
+            // The first refusal stands: every permission must be granted.
+            if (this.permissionState == PackageManager.PERMISSION_GRANTED) {
+                this.permissionState = checkCallingOrSelfPermission(checkCallingOrSelfPermission);
+            }
         }
         // initViews must run before setupLists, which uses the views it finds. app is assigned
         // above because setupLists reads the selection size from it.

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -312,7 +313,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                     // A transient loss pauses only if the video is playing.
                     if (videoView != null && videoView.isPlaying()) {
                         videoView.pause();
-                        playIcon.setVisibility(View.GONE);
+                        playIcon.setVisibility(View.VISIBLE);
                         break;
                     }
                     break;
@@ -545,6 +546,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                Toast.makeText(VideoPlay.this, "Can't play this video", Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -565,6 +567,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
 
         videoView.stopPlayback();
         progressHandler.removeCallbacks(progressUpdater);
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
         super.onDestroy();
 
     }
