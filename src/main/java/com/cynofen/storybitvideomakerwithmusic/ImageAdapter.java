@@ -53,8 +53,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MusicHolder>
     }
 
     /**
-     * Stops and drops the shared player and clears the selection before swapping lists, because
-     * old positions do not match the new list. The items are copied into a fresh list, and
+     * Stops, releases and drops the shared player and clears the selection before swapping lists,
+     * because old positions do not match the new list. The items are copied into a fresh list, and
      * allItems keeps the list from the constructor.
      */
     public void updateItems(ArrayList<AudioTrack> filteredItems) {
@@ -63,6 +63,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MusicHolder>
             if (OfflineMusicAct.mediaPlayer.isPlaying()) {
                 OfflineMusicAct.mediaPlayer.stop();
             }
+            OfflineMusicAct.mediaPlayer.release();
             OfflineMusicAct.mediaPlayer = null;
         }
         this.items = new ArrayList<>();
@@ -153,8 +154,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MusicHolder>
                         OfflineMusicAct.mediaPlayer.stop();
                         OfflineMusicAct.mediaPlayer.reset();
                     } catch (Exception e) {
-                        OfflineMusicAct.mediaPlayer.stop();
-                        OfflineMusicAct.mediaPlayer.reset();
+                        // A player that cannot stop is released; playSong replaces it.
+                        OfflineMusicAct.mediaPlayer.release();
                     }
                 }
 

@@ -74,6 +74,7 @@ public class WavSoundFile extends AudioFile {
             if ((chunkHeader[0] == 'f') && (chunkHeader[1] == 'm') && (chunkHeader[2] == 't') && (chunkHeader[3] == ' ')) {
                // The 16..1024 limit also bounds the buffer allocated below.
                if ((chunkLength < 16) || (chunkLength > 1024)) {
+                  stream.close();
                   throw new IOException("WAV file has bad fmt chunk");
                }
 
@@ -91,12 +92,14 @@ public class WavSoundFile extends AudioFile {
 
                // Format tag 1 is PCM, the only encoding accepted.
                if (format != 0x0001) {
+                  stream.close();
                   throw new IOException("Unsupported WAV file encoding");
                }
 
             } else if ((chunkHeader[0] == 'd') && (chunkHeader[1] == 'a') && (chunkHeader[2] == 't') && (chunkHeader[3] == 'a')) {
                // Frame size depends on rate and channels, so data must follow fmt.
                if ((this.channelCount == 0) || (this.sampleRate == 0)) {
+                  stream.close();
                   throw new IOException("Bad WAV file: data chunk before fmt chunk");
                }
 
@@ -104,6 +107,7 @@ public class WavSoundFile extends AudioFile {
                // stereo: 44100*2/50*2 = 3528 bytes.
                long frameSize = ((long) this.sampleRate * this.channelCount) / 50 * 2;
                if (frameSize <= 0 || frameSize > Integer.MAX_VALUE) {
+                  stream.close();
                   throw new IOException("WAV file has bad fmt chunk");
                }
                this.frameBytes = (int) frameSize;
@@ -119,9 +123,8 @@ public class WavSoundFile extends AudioFile {
                while (offset < chunkLength) {
                   int numBytesToRead = this.frameBytes;
                   if (offset + numBytesToRead > chunkLength) {
-                     // For a short tail, offset is pulled back so this read ends the loop. The
-                     // read size stays frameBytes.
-                     offset = chunkLength - numBytesToRead;
+                     // A short tail is read as a shorter last frame, ending at the chunk's end.
+                     numBytesToRead = chunkLength - offset;
                   }
                   
                   stream.read(readBuffer, 0, numBytesToRead);
@@ -160,7 +163,9 @@ public class WavSoundFile extends AudioFile {
                this.bytesRead = this.bytesRead + chunkLength;
             }
          }
+         stream.close();
       } else {
+         stream.close();
          throw new IOException("Not a WAV file");
       }
    }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -42,10 +44,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.MediaStoreProvider;
 
@@ -68,19 +74,8 @@ public class MusicTest {
 
     @Test
     public void bundledSongChosenInThePreviewDialogBecomesTheMusic() throws Exception {
-        // The five songs where SelectImageActivity copies them: R.raw's field names plus ".mp3".
-        Context app = RuntimeEnvironment.getApplication();
-        FileUtils.DirDefaultAudio_catche.mkdirs();
-        for (Field field : R.raw.class.getFields()) {
-            File song = new File(FileUtils.DirDefaultAudio_catche, field.getName() + ".mp3");
-            try (InputStream in = app.getResources().openRawResource(field.getInt(null))) {
-                Files.copy(in, song.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-            playable(song);
-        }
-        DefaultMusic screen = Robolectric.buildActivity(DefaultMusic.class).setup().get();
+        DefaultMusic screen = bundledSongs().get();
         RecyclerView list = screen.findViewById(R.id.mAudioList);
-        assertTrue(AppHarness.runUntil(() -> list.getChildCount() == 5, 5));
 
         View row = list.getChildAt(1);
         row.findViewById(R.id.root).performClick();
@@ -93,6 +88,37 @@ public class MusicTest {
         assertEquals(((TextView) row.findViewById(R.id.text)).getText(), new File(music.path).getName());
         assertEquals(AudioFile.open(music.path).getFrameCount() * 1152L * 1000 / 44100, music.durationMs);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void bundledSongPlayersEndWithTheirDialogsAndAnUnreadableSongOpensNone() throws Exception {
+        // As a device's player: a call in a state that does not allow it throws or reports an error.
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        ActivityController<DefaultMusic> controller = bundledSongs();
+        RecyclerView list = controller.get().findViewById(R.id.mAudioList);
+        for (int i = 0; i < 2; i++) {
+            list.getChildAt(i).findViewById(R.id.root).performClick();
+            AppHarness.runUntil(() -> false, 2);
+            ShadowDialog.getLatestDialog().findViewById(R.id.closeDialogButton).performClick();
+            assertEquals(ShadowMediaPlayer.State.END, players.get(i).getState());
+        }
+
+        View unreadable = list.getChildAt(2);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(FileUtils.DirDefaultAudio_catche,
+                ((TextView) unreadable.findViewById(R.id.text)).getText().toString()).getPath()), new IOException("unreadable"));
+        unreadable.findViewById(R.id.root).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
+
+        // The last song is left playing in its dialog when the screen goes: no timer outlives it.
+        list.getChildAt(3).findViewById(R.id.root).performClick();
+        controller.pause().stop().destroy();
+        AppHarness.runUntil(() -> false, 2);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -137,6 +163,63 @@ public class MusicTest {
     }
 
     @Test
+    public void songsThatCannotBeCutFreeTheScreenAndEachNewSongReleasesTheLastPlayer() throws Exception {
+        File music = new File(folder.getRoot(), "Music");
+        music.mkdirs();
+        // A song the device's player cannot open.
+        File broken = tone(new File(music, "Broken Song.mp3"), 220, 2, "44100", "32k");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("unreadable"));
+        // A download cut short: the player still finds 6 s in its header, the file holds 2 s.
+        File cutShort = tone(new File(music, "Cut Short.mp3"), 550, 2, "44100", "32k");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cutShort.getPath()), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        OfflineMusicAct screen = deviceSongs();
+
+        row(screen, "Broken Song").findViewById(R.id.item_linear).performClick();
+        row(screen, "Broken Song").findViewById(R.id.saveButton).performClick();
+        assertTrue(AppHarness.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5));
+
+        play(screen, "Morning Tune");
+        MediaPlayer first = OfflineMusicAct.mediaPlayer;
+        play(screen, "Evening Song");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        play(screen, "Cut Short");
+        row(screen, "Cut Short").findViewById(R.id.saveButton).performClick();
+        assertTrue(AppHarness.runUntil(() -> ShadowToast.getLatestToast() != null, 10));
+        assertEquals("Can't cut this song, try another one.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void rangeSetBeforeLayoutIsOnTheBarOnceShown() {
+        ActivityController<OfflineMusicAct> controller = Robolectric.buildActivity(OfflineMusicAct.class).create();
+        AudioSliceSeekBar2 bar = controller.get().findViewById(R.id.rangeSeekBarEdit);
+        bar.setSeekBarChangeListener((left, right) -> { });
+        bar.setMaxValue(4000);
+        bar.setLeftProgress(0);
+        bar.setRightProgress(4000);
+        controller.start().resume().visible();
+        assertTrue(AppHarness.runUntil(() -> bar.getWidth() > 0, 2));
+        controller.windowFocusChanged(true);
+        // A quarter of the way along the bar, between its 10-pixel paddings.
+        drag(bar, 10, 10 + (bar.getWidth() - 20) / 4);
+        assertEquals(1000, bar.getLeftProgress(), 20);
+        assertEquals(4000, bar.getRightProgress());
+    }
+
+    @Test
+    public void wavCutOfAllItsFramesKeepsItsLength() throws Exception {
+        // 11025 Hz mono: 22050 bytes of samples, 50 frames of 440 bytes and a 50-byte tail.
+        File wav = tone(new File(folder.getRoot(), "a.wav"), 440, 1, "11025", "176k");
+        AudioFile audio = AudioFile.open(wav.getPath());
+        assertEquals(51, audio.getFrameCount());
+        File cut = new File(folder.getRoot(), "cut.wav");
+        audio.writeSegment(cut, 0, 51);
+        assertEquals(1.0, seconds(cut), 0.001);
+    }
+
+    @Test
     public void mp3CutFromTheStartHasTheCutsLengthAndPeaksFollowLoudness() throws Exception {
         File song = tone(new File(folder.getRoot(), "a.mp3"), 440, 2, "44100", "32k");
         AudioFile audio = AudioFile.open(song.getPath());
@@ -151,16 +234,41 @@ public class MusicTest {
         assertEquals(38, AudioFile.save(cut.getPath(), null).getFrameCount());
     }
 
-    /** Opens OfflineMusicAct, as the preview screen does, over a media folder of two MP3s. */
+    /**
+     * Opens DefaultMusic over the five songs where SelectImageActivity copies them: R.raw's field
+     * names plus ".mp3".
+     */
+    private static ActivityController<DefaultMusic> bundledSongs() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FileUtils.DirDefaultAudio_catche.mkdirs();
+        for (Field field : R.raw.class.getFields()) {
+            File song = new File(FileUtils.DirDefaultAudio_catche, field.getName() + ".mp3");
+            try (InputStream in = app.getResources().openRawResource(field.getInt(null))) {
+                Files.copy(in, song.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            playable(song);
+        }
+        ActivityController<DefaultMusic> controller = Robolectric.buildActivity(DefaultMusic.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.mAudioList);
+        assertTrue(AppHarness.runUntil(() -> list.getChildCount() == 5, 5));
+        return controller;
+    }
+
+    /**
+     * Opens OfflineMusicAct, as the preview screen does, over a media folder of two MP3s and any
+     * put there before.
+     */
     private OfflineMusicAct deviceSongs() throws Exception {
-        File music = folder.newFolder("Music");
+        File music = new File(folder.getRoot(), "Music");
+        music.mkdirs();
         tone(new File(music, "Morning Tune.mp3"), 440, 4, "44100", "32k");
         // MPEG-2.5 at 8 kbit/s: 72 bytes for each 72 ms frame.
         tone(new File(music, "Evening Song.mp3"), 330, 3, "8000", "8k");
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(folder.getRoot()));
         OfflineMusicAct screen = Robolectric.buildActivity(OfflineMusicAct.class).setup().windowFocusChanged(true).get();
         RecyclerView list = screen.findViewById(R.id.recycler_music);
-        assertTrue(AppHarness.runUntil(() -> list.getChildCount() == 2, 10));
+        int songs = music.list().length;
+        assertTrue(AppHarness.runUntil(() -> list.getChildCount() == songs, 10));
         return screen;
     }
 

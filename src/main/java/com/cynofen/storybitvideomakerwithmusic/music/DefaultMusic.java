@@ -205,9 +205,13 @@ public class DefaultMusic extends AppCompatActivity {
                 this.mediaPlayer.prepare();
                 this.mediaPlayer.start();
             } catch (IOException e) {
-                // If the source cannot be set or prepared, the error is only logged and the dialog
-                // stays open with the same wiring.
+                // If the source cannot be set or prepared, the player is released and the dialog
+                // closed, so nothing is wired to a player that cannot play.
                 e.printStackTrace();
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
+                this.playerDialog.dismiss();
+                return;
             }
             this.selectLayout = (LinearLayout) this.playerDialog.findViewById(R.id.select_layout);
             this.closeButton = (ImageView) this.playerDialog.findViewById(R.id.closeDialogButton);
@@ -226,11 +230,10 @@ public class DefaultMusic extends AppCompatActivity {
                 public void run() {
                     if (DefaultMusic.this.mediaPlayer != null) {
                         DefaultMusic.this.seekBar.setProgress(DefaultMusic.this.mediaPlayer.getCurrentPosition() / 1000);
+                        // Reposts itself every 1000 ms while there is a player. Once the player is
+                        // released and dropped, the loop ends.
+                        handler.postDelayed(this, 1000);
                     }
-                    // Reposts itself every 1000 ms for as long as the handler's looper runs. The
-                    // null check above skips the update when there is no player but keeps the loop
-                    // going.
-                    handler.postDelayed(this, 1000);
                 }
             });
             this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -257,7 +260,7 @@ public class DefaultMusic extends AppCompatActivity {
             this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
-                    DefaultMusic.this.playPauseButton.setBackgroundResource(R.drawable.ic_small_play_button);
+                    DefaultMusic.this.playPauseButton.setImageResource(R.drawable.ic_small_play_button);
                 }
             });
             this.playPauseButton.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +279,9 @@ public class DefaultMusic extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     DefaultMusic.this.playerDialog.dismiss();
-                    DefaultMusic.this.mediaPlayer.stop();
+                    handler.removeCallbacksAndMessages(null);
+                    DefaultMusic.this.mediaPlayer.release();
+                    DefaultMusic.this.mediaPlayer = null;
                     DefaultMusic.this.isPlayerActive = false;
                     File file = new File(DefaultMusic.this.audioPath);
                     // Files of 512 bytes or less are deleted and the user gets an error dialog. In
@@ -308,7 +313,10 @@ public class DefaultMusic extends AppCompatActivity {
             this.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DefaultMusic.this.mediaPlayer.stop();
+                    // The player and this dialog's timer end here, as the next open makes new ones.
+                    handler.removeCallbacksAndMessages(null);
+                    DefaultMusic.this.mediaPlayer.release();
+                    DefaultMusic.this.mediaPlayer = null;
                     DefaultMusic.this.playerDialog.dismiss();
                 }
             });
@@ -380,12 +388,14 @@ public class DefaultMusic extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The player is released only if it is still playing at this point.
+        // The player is released here only if it is still playing at this point, and onDestroy
+        // releases any other.
         super.onBackPressed();
         YandexMetrica.reportEvent("DefaultMusic_Act_onBackPressed");
         MediaPlayer mediaPlayer2 = this.mediaPlayer;
         if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
             this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
         InterstitialAdManager.showAd(this, "DefaultMusic_back");
     }
@@ -411,5 +421,16 @@ public class DefaultMusic extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A player still open when the screen goes, playing or paused, is released with it, and
+        // the seek bar timer ends with it.
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
     }
 }

@@ -221,9 +221,9 @@ public class OfflineMusicAct extends AppCompatActivity {
     private void preparePlayer(String path) {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
-            // The player is static and shared, and the previous one is reset before being
+            // The player is static and shared, and the previous one is released before being
             // replaced. MediaPlayer.create returns null when the source cannot be opened. The next
             // call then throws NullPointerException, which is caught below, and no listeners are
             // set.
@@ -287,7 +287,7 @@ public class OfflineMusicAct extends AppCompatActivity {
 
     private void startSaving() {
         // Playback stops before the cut. The dialog is shown before the cut's thread starts, which
-        // dismisses it in saveToMediaStore.
+        // dismisses it in saveToMediaStore, or cutAudioSlice does when the cut fails.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
@@ -319,11 +319,11 @@ public class OfflineMusicAct extends AppCompatActivity {
             currentFile = new File(selectedPath);
             int duration;
             try {
-                // If opening throws, soundFile keeps the value from the previous save, or null on
-                // the first one, and the worker below uses that.
+                // If opening throws, soundFile is null, so no earlier track is cut in its place.
                 soundFile = AudioFile.open(currentFile.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
+                soundFile = null;
             }
             if (soundFile != null) {
                 waveformView.setSoundFile(soundFile);
@@ -338,7 +338,8 @@ public class OfflineMusicAct extends AppCompatActivity {
             }
             // Slice length in milliseconds, e.g. a slice from 15000 to 45000 gives 30000.
             // endTimeMs stays null until a track has been prepared, so parseInt throws
-            // NumberFormatException, the outer catch takes it, and no cut thread starts.
+            // NumberFormatException, the outer catch takes it and closes the progress dialog, and
+            // no cut thread starts.
             duration = Integer.parseInt(endTimeMs) - Integer.parseInt(startTimeMs);
             // The millisecond bounds pass through the waveform's pixel and second conversions.
             // writeSegment() then gets startFrame and the length endFrame - startFrame, not an end
@@ -354,13 +355,15 @@ public class OfflineMusicAct extends AppCompatActivity {
                 public void run() {
                     final File outFile = new File(outPath);
                     try {
-                        // Runs off the main thread. Any exception here is swallowed, so
-                        // saveToMediaStore is not reached.
+                        // Runs off the main thread. On any exception here saveToMediaStore is not
+                        // reached; the progress dialog closes and the user is told.
                         soundFile.writeSegment(outFile, startFrame, endFrame - startFrame);
                         AudioFile.save(outPath, new KeepGoingListener());
                         saveToMediaStore("temp", outPath, outFile, duration);
                     } catch (final Exception e) {
-
+                        progressDialog.dismiss();
+                        runOnUiThread(() -> Toast.makeText(OfflineMusicAct.this, "Can't cut this song, try another one.",
+                                0).show());
                     }
                 }
 
@@ -376,8 +379,10 @@ public class OfflineMusicAct extends AppCompatActivity {
             cutAudio.start();
         } catch (NumberFormatException nfe) {
             nfe.printStackTrace();
+            progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
@@ -498,6 +503,7 @@ public class OfflineMusicAct extends AppCompatActivity {
                 audioList.add(audioModel);
             }
         }
+        cursor.close();
         return audioList;
     }
 
@@ -706,6 +712,11 @@ public class OfflineMusicAct extends AppCompatActivity {
             playButton.setImageResource(R.drawable.ic_play);
             musicAdapter.selectedPosition = -1;
             musicAdapter.notifyDataSetChanged();
+        }
+        // The shared player goes with the screen, so the next one starts without it.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         super.onDestroy();
     }

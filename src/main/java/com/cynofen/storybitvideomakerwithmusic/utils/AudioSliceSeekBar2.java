@@ -118,9 +118,9 @@ public class AudioSliceSeekBar2 extends AppCompatImageView {
         this.indicatorY = (getHeight() / 2) - (this.indicatorBitmap.getHeight() / 2);
         this.thumbHalfWidth = this.leftThumbBitmap.getWidth() / 2;
         this.indicatorHalfWidth = this.indicatorBitmap.getWidth() / 2;
-        // Thumbs go to the ends only while one of them is still at 0, so later focus changes keep
-        // dragged positions.
-        if (this.leftThumbX == 0 || this.rightThumbX == 0) {
+        // Thumbs go to the ends only while one of them is still at 0 or off the bar, as after a
+        // progress set before layout, so later focus changes keep dragged positions.
+        if (this.leftThumbX < this.padding || this.rightThumbX < this.padding) {
             this.leftThumbX = this.padding;
             this.rightThumbX = getWidth() - this.padding;
         }
