@@ -97,9 +97,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
             this.selectedView.setBackgroundResource(this.unselectedBackground);
         }
 
-        // getChildAt indexes the currently attached children. When it returns null, only the
-        // stored position changes.
-        this.selectedView = this.recyclerView.getChildAt(pos);
+        // The holder is looked up by adapter position. When that row is not laid out, only the
+        // stored position changes, and the row gets its background when it is bound.
+        RecyclerView.ViewHolder holder = this.recyclerView.findViewHolderForAdapterPosition(pos);
+        this.selectedView = holder == null ? null : holder.itemView;
 
         if (this.selectedView != null) {
             this.selectedView.setBackgroundResource(2131034185);

@@ -171,7 +171,7 @@ public class FilterEditorFragment extends Fragment {
     }
 
     /**
-     * Copies backupState into editState only when isSameAs returns true. It then reselects every
+     * Copies backupState into editState only when isSameAs returns false. It then reselects every
      * strip and re-renders. adapterListener is told the restored frame index, so an outside owner
      * of the frame strip stays in step.
      */
@@ -180,7 +180,7 @@ public class FilterEditorFragment extends Fragment {
         String parameterBackUp = "parameterBackUp index " + backupState.flip;
         String original = "borderAdapter index " + borderAdapter.getSelectedPosition();
 
-        boolean shouldRestore = editState.isSameAs(backupState);
+        boolean shouldRestore = !editState.isSameAs(backupState);
         if (shouldRestore) {
             editState.copyFrom(backupState);
             lightAdapter.selectPosition(editState.extra);

@@ -1379,15 +1379,17 @@ public class Collageactivty extends AppCompatActivity {
             if (removeIndex < 0 || removeIndex >= pages.get(0).pieces.length) {
                 return;
             }
-            // Collects the remaining bitmaps from page 0 and from photoBitmaps, in their original
-            // order, before anything is recycled.
+            // Collects the remaining bitmaps from page 0 and from photoBitmaps, and their
+            // adjustments, in their original order, before anything is recycled.
             Bitmap[] tempBitmaps = new Bitmap[pages.get(0).pieces.length - 1];
             Bitmap[] tempOri = new Bitmap[pages.get(0).pieces.length - 1];
+            com.cynofen.storybitvideomakerwithmusic.photocollage.lib.ImageAdjustments[] tempTransforms = new com.cynofen.storybitvideomakerwithmusic.photocollage.lib.ImageAdjustments[tempOri.length];
             int count = 0;
             for (int i = 0; i < tempBitmaps.length + 1; i++) {
                 if (i != removeIndex) {
                     tempBitmaps[count] = pages.get(0).pieces[i].getBitmap();
                     tempOri[count] = photoBitmaps[i];
+                    tempTransforms[count] = photoTransforms[i];
                     count++;
                 }
             }
@@ -1400,6 +1402,7 @@ public class Collageactivty extends AppCompatActivity {
             LayoutTemplate temp = LayoutTemplate.create(tempBitmaps.length, viewWidth, viewWidth, scrapBook);
             int no = temp.items.get(0).points.size();
             photoBitmaps = tempOri;
+            photoTransforms = tempTransforms;
 
             for (int pIndex = 0; pIndex < temp.items.size(); pIndex++) {
                 PhotoPiece[] blist = new PhotoPiece[no];
@@ -2454,6 +2457,7 @@ public class Collageactivty extends AppCompatActivity {
                     photoBitmaps = new Bitmap[1];
                     int maxItems = BitmapUtils2.computeMaxThumbCount(Collageactivty.this, 3, bitmapItemPixels);
                     photoBitmaps[0] = BitmapUtils2.decodeBitmapFile(getPath, maxItems, scrapBook);
+                    if (photoBitmaps[0] == null) photoActuals = 0;
                 }
             }
             // One adjustment object per loaded photo, kept at the same index as photoBitmaps.

@@ -96,22 +96,30 @@ public class BitmapUtils2 {
             // This pass reads only the dimensions, allocating no pixels, so the sample size can be
             // chosen before the real decode.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            FileInputStream stream = new FileInputStream(file);
+            BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             // inMutable exists only from API 11, so older devices fall through to the copy below.
             if (Build.VERSION.SDK_INT >= 11 && ableMutate) {
                 options2.inMutable = true;
             }
             options2.inSampleSize = calculateInSampleSize(options, maxSize, maxSize);
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
+            stream = new FileInputStream(file);
+            bitmap = BitmapFactory.decodeStream(stream, null, options2);
+            stream.close();
+            if (bitmap == null) {
+                return null;
+            }
             try {
                 exif = new ExifInterface(filePath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The raw EXIF orientation value is passed on, and rotateBitmap acts only on 90, 180
-            // or 270.
-            bitmap = rotateBitmap(bitmap, exif.getAttributeInt("Orientation", 0));
+            // The EXIF orientation codes 6, 3 and 8 are turned into the 90, 180 and 270 degrees
+            // that rotateBitmap acts on; any other code leaves the photo as it is.
+            int orientation = exif.getAttributeInt("Orientation", 0);
+            bitmap = rotateBitmap(bitmap, orientation == 6 ? 90 : orientation == 3 ? 180 : orientation == 8 ? 270 : 0);
             // This copies even when ableMutate is false. The source is recycled only when copy
             // returned a new object, so the caller owns a single bitmap.
             if (!bitmap.isMutable()) {
@@ -122,7 +130,7 @@ public class BitmapUtils2 {
                 }
             }
             return bitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -174,6 +182,11 @@ public class BitmapUtils2 {
             options2.inMutable = true;
         }
         Bitmap scaledBitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, options2);
+        try {
+            descriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (scaledBitmap == null) {
             return null;
         }

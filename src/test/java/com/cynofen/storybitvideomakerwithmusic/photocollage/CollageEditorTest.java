@@ -14,17 +14,23 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynofen.storybitvideomakerwithmusic.AdConfig;
 import com.cynofen.storybitvideomakerwithmusic.AppHarness;
+import com.cynofen.storybitvideomakerwithmusic.FilterEditorFragment;
 import com.cynofen.storybitvideomakerwithmusic.LayoutItem;
 import com.cynofen.storybitvideomakerwithmusic.LayoutTemplate;
 import com.cynofen.storybitvideomakerwithmusic.PhotoPiece;
@@ -45,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -237,6 +244,86 @@ public class CollageEditorTest {
         } finally {
             folder.delete();
         }
+    }
+
+    FilterEditorFragment filterEditor() {
+        return (FilterEditorFragment) activity.editorFragment.getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
+    }
+
+    /** Picks the filter at that place in the FX strip of the open editor and waits for its picture. */
+    void filter(int position) {
+        ImageView preview = activity.findViewById(R.id.imageView);
+        Drawable before = preview.getDrawable();
+        click(R.id.btnMirror);
+        clickItem(R.id.blur_recycler_view, position);
+        assertTrue(AppHarness.runUntil(() -> preview.getDrawable() != before, 10));
+    }
+
+    @Test
+    public void cancelPutsTheStripBackAndMarksItsSwatch() {
+        start(false);
+        tapPiece(0);
+        click(2131230880);
+        click(R.id.btn_light);
+        clickItem(R.id.recycler_view_texture, 12);
+        assertEquals(12, filterEditor().editState.extra);
+        // Cancel returns to the light the tool found, and only that swatch is marked, though the
+        // strip is still scrolled away from it.
+        click(R.id.btnCancel);
+        assertEquals(0, filterEditor().editState.extra);
+        RecyclerView strip = activity.findViewById(R.id.recycler_view_texture);
+        int marked = ContextCompat.getColor(activity, R.color.clg_selected);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View row = strip.getChildAt(i);
+            assertEquals(strip.getChildAdapterPosition(row) == 0, ((ColorDrawable) row.getBackground()).getColor() == marked);
+        }
+    }
+
+    @Test
+    public void anEditStaysWithItsPhotoWhenAnEarlierPieceIsDeleted() {
+        start(false);
+        tapPiece(2);
+        click(2131230880);
+        filter(1);
+        click(R.id.doneButton);
+        tapPiece(0);
+        click(2131230879);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // The blue photo is now the second piece, and its editor opens on its grey filter.
+        tapPiece(1);
+        click(2131230880);
+        assertEquals(1, filterEditor().editState.zoom);
+    }
+
+    @Test
+    public void onePhotoFileTurnedByItsExifAndAnUnreadableOneCloses() throws Exception {
+        // A landscape photo whose EXIF says it was taken turned a quarter to the right.
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "turned.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        startWithPath(photo.getPath());
+        assertTrue(AppHarness.runUntil(() -> activity.canvasView != null, 20));
+        assertEquals(2 / 3f, activity.photoBitmaps[0].getWidth() / (float) activity.photoBitmaps[0].getHeight(), 0.01f);
+
+        // An empty file decodes to nothing: the editor says so and closes.
+        File empty = new File(photo.getParent(), "empty.jpg");
+        assertTrue(empty.createNewFile());
+        startWithPath(empty.getPath());
+        assertTrue(AppHarness.runUntil(() -> activity.isFinishing(), 20));
+        assertEquals("Couldn't load images!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Starts the editor on one photo file, the way it takes a single photo by its path. */
+    void startWithPath(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Collageactivty.class).putExtra("selected_image_path", path);
+        tearDown();
+        controller = Robolectric.buildActivity(Collageactivty.class, intent).setup();
+        activity = controller.get();
     }
 
     static void deleteAll(File file) {

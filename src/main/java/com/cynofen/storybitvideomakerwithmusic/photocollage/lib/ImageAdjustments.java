@@ -169,9 +169,11 @@ public class ImageAdjustments implements Serializable, Parcelable {
         if (this.skew == other.skew && this.rotation == other.rotation && this.stretch == other.stretch
                 && this.tilt == other.tilt && this.offsetX == other.offsetX && this.opacity == other.opacity
                 && this.vignette == other.vignette && this.alpha == other.alpha && this.tint == other.tint
-                && this.flip == other.flip && this.zoom == other.zoom && this.mirror != other.mirror) {
+                && this.flip == other.flip && this.zoom == other.zoom && this.mirror == other.mirror
+                && this.extra == other.extra) {
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**
