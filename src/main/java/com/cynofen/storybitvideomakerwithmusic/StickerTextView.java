@@ -322,8 +322,7 @@ public class StickerTextView extends View {
                         postInvalidate();
                         return this.gestureDetector.onTouchEvent(event);
                     }
-                }
-                if (this.textSelected && isOnRemoveHandle(this.touchPoints[0], this.touchPoints[1])) {
+                } else {
                     confirmDelete(getContext(), this);
                     return true;
                 }

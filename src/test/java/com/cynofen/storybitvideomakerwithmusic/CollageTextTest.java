@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -265,6 +266,22 @@ public class CollageTextTest {
         assertTrue(kept.get(0).inverseMatrix.equals(sticker(0).textData.inverseMatrix));
         AppHarness.tap(activity, editor.findViewById(R.id.btn_textedit_apply));
         assertTrue(darkPixels(save()) > 50);
+    }
+
+    /** On a phone 1080 pixels wide, where the delete handle's reach is widest. */
+    @Test
+    @Config(qualifiers = "+xxhdpi")
+    public void aTapAwayFromASelectedShortTextAsksNothing() {
+        openTextEditor();
+        enterText("i", "serif", Color.BLACK);
+        StickerTextView view = sticker(0);
+        // A short drag selects the text; a tap well below it does not ask to delete it.
+        float[] m = middle(view);
+        drag(m, new float[]{m[0] + 20, m[1]});
+        TextData t = view.textData;
+        Dialog before = ShadowDialog.getLatestDialog();
+        drag(onScreen(view, t.spacing, t.rotation + 150));
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     @Test
