@@ -1151,20 +1151,16 @@ public class Collageactivty extends AppCompatActivity {
                 if (Math.abs(pieceAngle - rotationAngle + currentAngle) < snapThreshold) {
                     currentAngle = rotationAngle - pieceAngle;
                     angleSnapped = true;
-                }
-                if (Math.abs(90 - (pieceAngle - rotationAngle + currentAngle)) < snapThreshold) {
+                } else if (Math.abs(90 - (pieceAngle - rotationAngle + currentAngle)) < snapThreshold) {
                     currentAngle = rotationAngle + 90 - pieceAngle;
                     angleSnapped = true;
-                }
-                if (Math.abs(180 - (pieceAngle - rotationAngle + currentAngle)) < snapThreshold) {
+                } else if (Math.abs(180 - (pieceAngle - rotationAngle + currentAngle)) < snapThreshold) {
                     currentAngle = rotationAngle + 180 - pieceAngle;
                     angleSnapped = true;
-                }
-                if (Math.abs(-180 - (pieceAngle - rotationAngle + currentAngle)) < snapThreshold) {
+                } else if (Math.abs(-180 - (pieceAngle - rotationAngle + currentAngle)) < snapThreshold) {
                     currentAngle = rotationAngle - 180 - pieceAngle;
                     angleSnapped = true;
-                }
-                if (Math.abs(-90 - (pieceAngle - rotationAngle + currentAngle)) < snapThreshold) {
+                } else if (Math.abs(-90 - (pieceAngle - rotationAngle + currentAngle)) < snapThreshold) {
                     currentAngle = rotationAngle - 90 - pieceAngle;
                     angleSnapped = true;
                 } else {

@@ -455,6 +455,33 @@ public class CollageEditorTest {
     }
 
     @Test
+    public void twoFingersTurnAScrapbookPieceOntoARightAngle() {
+        start(true);
+        Collageactivty.CollageView view = activity.canvasView;
+        PhotoPiece piece = view.pages.get(0).pieces[0];
+        float[] c = piece.getCenter();
+        touch(c[0], c[1]);
+        // One finger held at the centre, the other going round it anticlockwise, up to 87 degrees:
+        // the piece snaps to 90 and shows it.
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[0].id = 0;
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = c[0];
+        at[0].y = c[1];
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int degrees : new int[]{0, -20, -40, -60, -80, -87}) {
+            at[1].x = c[0] + 100 * (float) Math.cos(Math.toRadians(degrees));
+            at[1].y = c[1] + 100 * (float) Math.sin(Math.toRadians(degrees));
+            int action = degrees == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t - degrees, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        assertEquals(90, view.getRotationDegrees(piece.matrix), 0f);
+        assertTrue(view.angleSnapped);
+    }
+
+    @Test
     public void aFilterAppliedToOnePiece() throws Exception {
         start(false);
         tapPiece(0);
