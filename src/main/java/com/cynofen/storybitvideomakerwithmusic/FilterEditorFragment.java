@@ -1004,6 +1004,20 @@ public class FilterEditorFragment extends Fragment {
             return null;
         }
 
+        /**
+         * A render cancelled because the fragment was detached skips onPostExecute, so its
+         * progress dialog is dismissed here.
+         */
+        @Override
+        public void onCancelled() {
+            super.onCancelled();
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
         @Override
         public void onPostExecute(Void param) {
             super.onPostExecute(param);

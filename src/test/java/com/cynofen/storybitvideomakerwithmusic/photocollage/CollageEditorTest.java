@@ -1,11 +1,13 @@
 package com.cynofen.storybitvideomakerwithmusic.photocollage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -35,6 +37,7 @@ import com.cynofen.storybitvideomakerwithmusic.LayoutItem;
 import com.cynofen.storybitvideomakerwithmusic.LayoutTemplate;
 import com.cynofen.storybitvideomakerwithmusic.PhotoPiece;
 import com.cynofen.storybitvideomakerwithmusic.R;
+import com.cynofen.storybitvideomakerwithmusic.photocollage.lib.CustomAsyncTask;
 import com.cynofen.storybitvideomakerwithmusic.videolib.libffmpeg.FileUtils;
 
 import org.junit.After;
@@ -277,6 +280,54 @@ public class CollageEditorTest {
             View row = strip.getChildAt(i);
             assertEquals(strip.getChildAdapterPosition(row) == 0, ((ColorDrawable) row.getBackground()).getColor() == marked);
         }
+    }
+
+    @Test
+    public void aRenderEndsOnceAndItsDialogCloses() throws Exception {
+        // A render task that finishes is neither given its result as progress nor cancelled.
+        int[] calls = new int[3];
+        new CustomAsyncTask<Void, Integer, String>() {
+            @Override
+            public String doInBackground2(Void... none) {
+                return "done";
+            }
+
+            @Override
+            public void onProgressUpdate(Integer... progress) {
+                calls[0]++;
+            }
+
+            @Override
+            public void onPostExecute(String result) {
+                calls[1]++;
+            }
+
+            @Override
+            public void onCancelled() {
+                calls[2]++;
+            }
+        }.execute();
+        idle();
+        assertArrayEquals(new int[]{0, 1, 0}, calls);
+
+        // The editor closed while a blur renders: the render's progress dialog closes too. The
+        // photo is large, so the blur outlasts the wait before the editor closes.
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "large.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        startWithPath(photo.getPath());
+        assertTrue(AppHarness.runUntil(() -> activity.canvasView != null, 20));
+        tapPiece(0);
+        click(2131230880);
+        FilterEditorFragment editor = filterEditor();
+        editor.editState.vignette = 25;
+        editor.reapplyFilter();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Thread.sleep(20);
+        activity.editorFragment.getChildFragmentManager().beginTransaction().remove(editor).commitNow();
+        AppHarness.runUntil(() -> !progress.isShowing(), 5);
+        assertFalse(progress.isShowing());
     }
 
     @Test

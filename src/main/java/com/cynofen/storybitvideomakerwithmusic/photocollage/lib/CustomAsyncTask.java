@@ -26,11 +26,10 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
     public static final InternalHandler sHandler = new InternalHandler();
     private static final BlockingQueue<Runnable> sWorkQueue = new LinkedBlockingQueue(10);
     private static final ThreadFactory sThreadFactory = new ThreadFactory() {
-        AtomicInteger mCount;
+        AtomicInteger mCount = new AtomicInteger(1);
 
         @Override
         public Thread newThread(Runnable r) {
-            this.mCount = new AtomicInteger(1);
             return new Thread(r, "PK_MyAsyncTask #" + this.mCount.getAndIncrement());
         }
     };
@@ -97,12 +96,13 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
         public void handleMessage(Message msg) {
             AsyncResult result = (AsyncResult) msg.obj;
             CustomAsyncTask.sCurrentResult = result;
-            // Message 1 delivers a result and message 3 reports cancellation.
+            // Message 1 delivers a result, message 2 progress and message 3 reports cancellation.
             switch (msg.what) {
                 case 1:
                     result.task.finish(result.data[0]);
                     break;
                 case 2:
+                    CustomAsyncTask.sCurrentResult.task.onProgressUpdate(CustomAsyncTask.sCurrentResult.data);
                     break;
                 case 3:
                     result.task.onCancelled();
@@ -110,8 +110,6 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
                 default:
                     return;
             }
-            CustomAsyncTask.sCurrentResult.task.onProgressUpdate(CustomAsyncTask.sCurrentResult.data);
-            CustomAsyncTask.sCurrentResult.task.onCancelled();
         }
     }
 
