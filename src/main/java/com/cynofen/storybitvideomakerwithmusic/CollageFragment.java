@@ -42,6 +42,7 @@ public class CollageFragment extends Fragment {
     Bitmap currentBitmap;
     View rootView;
     View optionsPanel;
+    FragmentManager.OnBackStackChangedListener backStackListener;
 
     /**
      * Ads are requested only when addAdView has checked AdConfig.isNetworkAvailable.
@@ -215,14 +216,21 @@ public class CollageFragment extends Fragment {
     public void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
         // Any back-stack change in the parent fragment manager ends editing and closes. This
-        // relies on editorFragment and listener already being set.
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // relies on editorFragment and listener already being set. onDestroy removes it again.
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 editorFragment.finishEditing();
                 listener.onClose();
             }
-        });
+        };
+        getFragmentManager().addOnBackStackChangedListener(backStackListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getFragmentManager().removeOnBackStackChangedListener(backStackListener);
     }
 
     @Override

@@ -94,10 +94,9 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<ImageListAdapter2.Im
             }
 
             public void onClick(View view) {
-                // The list is only changed when the file still exists. Otherwise the entry stays
-                // and the dialog remains open.
-                if (file.exists()){
-                    file.delete();
+                // The entry goes when its file is deleted or already gone. When the delete fails,
+                // the entry stays and the dialog remains open.
+                if (!file.exists() || file.delete()){
                     adapter.imagePaths.remove(position);
                     adapter.notifyItemRemoved(position);
                     // A full rebind refreshes the positions captured by the other rows' listeners,

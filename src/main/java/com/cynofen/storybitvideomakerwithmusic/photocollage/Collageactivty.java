@@ -1603,6 +1603,10 @@ public class Collageactivty extends AppCompatActivity {
                 bitmap.recycle();
                 return null;
             } catch (IOException e) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
                 bitmap.recycle();
                 return null;
             }
