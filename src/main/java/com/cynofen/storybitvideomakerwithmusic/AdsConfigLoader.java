@@ -353,6 +353,8 @@ public class AdsConfigLoader {
      * the start.
      */
     public static void startTimer() {
+        timerRunning = true;
+        elapsedSeconds = 0;
         timerRunnable = new Runnable() {
             @Override
             public void run() {

@@ -34,6 +34,7 @@ public class CollageFragment extends Fragment {
     CollageFragment.CollageActionListener listener;
     private FrameLayout adContainer;
     private AdView adView;
+    private boolean adRetried;
     Context context;
     Activity activity;
     FilterEditorFragment editorFragment;
@@ -58,11 +59,15 @@ public class CollageFragment extends Fragment {
             }
 
             // Failure builds a new AdView for the fallback unit through addAdView, which reassigns
-            // adView and adds the new view to the same container.
+            // adView and adds the new view to the same container in place of the failed one.
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                // retry with the fallback ad unit
-                addAdView(AdConfig.bannerAdUnitId);
+                // retry once with the fallback ad unit
+                if (!adRetried) {
+                    adRetried = true;
+                    adContainer.removeView(adView);
+                    addAdView(AdConfig.bannerAdUnitId);
+                }
                 String string = "google_adaptive____onAdFailedToLoad .........." + adError;
             }
 

@@ -34,6 +34,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MusicHolder>
      */
     public static int selectedPosition= -1;
     private AdView adView;
+    private boolean adRetried;
     private ArrayList<AudioTrack> items;
     private ArrayList<AudioTrack> allItems;
     public MusicHolder currentHolder;
@@ -72,6 +73,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MusicHolder>
     }
 
     private void loadAd() {
+        final AdView requested = adView;
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdSize(AdSize.BANNER);
         adView.loadAd(adRequest);
@@ -82,9 +84,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MusicHolder>
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // A failed load creates another AdView with the primary unit id and adds it to the
-                // frame of the holder bound last.
-                showBanner(AdConfig.bannerAdUnitId);
+                // A failed load is replaced, once, by another AdView with the primary unit id in
+                // the frame of the failed one.
+                if (!adRetried) {
+                    adRetried = true;
+                    FrameLayout frame = (FrameLayout) requested.getParent();
+                    frame.removeView(requested);
+                    showBanner(frame, AdConfig.bannerAdUnitId);
+                }
                 String message = "google_adaptive____onAdFailedToLoad .........." + loadAdError;
             }
 
@@ -102,12 +109,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MusicHolder>
         });
     }
 
-    private void showBanner(String bannerId) {
+    private void showBanner(FrameLayout frame, String bannerId) {
         adView = new AdView(context);
         adView.setAdUnitId(bannerId);
-        // currentHolder is set in onBindViewHolder before this runs. The view is added even when
-        // offline; only the load is skipped.
-        currentHolder.adFrame.addView(adView);
+        // The view is added even when offline; only the load is skipped.
+        frame.addView(adView);
         if (AdConfig.isNetworkAvailable(context)) {
             loadAd();
         }
@@ -122,11 +128,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MusicHolder>
         // Holds the most recently bound holder, which is not necessarily the row at position 2.
         currentHolder = holder;
 
-        // Only the third row shows the ad container, starting with the backup unit id. Each rebind
-        // of this row creates and adds a new AdView.
+        // Only the third row shows the ad container, starting with the backup unit id. A rebind
+        // of a holder whose frame already has its AdView adds none.
         if (position == 2) {
             currentHolder.adLayout.setVisibility(View.VISIBLE);
-            showBanner(AdConfig.bannerAdUnitIdBackup);
+            if (holder.adFrame.getChildCount() == 0) {
+                showBanner(holder.adFrame, AdConfig.bannerAdUnitIdBackup);
+            }
         } else {
             currentHolder.adLayout.setVisibility(View.GONE);
         }

@@ -92,6 +92,7 @@ public class SplashActivity extends AppCompatActivity {
         TextView skipTextView = dialogView.findViewById(R.id.textSkip);
         skipTextView.setOnClickListener(view -> {
             skipSplashAd = true;
+            userDismissed = true;
             if (connectionDialog != null && connectionDialog.isShowing()) {
                 connectionDialog.dismiss();
             }

@@ -55,7 +55,7 @@ public class Debouncer {
         final Callback callback;
         final CancelableExecutor executor;
         private final long delayMillis;
-        private boolean scheduled = true;
+        private boolean scheduled = false;
         private final Runnable task = new Runnable() {
             @Override
             public void run() {

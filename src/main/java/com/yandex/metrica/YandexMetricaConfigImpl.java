@@ -290,8 +290,8 @@ public class YandexMetricaConfigImpl extends YandexMetricaConfig {
         if (ValueUtils.isNotNull(config.maxReportsInDatabaseCount)) {
             builder.withMaxReportsInDatabaseCount(config.maxReportsInDatabaseCount);
         }
-        // Entries take the base path through withErrorEnvironmentValue; the new builder's own
-        // errorEnvironment map stays empty.
+        // Base entries take the base path through withErrorEnvironmentValue; the entries of a
+        // YandexMetricaConfigImpl's own map go to the new builder's map below.
         if (ValueUtils.isNotNull((Object) config.errorEnvironment)) {
             for (Map.Entry<String, String> entry : config.errorEnvironment.entrySet()) {
                 String key = entry.getKey();
@@ -311,10 +311,36 @@ public class YandexMetricaConfigImpl extends YandexMetricaConfig {
         if (ValueUtils.isNotNull(config.appOpenTrackingEnabled)) {
             builder.withAppOpenTrackingEnabled(config.appOpenTrackingEnabled);
         }
-        // Of the extra settings, only tags and identifierProvider carry over, and only from
-        // YandexMetricaConfigImpl instances.
+        // The extra settings carry over only from YandexMetricaConfigImpl instances.
         if (config instanceof YandexMetricaConfigImpl) {
             YandexMetricaConfigImpl ymc = (YandexMetricaConfigImpl) config;
+            if (ValueUtils.isNotNull((Object) ymc.appEnvironment) || ValueUtils.isNotNull(ymc.appEnvironmentEnabled)) {
+                builder.withAppEnvironment(ymc.appEnvironment, ymc.appEnvironmentEnabled);
+            }
+            if (ValueUtils.isNotNull((Object) ymc.customSdkVersion)) {
+                builder.withCustomSdkVersion(ymc.customSdkVersion);
+            }
+            if (ValueUtils.isNotNull(ymc.appBuildNumber)) {
+                builder.withAppBuildNumber(ymc.appBuildNumber);
+            }
+            if (ValueUtils.isNotNull(ymc.retentionDays)) {
+                builder.withRetentionDays(ymc.retentionDays);
+            }
+            if (ValueUtils.isNotNull(ymc.dispatchPeriod)) {
+                builder.withDispatchPeriod(ymc.dispatchPeriod);
+            }
+            builder.customHost = ymc.customHost;
+            if (ValueUtils.isNotNull(ymc.statisticsEnabled)) {
+                builder.withStatisticsEnabled(ymc.statisticsEnabled);
+            }
+            if (ValueUtils.isNotNull(ymc.anrTracking)) {
+                builder.withAnrTracking(ymc.anrTracking);
+            }
+            if (ValueUtils.isNotNull((Object) ymc.errorEnvironment)) {
+                for (Map.Entry<String, String> entry : ymc.errorEnvironment.entrySet()) {
+                    builder.putErrorEnvironment(entry.getKey(), entry.getValue());
+                }
+            }
             if (ValueUtils.isNotNull((Object) ymc.tags)) {
                 // The list is passed by reference, and build wraps it in a further read-only view.
                 builder.withTags(ymc.tags);

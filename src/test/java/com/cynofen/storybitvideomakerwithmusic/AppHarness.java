@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,6 +46,20 @@ public class AppHarness {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Takes the steps with an empty backup banner ad unit id, the one a screen loads first, so
+     * that its loads fail; then puts the id back. Returns what the steps return.
+     */
+    public static <T> T withFailingBackupBanner(Callable<T> steps) throws Exception {
+        String backup = AdConfig.bannerAdUnitIdBackup;
+        AdConfig.bannerAdUnitIdBackup = "";
+        try {
+            return steps.call();
+        } finally {
+            AdConfig.bannerAdUnitIdBackup = backup;
+        }
     }
 
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -232,6 +233,43 @@ public class MusicTest {
         audio.writeSegment(cut, 0, 38);
         assertEquals(38 * 1152 / 44100.0, seconds(cut), 0.03);
         assertEquals(38, AudioFile.save(cut.getPath(), null).getFrameCount());
+    }
+
+    /**
+     * The ad row of each song list keeps one banner view: a failed load is replaced by the
+     * fallback unit's banner, and a row tap that binds the rows again adds none.
+     */
+    @Test
+    public void theAdRowsOfBothSongListsKeepOneBannerView() throws Exception {
+        RecyclerView list = AppHarness.withFailingBackupBanner(() -> bundledSongs().get().findViewById(R.id.mAudioList));
+        assertEquals(1, adViews(list, R.id.adFrame));
+        list.getChildAt(0).findViewById(R.id.root).performClick();
+        AppHarness.runUntil(() -> false, 1);
+        assertEquals(1, adViews(list, R.id.adFrame));
+
+        File music = folder.newFolder("Music");
+        for (String title : new String[]{"One", "Two", "Three"}) {
+            tone(new File(music, title + ".mp3"), 440, 1, "44100", "32k");
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(folder.getRoot()));
+        RecyclerView songs = AppHarness.withFailingBackupBanner(() -> {
+            RecyclerView rows = Robolectric.buildActivity(OfflineMusicAct.class).setup().windowFocusChanged(true).get().findViewById(R.id.recycler_music);
+            assertTrue(AppHarness.runUntil(() -> rows.getChildCount() == 3, 10));
+            return rows;
+        });
+        assertEquals(1, adViews(songs, R.id.templates_banner_ad_container));
+        songs.getChildAt(0).findViewById(R.id.item_linear).performClick();
+        AppHarness.runUntil(() -> false, 1);
+        assertEquals(1, adViews(songs, R.id.templates_banner_ad_container));
+    }
+
+    /** The banner views in the ad frames of a list's rows. */
+    private static int adViews(RecyclerView list, int frameId) {
+        int count = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            count += ((ViewGroup) list.getChildAt(i).findViewById(frameId)).getChildCount();
+        }
+        return count;
     }
 
     /**

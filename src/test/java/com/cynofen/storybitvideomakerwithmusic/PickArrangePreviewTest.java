@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -365,5 +366,13 @@ public class PickArrangePreviewTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, tx, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** A failed banner load is replaced by the fallback unit's banner, not piled under it. */
+    @Test
+    public void aFailedPickerBannerIsReplaced() throws Exception {
+        SelectImageActivity picker = AppHarness.withFailingBackupBanner(this::openPicker);
+        AppHarness.runUntil(() -> false, 1);
+        assertEquals(1, ((ViewGroup) picker.findViewById(R.id.adContainer)).getChildCount());
     }
 }

@@ -1,5 +1,6 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.net.ConnectivityManager;
 import com.cynofen.storybitvideomakerwithmusic.ads.AppOpenManagerNew;
 import com.cynofen.storybitvideomakerwithmusic.ads.InterstitialAdManager;
 import com.cynofen.storybitvideomakerwithmusic.ads.SplashOpenAds;
+import com.yandex.metrica.Debouncer;
+import com.yandex.metrica.YandexMetricaConfigImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 
 import standin.AdSettingsServer;
 
-/** The splash's branches: offline, server down, forced update, saved ids, interstitial limits. */
+/**
+ * The splash's branches: offline, server down, forced update, saved ids, interstitial limits; the
+ * copied AppMetrica pieces' config copy and debouncer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashFlowTest {
     AdSettingsServer server;
@@ -76,6 +84,18 @@ public class SplashFlowTest {
         dialog.findViewById(R.id.textSkip).performClick();
         assertFalse(dialog.isShowing());
         AppHarness.reachHome(splash);
+    }
+
+    /** A skip while offline, with the update dialog asked for: it shows once. */
+    @Test
+    public void skipWhileOfflineShowsTheUpdateDialogOnce() throws Exception {
+        serve(setting("updatenow", "yes"));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHarness.launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textSkip).performClick();
+        AppHarness.runUntil(() -> false, 6);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.open_rate_us) != null).count());
     }
 
     @Test
@@ -157,5 +177,38 @@ public class SplashFlowTest {
         home.start().resume();
         assertTrue(AppHarness.runUntil(() -> ShadowLog.getLogsForTag("AppMetrica").stream()
                 .anyMatch(log -> log.msg.contains("AppOpen_onAdShowed")), 5));
+    }
+
+    @Test
+    public void metricaConfigIsCopiedWholeAndADebouncedTaskRunsOnceScheduled() {
+        YandexMetricaConfigImpl.ConfigBuilder builder = YandexMetricaConfigImpl.newBuilder("key")
+                .withAppEnvironment(Collections.singletonMap("env", "1"), true).withCustomSdkVersion("2.0")
+                .withAppBuildNumber(7).withRetentionDays(3).withDispatchPeriod(60).withStatisticsEnabled(false)
+                .withAnrTracking(true).putErrorEnvironment("error", "2");
+        builder.customHost = "https://host.example";
+        YandexMetricaConfigImpl config = builder.build();
+        YandexMetricaConfigImpl copy = YandexMetricaConfigImpl.toBuilder(config).build();
+        assertEquals(Arrays.asList(config.appEnvironment, config.appEnvironmentEnabled, config.customSdkVersion, config.appBuildNumber,
+                        config.retentionDays, config.dispatchPeriod, config.customHost, config.statisticsEnabled, config.anrTracking, config.errorEnvironment),
+                Arrays.asList(copy.appEnvironment, copy.appEnvironmentEnabled, copy.customSdkVersion, copy.appBuildNumber,
+                        copy.retentionDays, copy.dispatchPeriod, copy.customHost, copy.statisticsEnabled, copy.anrTracking, copy.errorEnvironment));
+
+        int[] expiredAndCancelled = new int[2];
+        Debouncer debouncer = new Debouncer(100);
+        debouncer.addTask(new Debouncer.Callback() {
+            @Override
+            public void onExpired() {
+                expiredAndCancelled[0]++;
+            }
+
+            @Override
+            public void onCancelled() {
+                expiredAndCancelled[1]++;
+            }
+        }, 100);
+        debouncer.cancelAll();
+        debouncer.scheduleAll();
+        AppHarness.runUntil(() -> false, 1);
+        assertArrayEquals(new int[]{1, 0}, expiredAndCancelled);
     }
 }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -216,6 +217,17 @@ public class VideoTest {
         assertTrue(AppHarness.next(play).get() instanceof MainActivity);
         assertEquals(1, AdConfig.rateCounter);
         assertEquals(1, AdConfig.sharedPrefs.getInt("counter", 0));
+    }
+
+    /** A failed banner load is replaced by the fallback unit's banner, not piled under it. */
+    @Test
+    public void aFailedBannerIsReplacedInTheProgressAndPlayerScreens() throws Exception {
+        ProgressActivity progress = AppHarness.withFailingBackupBanner(() -> Robolectric.buildActivity(ProgressActivity.class).setup().get());
+        AdConfig.pendingAction = new File(FileUtils.APP_DIRECTORY1, "made.mp4").getPath();
+        VideoPlay play = AppHarness.withFailingBackupBanner(() -> Robolectric.buildActivity(VideoPlay.class).setup().get());
+        AppHarness.runUntil(() -> false, 1);
+        assertEquals(1, ((ViewGroup) progress.findViewById(R.id.banner_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) play.findViewById(R.id.bannerContainer)).getChildCount());
     }
 
     /** The launcher's splash, with the ad settings server down, until it leads to the home screen. */

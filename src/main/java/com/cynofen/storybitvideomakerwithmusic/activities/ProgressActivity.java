@@ -59,6 +59,7 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
 
     private boolean adsEnabled = true;
     public boolean nativeAdRetried = false;
+    private boolean bannerAdRetried = false;
 
 
 
@@ -75,9 +76,13 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                // onCreate loads the backup unit first. On failure, a new AdView with the primary
-                // unit is created and added to the same container.
-                setupBannerAd(AdConfig.bannerAdUnitId);
+                // onCreate loads the backup unit first. On its failure, the failed AdView is
+                // replaced by a new one with the primary unit, once; a second failure ends there.
+                if (!bannerAdRetried) {
+                    bannerAdRetried = true;
+                    bannerContainer.removeView(bannerAdView);
+                    setupBannerAd(AdConfig.bannerAdUnitId);
+                }
 
                 String je = "google_adaptive____onAdFailedToLoad .........." + adError;
 

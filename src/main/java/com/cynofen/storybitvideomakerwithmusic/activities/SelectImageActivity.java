@@ -74,6 +74,7 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
     private ImageView headerImage;
     private AdView adView;
     private FrameLayout adContainer;
+    private boolean bannerAdRetried;
     private int permissionState;
     // Raw song resources, matched by index to the fields of R.raw
     int[] musicRawIds = new int[]{2131689473, 2131689474, 2131689475, 2131689476, 2131689477};
@@ -189,9 +190,13 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // When a load fails, a new view is set up with the primary unit id. onCreate
-                // starts with the backup id.
-                SelectImageActivity.this.setupAdView(AdConfig.bannerAdUnitId);
+                // When a load fails, the failed view is replaced by a new one with the primary
+                // unit id, once. onCreate starts with the backup id.
+                if (!SelectImageActivity.this.bannerAdRetried) {
+                    SelectImageActivity.this.bannerAdRetried = true;
+                    SelectImageActivity.this.adContainer.removeView(SelectImageActivity.this.adView);
+                    SelectImageActivity.this.setupAdView(AdConfig.bannerAdUnitId);
+                }
                 StringBuilder sb = new StringBuilder();
                 sb.append("google_adaptive____onAdFailedToLoad ..........");
                 sb.append(loadAdError);

@@ -124,10 +124,15 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
             }
 
             // A failed load starts over with the primary unit id through setupBannerAd, which
-            // creates a new AdView and adds it to the container.
+            // creates a new AdView in place of the failed one; only once, so a failing primary
+            // unit ends there.
             @Override
             public void onAdFailedToLoad(LoadAdError i) {
-                setupBannerAd(AdConfig.bannerAdUnitId);
+                if (adRetryCount == 0) {
+                    adRetryCount++;
+                    bannerContainer.removeView(bannerAdView);
+                    setupBannerAd(AdConfig.bannerAdUnitId);
+                }
                 String error = "google_adaptive____onAdFailedToLoad .........." + i;
 
             }

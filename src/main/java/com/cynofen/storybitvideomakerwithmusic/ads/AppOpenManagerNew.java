@@ -110,6 +110,10 @@ public class AppOpenManagerNew implements LifecycleObserver, Application.Activit
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // The ad that failed is dropped and a new one is loaded, as on
+                            // dismissal.
+                            AppOpenManagerNew.appOpenAd = null;
+                            fetchAd();
                             YandexMetrica.reportEvent("AppOpen_onAdFailedToShow");
                         }
 
@@ -119,8 +123,8 @@ public class AppOpenManagerNew implements LifecycleObserver, Application.Activit
                             YandexMetrica.reportEvent("AppOpen_onAdShowed");
                         }
                     };
-            appOpenAd.show(currentActivity);
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+            appOpenAd.show(currentActivity);
         } else {
             fetchAd();
         }

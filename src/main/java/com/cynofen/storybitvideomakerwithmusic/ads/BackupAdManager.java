@@ -30,6 +30,7 @@ public class BackupAdManager {
     public static InterstitialAd backupAd;
     public static void loadAd(Activity activity) {
         YandexMetrica.reportEvent("G_Extra_Ads_Init");
+        loadFailed = false;
         AdRequest interAdBuilder = (new AdRequest.Builder()).build();
         InterstitialAd.load(
                 activity,

@@ -62,6 +62,7 @@ public class InterstitialAdManager {
             YandexMetrica.reportEvent("G_Ads return_Init");
         } else {
             YandexMetrica.reportEvent("G_Ads Init");
+            loadFailed = false;
             AdRequest interAdBuilder = (new AdRequest.Builder()).build();
             InterstitialAd.load(
                     activity,

@@ -36,6 +36,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
     public int selectedPosition = -1;
     public MusicViewHolder currentHolder;
     private AdView adView;
+    private boolean adRetried;
 
     /**
      * The same object is used as the Activity for inflating views and AdViews, and as the host for
@@ -52,21 +53,27 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
      * after the request is issued.
      */
     private void loadBannerAd() {
+        final AdView requested = adView;
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = AdSize.BANNER;
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             /**
-             * Called when an ad request failed; retries with the other ad unit.
+             * Called when an ad request failed; retries once with the other ad unit.
              *
              * @param adError the error that occurred.
              */
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                // Builds and adds a second AdView with the other unit id. By the time this fires,
-                // currentHolder may belong to a different row.
-                showBannerAd(AdConfig.bannerAdUnitId);
+                // Replaces the failed AdView by one with the other unit id, in the failed one's
+                // frame: by the time this fires, currentHolder may belong to a different row.
+                if (!adRetried) {
+                    adRetried = true;
+                    FrameLayout frame = (FrameLayout) requested.getParent();
+                    frame.removeView(requested);
+                    showBannerAd(frame, AdConfig.bannerAdUnitId);
+                }
 
                 String message = "google_adaptive____onAdFailedToLoad .........." + adError;
             }
@@ -101,12 +108,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
         });
     }
 
-    private void showBannerAd(String bannerAdUnitId) {
+    private void showBannerAd(FrameLayout frame, String bannerAdUnitId) {
 
-        // Each call creates a new AdView, so every rebind of the third row adds one more.
+        // Each call creates a new AdView; onBindViewHolder calls it only for an empty frame.
         adView = new AdView(activity);
         adView.setAdUnitId(bannerAdUnitId);
-        currentHolder.adFrame.addView(adView);
+        frame.addView(adView);
         // Without a network the AdView is still added to the frame, but nothing is requested, so
         // the failure retry never runs.
         if (AdConfig.isNetworkAvailable(activity)) {
@@ -129,8 +136,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
         File file = new File(paths.get(position));
         String name = file.getName();
 
-        // Must be set before showBannerAd runs below, because the AdView is added to
-        // currentHolder's adFrame. This is always the holder bound last.
+        // This is always the holder bound last.
         currentHolder = holder; // Store the holder
         holder.nameText.setText(name);
 
@@ -139,7 +145,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
         // The banner ad is shown only in the third row
         if (position == 2) {
             holder.adContainer.setVisibility(View.VISIBLE);
-            showBannerAd(AdConfig.bannerAdUnitIdBackup);
+            if (holder.adFrame.getChildCount() == 0) {
+                showBannerAd(holder.adFrame, AdConfig.bannerAdUnitIdBackup);
+            }
         } else {
             holder.adContainer.setVisibility(View.GONE);
         }

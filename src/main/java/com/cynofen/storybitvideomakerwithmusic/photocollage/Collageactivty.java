@@ -109,6 +109,7 @@ public class Collageactivty extends AppCompatActivity {
     AlertDialog alertDialog;
     RecyclerView layoutRecycler;
     private AdView adView;
+    private boolean adRetried;
     TextEditorView textOverlay;
     CollageFragment editorFragment;
     FontFragment fontFragment;
@@ -239,8 +240,12 @@ public class Collageactivty extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                // fall back to the secondary ad unit
-                setupAdView(AdConfig.bannerAdUnitId);
+                // fall back once to the secondary ad unit, in place of the failed view
+                if (!adRetried) {
+                    adRetried = true;
+                    adContainer.removeView(adView);
+                    setupAdView(AdConfig.bannerAdUnitId);
+                }
                 String s = "google_adaptive____onAdFailedToLoad .........." + error;
             }
 

@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -96,6 +97,16 @@ public class CollageEditorTest {
 
     /** Starts the editor with count photos, photo0, photo1, photo2, photo0 and so on. */
     void start(boolean scrapBook, int count) {
+        Intent intent = editorIntent(scrapBook, count);
+        tearDown();
+        controller = Robolectric.buildActivity(Collageactivty.class, intent).setup();
+        activity = controller.get();
+        assertTrue(AppHarness.runUntil(() -> activity.canvasView != null, 20));
+        idle();
+    }
+
+    /** The picker's intent for the editor with count photos, photo0, photo1, photo2, photo0 and so on. */
+    static Intent editorIntent(boolean scrapBook, int count) {
         long[] ids = new long[count];
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_display_name"}, null, null, null)) {
             while (c.moveToNext()) {
@@ -106,13 +117,8 @@ public class CollageEditorTest {
                 }
             }
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Collageactivty.class)
+        return new Intent(RuntimeEnvironment.getApplication(), Collageactivty.class)
                 .putExtra("photo_id_list", ids).putExtra("photo_orientation_list", new int[count]).putExtra("is_scrap_book", scrapBook);
-        tearDown();
-        controller = Robolectric.buildActivity(Collageactivty.class, intent).setup();
-        activity = controller.get();
-        assertTrue(AppHarness.runUntil(() -> activity.canvasView != null, 20));
-        idle();
     }
 
     static void idle() {
@@ -547,5 +553,21 @@ public class CollageEditorTest {
         int[] grey = at(filtered, 0.17f, 0.1f);
         assertTrue(grey[0] + " " + grey[1], grey[0] < 140 && Math.abs(grey[0] - grey[1]) < 10);
         assertColor(filtered, 0.5f, 0.1f, Color.GREEN);
+    }
+
+    /** A failed banner load is replaced by the fallback unit's banner, in the editor and in its photo editor. */
+    @Test
+    public void aFailedBannerIsReplacedInTheEditorAndThePhotoEditor() throws Exception {
+        controller = AppHarness.withFailingBackupBanner(() -> Robolectric.buildActivity(Collageactivty.class, editorIntent(false, 3)).setup());
+        activity = controller.get();
+        assertTrue(AppHarness.runUntil(() -> activity.canvasView != null, 20));
+        idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(2131230807)).getChildCount());
+        tapPiece(0);
+        AppHarness.withFailingBackupBanner(() -> {
+            click(2131230880);
+            return null;
+        });
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_view_container)).getChildCount());
     }
 }
