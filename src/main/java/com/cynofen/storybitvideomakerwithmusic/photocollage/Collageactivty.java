@@ -1750,10 +1750,7 @@ public class Collageactivty extends AppCompatActivity {
             photoTransforms[pieceIndex1] = photoTransforms[pieceIndex2];
             photoTransforms[pieceIndex2] = tempAdjustments;
 
-            float temp;
-            temp = pageMinSizes.get(pieceIndex1);
-            pageMinSizes.set(pieceIndex1, pageMinSizes.get(pieceIndex2));
-            pageMinSizes.set(pieceIndex2, temp);
+            // pageMinSizes holds one size per page, from the pieces' shapes, which a swap keeps.
             swapPanel.setVisibility(INVISIBLE);
             clearSelection();
         }
