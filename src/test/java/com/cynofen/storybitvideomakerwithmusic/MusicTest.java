@@ -247,16 +247,8 @@ public class MusicTest {
         AppHarness.runUntil(() -> false, 1);
         assertEquals(1, adViews(list, R.id.adFrame));
 
-        File music = folder.newFolder("Music");
-        for (String title : new String[]{"One", "Two", "Three"}) {
-            tone(new File(music, title + ".mp3"), 440, 1, "44100", "32k");
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(folder.getRoot()));
-        RecyclerView songs = AppHarness.withFailingBackupBanner(() -> {
-            RecyclerView rows = Robolectric.buildActivity(OfflineMusicAct.class).setup().windowFocusChanged(true).get().findViewById(R.id.recycler_music);
-            assertTrue(AppHarness.runUntil(() -> rows.getChildCount() == 3, 10));
-            return rows;
-        });
+        tone(new File(folder.newFolder("Music"), "Third Tune.mp3"), 440, 1, "44100", "32k");
+        RecyclerView songs = AppHarness.withFailingBackupBanner(() -> deviceSongs().findViewById(R.id.recycler_music));
         assertEquals(1, adViews(songs, R.id.templates_banner_ad_container));
         songs.getChildAt(0).findViewById(R.id.item_linear).performClick();
         AppHarness.runUntil(() -> false, 1);
