@@ -97,10 +97,7 @@ public class CollageEditorTest {
 
     /** Starts the editor with count photos, photo0, photo1, photo2, photo0 and so on. */
     void start(boolean scrapBook, int count) {
-        Intent intent = editorIntent(scrapBook, count);
-        tearDown();
-        controller = Robolectric.buildActivity(Collageactivty.class, intent).setup();
-        activity = controller.get();
+        start(editorIntent(scrapBook, count));
         assertTrue(AppHarness.runUntil(() -> activity.canvasView != null, 20));
         idle();
     }
@@ -377,7 +374,11 @@ public class CollageEditorTest {
 
     /** Starts the editor on one photo file, the way it takes a single photo by its path. */
     void startWithPath(String path) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Collageactivty.class).putExtra("selected_image_path", path);
+        start(new Intent(RuntimeEnvironment.getApplication(), Collageactivty.class).putExtra("selected_image_path", path));
+    }
+
+    /** Closes any editor still open and starts one with the intent. */
+    void start(Intent intent) {
         tearDown();
         controller = Robolectric.buildActivity(Collageactivty.class, intent).setup();
         activity = controller.get();
@@ -558,10 +559,10 @@ public class CollageEditorTest {
     /** A failed banner load is replaced by the fallback unit's banner, in the editor and in its photo editor. */
     @Test
     public void aFailedBannerIsReplacedInTheEditorAndThePhotoEditor() throws Exception {
-        controller = AppHarness.withFailingBackupBanner(() -> Robolectric.buildActivity(Collageactivty.class, editorIntent(false, 3)).setup());
-        activity = controller.get();
-        assertTrue(AppHarness.runUntil(() -> activity.canvasView != null, 20));
-        idle();
+        AppHarness.withFailingBackupBanner(() -> {
+            start(false);
+            return null;
+        });
         assertEquals(1, ((ViewGroup) activity.findViewById(2131230807)).getChildCount());
         tapPiece(0);
         AppHarness.withFailingBackupBanner(() -> {
