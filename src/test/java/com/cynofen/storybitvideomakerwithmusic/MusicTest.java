@@ -148,6 +148,33 @@ public class MusicTest {
     }
 
     @Test
+    public void theRangeBarStaysUsableAfterASearchAndAfterASongThatCannotBeOpened() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        File broken = tone(new File(folder.newFolder("Music"), "Broken Song.mp3"), 220, 2, "44100", "32k");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("unreadable"));
+        OfflineMusicAct screen = deviceSongs();
+        RecyclerView list = screen.findViewById(R.id.recycler_music);
+        SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+
+        AudioSliceSeekBar2 bar = play(screen, "Morning Tune");
+        search.setQuery("MORN", false);
+        assertTrue(AppHarness.runUntil(() -> list.getChildCount() == 1, 2));
+        drag(bar, 10, bar.getWidth() / 4);
+        search.setQuery("", false);
+        assertTrue(AppHarness.runUntil(() -> list.getChildCount() == 3, 2));
+
+        play(screen, "Morning Tune");
+        row(screen, "Broken Song").findViewById(R.id.item_linear).performClick();
+        drag(bar, bar.getWidth() / 4, 10);
+
+        play(screen, "Evening Song");
+        drag(bar, 10, bar.getWidth() / 2);
+        assertEquals(bar.getLeftProgress(), OfflineMusicAct.mediaPlayer.getCurrentPosition(), 100);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void tooShortTrimIsRejectedWithAToast() throws Exception {
         OfflineMusicAct screen = deviceSongs();
         AudioSliceSeekBar2 bar = play(screen, "Evening Song");

@@ -238,10 +238,13 @@ public class OfflineMusicAct extends AppCompatActivity {
                             public void onRangeChanged(int startValue, int endValue) {
                                 String changedMessage = "SeekBarValueChanged------: " + startValue;
                                 // startPosition follows the left edge so that play restarts from
-                                // the slice start. The bounds are also kept as strings for
-                                // cutAudioSlice to parse.
+                                // the slice start, and the current player, if any, seeks there;
+                                // the one this listener was set for may have been released. The
+                                // bounds are also kept as strings for cutAudioSlice to parse.
                                 startPosition = sliceSeekBar.getLeftProgress();
-                                mcPlayer.seekTo(startValue);
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.seekTo(startValue);
+                                }
                                 startTimeView.setText(formatTime(startValue, true));
                                 endTimeView.setText(formatTime(endValue, true));
                                 startTimeMs = String.valueOf(startValue);
