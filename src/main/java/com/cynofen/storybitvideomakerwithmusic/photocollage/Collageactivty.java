@@ -1600,7 +1600,9 @@ public class Collageactivty extends AppCompatActivity {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    throw new IOException("The JPEG could not be written to " + file);
+                }
                 fos.flush();
                 fos.close();
             } catch (FileNotFoundException e) {

@@ -250,6 +250,12 @@ public class CollageEditorTest {
         } finally {
             folder.delete();
         }
+        // Full storage: the file, named by the time of the next 10 s, opens but takes no bytes.
+        folder.mkdirs();
+        for (long now = System.currentTimeMillis(), ms = now; ms < now + 10000; ms++) {
+            Files.createSymbolicLink(new File(folder, ms + ".jpg").toPath(), new File("/dev/full").toPath());
+        }
+        assertNull(activity.canvasView.saveToFile(activity.screenWidth, activity.screenHeight));
     }
 
     FilterEditorFragment filterEditor() {
