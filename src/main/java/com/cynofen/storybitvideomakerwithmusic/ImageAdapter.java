@@ -128,12 +128,15 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MusicHolder>
         // Holds the most recently bound holder, which is not necessarily the row at position 2.
         currentHolder = holder;
 
-        // Only the third row shows the ad container, starting with the backup unit id. A rebind
-        // of a holder whose frame already has its AdView adds none.
+        // Only the third row shows the ad container, starting with the backup unit id. The one
+        // AdView is made once and moves to whichever holder binds this row.
         if (position == 2) {
             currentHolder.adLayout.setVisibility(View.VISIBLE);
-            if (holder.adFrame.getChildCount() == 0) {
+            if (adView == null) {
                 showBanner(holder.adFrame, AdConfig.bannerAdUnitIdBackup);
+            } else if (adView.getParent() != holder.adFrame) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+                holder.adFrame.addView(adView);
             }
         } else {
             currentHolder.adLayout.setVisibility(View.GONE);

@@ -274,7 +274,11 @@ public class MusicTest {
         AppHarness.runUntil(() -> false, 1);
         assertEquals(1, adViews(list, R.id.adFrame));
 
-        tone(new File(folder.newFolder("Music"), "Third Tune.mp3"), 440, 1, "44100", "32k");
+        File third = tone(new File(folder.newFolder("Music"), "Third Tune.mp3"), 440, 1, "44100", "32k");
+        // More rows than a rebuilt list keeps for reuse, so the ad row comes back in another one.
+        for (String name : new String[] {"Fourth", "Fifth", "Sixth"}) {
+            playable(Files.copy(third.toPath(), new File(third.getParent(), name + " Tune.mp3").toPath()).toFile());
+        }
         RecyclerView songs = AppHarness.withFailingBackupBanner(() -> deviceSongs().findViewById(R.id.recycler_music));
         assertEquals(1, adViews(songs, R.id.templates_banner_ad_container));
         songs.getChildAt(0).findViewById(R.id.item_linear).performClick();

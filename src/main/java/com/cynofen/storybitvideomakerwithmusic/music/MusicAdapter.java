@@ -110,7 +110,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 
     private void showBannerAd(FrameLayout frame, String bannerAdUnitId) {
 
-        // Each call creates a new AdView; onBindViewHolder calls it only for an empty frame.
+        // Each call creates a new AdView; onBindViewHolder calls it only while there is none.
         adView = new AdView(activity);
         adView.setAdUnitId(bannerAdUnitId);
         frame.addView(adView);
@@ -142,11 +142,15 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 
         holder.optionIcon.setVisibility(View.GONE);
 
-        // The banner ad is shown only in the third row
+        // The banner ad is shown only in the third row; its one AdView moves to whichever holder
+        // binds that row.
         if (position == 2) {
             holder.adContainer.setVisibility(View.VISIBLE);
-            if (holder.adFrame.getChildCount() == 0) {
+            if (adView == null) {
                 showBannerAd(holder.adFrame, AdConfig.bannerAdUnitIdBackup);
+            } else if (adView.getParent() != holder.adFrame) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+                holder.adFrame.addView(adView);
             }
         } else {
             holder.adContainer.setVisibility(View.GONE);
