@@ -105,7 +105,7 @@ public class AdConfig {
                         int i = message.arg1;
                         // Dispatches on the arg1 value sent with the message. Values other than
                         // these three do nothing.
-                        if (i == 2131230871) {
+                        if (i == R.id.later) {
                             // The static sharedPrefs must be non-null whenever this branch runs.
                             prefsEditor = sharedPrefs.edit();
                             rateCounter = sharedPrefs.getInt("counter", 0);
@@ -119,14 +119,14 @@ public class AdConfig {
                             // Clearing IS_RATE here and setting it below is what decides whether
                             // showRateDialogIfNeeded may prompt again.
                             SharedPrefsHelper.putBoolean(context, "PHOTO_MAKER", "IS_RATE", false);
-                        } else if (i == 2131230907) {
+                        } else if (i == R.id.homeAsUp) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.SEND");
                             intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name));
                             intent.putExtra("android.intent.extra.TEXT", "\nTry this awesome application Click the link to Download now :-\n\n\"https://play.google.com/store/apps/details?id=" + context.getPackageName());
                             intent.setType("text/plain");
                             context.startActivity(intent);
-                        } else if (i == 2131230908) {
+                        } else if (i == R.id.submit) {
 
                             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
 

@@ -35,7 +35,7 @@ public class AlbumGridAdapter extends BaseAdapter {
         this.items = list;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.gridView = gridView;
-        this.placeholder = BitmapFactory.decodeResource(context.getResources(), 2131165723);
+        this.placeholder = BitmapFactory.decodeResource(context.getResources(), R.drawable.clg_material_1);
         this.context = context;
     }
 
@@ -104,13 +104,13 @@ public class AlbumGridAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         AlbumViewHolder albumViewHolder;
         if (view == null) {
-            view = this.inflater.inflate(2131427411, null);
+            view = this.inflater.inflate(R.layout.item_album, null);
             albumViewHolder = new AlbumViewHolder();
-            albumViewHolder.nameText = (TextView) view.findViewById(2131231380);
-            albumViewHolder.countText = (TextView) view.findViewById(2131231377);
-            albumViewHolder.iconView = (ImageView) view.findViewById(2131231076);
-            albumViewHolder.rowView = view.findViewById(2131231050);
-            albumViewHolder.badgeText = (TextView) view.findViewById(2131231378);
+            albumViewHolder.nameText = (TextView) view.findViewById(R.id.album_name);
+            albumViewHolder.countText = (TextView) view.findViewById(R.id.album_count);
+            albumViewHolder.iconView = (ImageView) view.findViewById(R.id.album_thumb);
+            albumViewHolder.rowView = view.findViewById(R.id.album_info);
+            albumViewHolder.badgeText = (TextView) view.findViewById(R.id.photo_badge);
             view.setTag(albumViewHolder);
         } else {
             albumViewHolder = (AlbumViewHolder) view.getTag();

@@ -64,7 +64,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
 
         if (this.selectedPosition == position) {
             // background resource of the selected swatch
-            holder.itemView.setBackgroundResource(2131034185);
+            holder.itemView.setBackgroundResource(R.color.clg_selected);
         } else {
             holder.itemView.setBackgroundResource(this.unselectedBackground);
         }
@@ -103,7 +103,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
         this.selectedView = holder == null ? null : holder.itemView;
 
         if (this.selectedView != null) {
-            this.selectedView.setBackgroundResource(2131034185);
+            this.selectedView.setBackgroundResource(R.color.clg_selected);
         }
         setSelectedPosition(pos);
     }
@@ -143,7 +143,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
 
         this.selectedPosition = position;
         this.positionListener.onPositionChanged(position);
-        v.setBackgroundResource(2131034185);
+        v.setBackgroundResource(R.color.clg_selected);
         this.selectedView = v;
         // The listener receives the position, not the value from colors.
         this.clickListener.onColorClicked(position);

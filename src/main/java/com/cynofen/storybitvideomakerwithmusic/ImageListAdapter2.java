@@ -67,7 +67,7 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<ImageListAdapter2.Im
                 if (adapter.dialogReady){
                     adapter.dialogReady = false;
                     adapter.dialog = new Dialog(context);
-                    adapter.dialog.setContentView(2131427381);
+                    adapter.dialog.setContentView(R.layout.dialog_delete);
                     // MATCH_PARENT in both directions over a transparent background, so the layout
                     // supplies its own look.
                     adapter.dialog.getWindow().setLayout(-1, -1);
@@ -162,7 +162,7 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<ImageListAdapter2.Im
                         new File(file.getAbsolutePath()));
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.SUBJECT", context.getString(2131755041));
+                intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name));
                 intent.putExtra("android.intent.extra.TITLE", file.getName());
                 intent.putExtra("android.intent.extra.STREAM", uri1);
                 intent.putExtra(
@@ -175,7 +175,7 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<ImageListAdapter2.Im
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427373, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_saved_image, parent, false);
         return new ImageViewHolder(view);
     }
 
@@ -193,11 +193,11 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<ImageListAdapter2.Im
 
         ImageViewHolder(View itemView) {
             super(itemView);
-            this.thumbnail = itemView.findViewById(2131231082);
+            this.thumbnail = itemView.findViewById(R.id.saved_image);
 
-            this.deleteButton = itemView.findViewById(2131231085);
+            this.deleteButton = itemView.findViewById(R.id.item_delete);
 
-            this.shareButton = itemView.findViewById(2131231086);
+            this.shareButton = itemView.findViewById(R.id.item_share);
         }
     }
 }

@@ -51,7 +51,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ImageViewHolder(this.inflater.inflate(2131427413, viewGroup, false));
+        return new ImageViewHolder(this.inflater.inflate(R.layout.item_image_select, viewGroup, false));
     }
 
     @Override
@@ -238,11 +238,11 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         public ImageViewHolder(View view) {
             super(view);
             this.itemRoot = view;
-            this.thumbnail = (ImageView) view.findViewById(2131231077);
-            this.checkBadge = (ImageView) view.findViewById(2131231301);
-            this.countText = (TextView) view.findViewById(2131231376);
-            this.cardLayout = (ScaleCardLayout) view.findViewById(2131230915);
-            this.selectedOverlay = view.findViewById(2131230933);
+            this.thumbnail = (ImageView) view.findViewById(R.id.imageThumb);
+            this.checkBadge = (ImageView) view.findViewById(R.id.checkBadge);
+            this.countText = (TextView) view.findViewById(R.id.countText);
+            this.cardLayout = (ScaleCardLayout) view.findViewById(R.id.scaleCard);
+            this.selectedOverlay = view.findViewById(R.id.clickOverlay);
         }
     }
 }

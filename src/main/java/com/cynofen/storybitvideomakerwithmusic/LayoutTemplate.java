@@ -16,31 +16,71 @@ public class LayoutTemplate {
      */
     public static int[][] resourceIds = new int[][]{
             new int[]{
-                    2131165388, 2131165389, 2131165392, 2131165393, 2131165394, 2131165395, 2131165396, 2131165397, 2131165398, 2131165399, 2131165390, 2131165391
+                    R.drawable.clg_layout_1_1, R.drawable.clg_layout_1_2, R.drawable.clg_layout_1_3,
+                    R.drawable.clg_layout_1_4, R.drawable.clg_layout_1_5, R.drawable.clg_layout_1_6,
+                    R.drawable.clg_layout_1_7, R.drawable.clg_layout_1_8, R.drawable.clg_layout_1_9,
+                    R.drawable.clg_layout_1_10, R.drawable.clg_layout_1_11, R.drawable.clg_layout_1_12
             },
             new int[]{
-                    2131165400, 2131165401, 2131165408, 2131165409, 2131165410, 2131165411, 2131165412, 2131165413, 2131165414, 2131165415, 2131165402, 2131165403, 2131165404, 2131165405, 2131165406, 2131165407
+                    R.drawable.clg_layout_2_1, R.drawable.clg_layout_2_2, R.drawable.clg_layout_2_3,
+                    R.drawable.clg_layout_2_4, R.drawable.clg_layout_2_5, R.drawable.clg_layout_2_6,
+                    R.drawable.clg_layout_2_7, R.drawable.clg_layout_2_8, R.drawable.clg_layout_2_9,
+                    R.drawable.clg_layout_2_10, R.drawable.clg_layout_2_11, R.drawable.clg_layout_2_12,
+                    R.drawable.clg_layout_2_13, R.drawable.clg_layout_2_14, R.drawable.clg_layout_2_15,
+                    R.drawable.clg_layout_2_16
             },
             new int[]{
-                    2131165416, 2131165417, 2131165428, 2131165431, 2131165432, 2131165433, 2131165434, 2131165435, 2131165436, 2131165437, 2131165418, 2131165419, 2131165420, 2131165421, 2131165422, 2131165423, 2131165424, 2131165425, 2131165426, 2131165427, 2131165429, 2131165430
+                    R.drawable.clg_layout_3_1, R.drawable.clg_layout_3_2, R.drawable.clg_layout_3_3,
+                    R.drawable.clg_layout_3_4, R.drawable.clg_layout_3_5, R.drawable.clg_layout_3_6,
+                    R.drawable.clg_layout_3_7, R.drawable.clg_layout_3_8, R.drawable.clg_layout_3_9,
+                    R.drawable.clg_layout_3_10, R.drawable.clg_layout_3_11, R.drawable.clg_layout_3_12,
+                    R.drawable.clg_layout_3_13, R.drawable.clg_layout_3_14, R.drawable.clg_layout_3_15,
+                    R.drawable.clg_layout_3_16, R.drawable.clg_layout_3_17, R.drawable.clg_layout_3_18,
+                    R.drawable.clg_layout_3_19, R.drawable.clg_layout_3_20, R.drawable.clg_layout_3_21,
+                    R.drawable.clg_layout_3_22
             },
             new int[]{
-                    2131165438, 2131165439, 2131165448, 2131165449, 2131165450, 2131165451, 2131165452, 2131165453, 2131165454, 2131165455, 2131165440, 2131165441, 2131165442, 2131165443, 2131165444, 2131165445, 2131165446, 2131165447
+                    R.drawable.clg_layout_4_1, R.drawable.clg_layout_4_2, R.drawable.clg_layout_4_3,
+                    R.drawable.clg_layout_4_4, R.drawable.clg_layout_4_5, R.drawable.clg_layout_4_6,
+                    R.drawable.clg_layout_4_7, R.drawable.clg_layout_4_8, R.drawable.clg_layout_4_9,
+                    R.drawable.clg_layout_4_10, R.drawable.clg_layout_4_11, R.drawable.clg_layout_4_12,
+                    R.drawable.clg_layout_4_13, R.drawable.clg_layout_4_14, R.drawable.clg_layout_4_15,
+                    R.drawable.clg_layout_4_16, R.drawable.clg_layout_4_17, R.drawable.clg_layout_4_18
             },
             new int[]{
-                    2131165456, 2131165457, 2131165468, 2131165470, 2131165471, 2131165472, 2131165473, 2131165474, 2131165475, 2131165476, 2131165458, 2131165459, 2131165460, 2131165461, 2131165462, 2131165463, 2131165464, 2131165465, 2131165466, 2131165467, 2131165469
+                    R.drawable.clg_layout_5_1, R.drawable.clg_layout_5_2, R.drawable.clg_layout_5_3,
+                    R.drawable.clg_layout_5_4, R.drawable.clg_layout_5_5, R.drawable.clg_layout_5_6,
+                    R.drawable.clg_layout_5_7, R.drawable.clg_layout_5_8, R.drawable.clg_layout_5_9,
+                    R.drawable.clg_layout_5_10, R.drawable.clg_layout_5_11, R.drawable.clg_layout_5_12,
+                    R.drawable.clg_layout_5_13, R.drawable.clg_layout_5_14, R.drawable.clg_layout_5_15,
+                    R.drawable.clg_layout_5_16, R.drawable.clg_layout_5_17, R.drawable.clg_layout_5_18,
+                    R.drawable.clg_layout_5_19, R.drawable.clg_layout_5_20, R.drawable.clg_layout_5_21
             },
             new int[]{
-                    2131165477, 2131165478, 2131165482, 2131165483, 2131165484, 2131165485, 2131165486, 2131165487, 2131165488, 2131165489, 2131165479, 2131165480, 2131165481
+                    R.drawable.clg_layout_6_1, R.drawable.clg_layout_6_2, R.drawable.clg_layout_6_3,
+                    R.drawable.clg_layout_6_4, R.drawable.clg_layout_6_5, R.drawable.clg_layout_6_6,
+                    R.drawable.clg_layout_6_7, R.drawable.clg_layout_6_8, R.drawable.clg_layout_6_9,
+                    R.drawable.clg_layout_6_10, R.drawable.clg_layout_6_11, R.drawable.clg_layout_6_12,
+                    R.drawable.clg_layout_6_13
             },
             new int[]{
-                    2131165490, 2131165491, 2131165492, 2131165493, 2131165494, 2131165495, 2131165496, 2131165497, 2131165498, 2131165499
+                    R.drawable.clg_layout_7_1, R.drawable.clg_layout_7_2, R.drawable.clg_layout_7_3,
+                    R.drawable.clg_layout_7_4, R.drawable.clg_layout_7_5, R.drawable.clg_layout_7_6,
+                    R.drawable.clg_layout_7_7, R.drawable.clg_layout_7_8, R.drawable.clg_layout_7_9,
+                    R.drawable.clg_layout_7_10
             },
             new int[]{
-                    2131165500, 2131165501, 2131165508, 2131165509, 2131165510, 2131165511, 2131165512, 2131165513, 2131165514, 2131165515, 2131165502, 2131165503, 2131165504, 2131165505, 2131165506, 2131165507
+                    R.drawable.clg_layout_8_1, R.drawable.clg_layout_8_2, R.drawable.clg_layout_8_3,
+                    R.drawable.clg_layout_8_4, R.drawable.clg_layout_8_5, R.drawable.clg_layout_8_6,
+                    R.drawable.clg_layout_8_7, R.drawable.clg_layout_8_8, R.drawable.clg_layout_8_9,
+                    R.drawable.clg_layout_8_10, R.drawable.clg_layout_8_11, R.drawable.clg_layout_8_12,
+                    R.drawable.clg_layout_8_13, R.drawable.clg_layout_8_14, R.drawable.clg_layout_8_15,
+                    R.drawable.clg_layout_8_16
             },
             new int[]{
-                    2131165516, 2131165517, 2131165518, 2131165519, 2131165520, 2131165521, 2131165522, 2131165523, 2131165524
+                    R.drawable.clg_layout_9_1, R.drawable.clg_layout_9_2, R.drawable.clg_layout_9_3,
+                    R.drawable.clg_layout_9_4, R.drawable.clg_layout_9_5, R.drawable.clg_layout_9_6,
+                    R.drawable.clg_layout_9_7, R.drawable.clg_layout_9_8, R.drawable.clg_layout_9_9
             },
             new int[]{
                     R.drawable.clg_layout_10_1, R.drawable.clg_layout_10_2, R.drawable.clg_layout_10_3, R.drawable.clg_layout_10_4,

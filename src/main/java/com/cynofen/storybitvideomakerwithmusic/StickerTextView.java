@@ -90,13 +90,13 @@ public class StickerTextView extends View {
         matrixValues = new float[9];
         scaleHandlePaint = new Paint(1);
         lastPinchPoint = new PointF();
-        float textSize = context.getResources().getDimension(2131100064);
+        float textSize = context.getResources().getDimension(R.dimen.text_size_default);
         float templateWidth = (float) getResources().getDisplayMetrics().widthPixels;
         float templateHeight = (float) getResources().getDisplayMetrics().heightPixels;
         borderPaint = new Paint(1);
         borderPaint.setColor(2011028957);
-        removeHandlePaint.setColor(getResources().getColor(2131034342));
-        scaleHandlePaint.setColor(getResources().getColor(2131034366));
+        removeHandlePaint.setColor(getResources().getColor(R.color.sticker_remove_handle));
+        scaleHandlePaint.setColor(getResources().getColor(R.color.sticker_scale_handle));
         bitmapPaint.setFilterBitmap(true);
         selectedBorderPaint = new Paint(1);
         selectedBorderPaint.setColor(2011028957);
@@ -200,11 +200,11 @@ public class StickerTextView extends View {
 
     public void confirmDelete(Context context, final View selectedView) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(2131755054).setCancelable(true).setPositiveButton(context.getString(17039379), new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.delete_text_message).setCancelable(true).setPositiveButton(context.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int n) {
                 StickerTextView.this.deleteView(selectedView);
             }
-        }).setNegativeButton(context.getString(17039369), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(context.getString(android.R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int n) {
             }
         });

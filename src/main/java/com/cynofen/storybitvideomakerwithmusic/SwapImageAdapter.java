@@ -103,7 +103,7 @@ public class SwapImageAdapter extends RecyclerView.Adapter<SwapImageAdapter.Swap
             });
             holder.actionButton.setVisibility(View.GONE);
             holder.removeButton.setVisibility(View.GONE);
-            this.glide.load(Integer.valueOf(2131165612)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.imageView);
+            this.glide.load(Integer.valueOf(R.drawable.add_more)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.imageView);
             return;
         }
         final ImageItem imageAt = getImageAt(position);

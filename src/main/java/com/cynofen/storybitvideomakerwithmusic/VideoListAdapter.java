@@ -73,7 +73,7 @@ public class VideoListAdapter  extends RecyclerView.Adapter<VideoListAdapter.Vid
                         new File(videos.get(position).filePath));
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("video/*");
-                intent.putExtra("android.intent.extra.SUBJECT", context.getString(2131755041));
+                intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name));
                 intent.putExtra("android.intent.extra.TITLE", videos.get(position).getTitle());
                 intent.putExtra("android.intent.extra.STREAM", uri1);
                 intent.putExtra(
@@ -86,7 +86,7 @@ public class VideoListAdapter  extends RecyclerView.Adapter<VideoListAdapter.Vid
 
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131427415, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false);
         return new VideoViewHolder(view);
     }
 
@@ -110,7 +110,7 @@ public class VideoListAdapter  extends RecyclerView.Adapter<VideoListAdapter.Vid
             if (adapter.dialogReady){
                 adapter.dialogReady = false;
                 adapter.dialog = new Dialog(context);
-                adapter.dialog.setContentView(2131427381);
+                adapter.dialog.setContentView(R.layout.dialog_delete);
                 // -1 is MATCH_PARENT in both directions, and ColorDrawable(0) is fully
                 // transparent, so the layout draws its own background.
                 adapter.dialog.getWindow().setLayout(-1, -1);
@@ -193,11 +193,11 @@ public class VideoListAdapter  extends RecyclerView.Adapter<VideoListAdapter.Vid
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = itemView.findViewById(2131231345);
-            deleteButton = itemView.findViewById(2131231085);
-            shareButton = itemView.findViewById(2131231086);
-            titleView = itemView.findViewById(2131231196);
-            durationView = itemView.findViewById(2131231317);
+            thumbnail = itemView.findViewById(R.id.videoThumb);
+            deleteButton = itemView.findViewById(R.id.item_delete);
+            shareButton = itemView.findViewById(R.id.item_share);
+            titleView = itemView.findViewById(R.id.videoTitle);
+            durationView = itemView.findViewById(R.id.videoDuration);
 
         }
     }

@@ -132,8 +132,8 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
     }
 
     private  void bindProgressViews() {
-        progressBar = (ProgressBar) findViewById(2131231434);
-        progressText = (TextView) findViewById(2131231427);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressText = (TextView) findViewById(R.id.progressText);
     }
 
     private void loadNativeAd(Activity activity, final FrameLayout frameLayout, final String nativeAdId) {

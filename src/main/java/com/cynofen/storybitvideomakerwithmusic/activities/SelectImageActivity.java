@@ -77,7 +77,7 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
     private boolean bannerAdRetried;
     private int permissionState;
     // Raw song resources, matched by index to the fields of R.raw
-    int[] musicRawIds = new int[]{2131689473, 2131689474, 2131689475, 2131689476, 2131689477};
+    int[] musicRawIds = new int[]{R.raw.song1, R.raw.song2, R.raw.song3, R.raw.song4, R.raw.song5};
     private ImageView clearButton;
 
     static {
@@ -96,7 +96,7 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
         selectedCountText = findViewById(R.id.selectedCountText);
         createVideoButton = findViewById(R.id.createVideoButton);
 
-        this.titleText = findViewById(2131231414);
+        this.titleText = findViewById(R.id.toolbarTitle);
         this.headerImage = findViewById(R.id.headerImage);
         this.imageRecyclerView = findViewById(R.id.imageRecyclerView);
         this.selectedRecyclerView = findViewById(R.id.selectedRecyclerView);
@@ -482,7 +482,7 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427480);
+        setContentView(R.layout.activity_select_image);
         AdConfig.rateDialogShown = false;
         setupAdView(AdConfig.bannerAdUnitIdBackup);
         InterstitialAdManager.showAd(this, "SelectImageActivity");

@@ -152,22 +152,22 @@ public class Collageactivty extends AppCompatActivity {
     };
     boolean scrapBook = false;
     /**
-     * Each bar is told apart by its view id, as looked up in onCreate. 2131231297 is strokeSeekBar
-     * (corner radius), 2131231296 is opacitySeekBar (spacing of the current page), and 2131231298
-     * is alphaSeekBar (zoom).
+     * Each bar is told apart by its view id, as looked up in onCreate. R.id.clg_seekbar_corner is
+     * strokeSeekBar (corner radius), R.id.clg_seekbar_spacing is opacitySeekBar (spacing of the
+     * current page), and R.id.clg_seekbar_zoom is alphaSeekBar (zoom).
      */
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int id = seekBar.getId();
-            if (id == 2131231297) {
+            if (id == R.id.clg_seekbar_corner) {
                 if (canvasView != null)
                     canvasView.setCornerRadius(progress);
-            } else if (id == 2131231296) {
+            } else if (id == R.id.clg_seekbar_spacing) {
                 if (canvasView != null) {
                     canvasView.setPageSpacing(canvasView.currentPage, progress);
                 }
-            } else if (id == 2131231298) {
+            } else if (id == R.id.clg_seekbar_zoom) {
                 if (canvasView != null)
                     canvasView.applyScaleForIndex(canvasView.animMatrix, progress);
             }
@@ -178,7 +178,7 @@ public class Collageactivty extends AppCompatActivity {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             int id = seekBar.getId();
-            if (id == 2131231292) {
+            if (id == R.id.clg_seekbar_blur) {
                 // The blur radius is a quarter of the progress, limited to 0–25. For example,
                 // progress 60 gives 15, and 120 gives 25 after the limit. Progress 17 gives 4.25,
                 // which is applied as 4.
@@ -268,7 +268,7 @@ public class Collageactivty extends AppCompatActivity {
     }
 
     private void setupAdView(String adUnitId) {
-        adContainer = (FrameLayout) findViewById(2131230807);
+        adContainer = (FrameLayout) findViewById(R.id.clg_banner);
         adView = new AdView(this);
         adView.setAdUnitId(adUnitId);
         adContainer.addView(adView);
@@ -307,7 +307,7 @@ public class Collageactivty extends AppCompatActivity {
 
     private void hideBottomBar() {
         if (bottomBar == null) {
-            bottomBar = (LinearLayout) findViewById(2131230946);
+            bottomBar = (LinearLayout) findViewById(R.id.clg_background_bar);
         }
         bottomBar.setVisibility(View.INVISIBLE);
     }
@@ -316,12 +316,12 @@ public class Collageactivty extends AppCompatActivity {
         // The views are looked up only on the first call.
         if (toolbarButtons == null) {
             toolbarButtons = new View[6];
-            toolbarButtons[0] = findViewById(2131230895);
-            toolbarButtons[2] = findViewById(2131230897);
-            toolbarButtons[4] = findViewById(2131230877);
-            toolbarButtons[1] = findViewById(2131230876);
-            toolbarButtons[3] = findViewById(2131230896);
-            toolbarButtons[5] = findViewById(2131230875);
+            toolbarButtons[0] = findViewById(R.id.clg_button_layout);
+            toolbarButtons[2] = findViewById(R.id.clg_button_border);
+            toolbarButtons[4] = findViewById(R.id.clg_button_blur);
+            toolbarButtons[1] = findViewById(R.id.clg_button_bg);
+            toolbarButtons[3] = findViewById(R.id.clg_button_ratio);
+            toolbarButtons[5] = findViewById(R.id.clg_button_adjust);
         }
     }
 
@@ -339,7 +339,7 @@ public class Collageactivty extends AppCompatActivity {
                 bundle.putSerializable("text_data", item);
                 fontFragment.setArguments(bundle);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.replace(2131230943, fontFragment, "FONT_FRAGMENT");
+                transaction.replace(R.id.clg_font_container, fontFragment, "FONT_FRAGMENT");
                 transaction.commit();
                 fontFragment.setFontListener(fontListener);
             }
@@ -363,7 +363,7 @@ public class Collageactivty extends AppCompatActivity {
                 textItems = items;
                 textShown = true;
                 if (canvasContainer == null)
-                    canvasContainer = (RelativeLayout) findViewById(2131230942);
+                    canvasContainer = (RelativeLayout) findViewById(R.id.clg_canvas);
                 canvasContainer.removeView(textOverlay);
                 canvasView.postInvalidate();
             }
@@ -371,14 +371,14 @@ public class Collageactivty extends AppCompatActivity {
         textShown = false;
         canvasView.invalidate();
         canvasContainer.addView(textOverlay);
-        findViewById(2131230943).bringToFront();
+        findViewById(R.id.clg_font_container).bringToFront();
 
         // Show text entry fragment
         fontFragment = new FontFragment();
         Bundle bundle = new Bundle();
         fontFragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(2131230943, fontFragment, "FONT_FRAGMENT");
+        transaction.add(R.id.clg_font_container, fontFragment, "FONT_FRAGMENT");
         transaction.commit();
         fontFragment.setFontListener(fontListener);
     }
@@ -394,7 +394,7 @@ public class Collageactivty extends AppCompatActivity {
                 editorFragment = new CollageFragment();
                 editorFragment.setArguments(getIntent().getExtras());
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(2131230938, editorFragment, "FULL_FRAGMENT");
+                transaction.add(R.id.clg_editor_container, editorFragment, "FULL_FRAGMENT");
                 transaction.commitAllowingStateLoss();
             } else if (canvasView.selectedIndex >= 0) {
                 editorFragment.updateBitmap(photoBitmaps[canvasView.selectedIndex], photoTransforms[canvasView.selectedIndex]);
@@ -419,7 +419,7 @@ public class Collageactivty extends AppCompatActivity {
                     canvasView.postInvalidate();
                 }
             });
-            findViewById(2131230938).bringToFront();
+            findViewById(R.id.clg_editor_container).bringToFront();
         }
     }
 
@@ -544,20 +544,20 @@ public class Collageactivty extends AppCompatActivity {
     }
 
     public void applyScrapBookLayout() {
-        findViewById(2131230895).setVisibility(View.GONE);
-        findViewById(2131230897).setVisibility(View.GONE);
-        findViewById(2131230892).setVisibility(View.GONE);
-        findViewById(2131230881).setVisibility(View.GONE);
-        findViewById(2131230878).setVisibility(View.GONE);
-        findViewById(2131230879).setVisibility(View.VISIBLE);
+        findViewById(R.id.clg_button_layout).setVisibility(View.GONE);
+        findViewById(R.id.clg_button_border).setVisibility(View.GONE);
+        findViewById(R.id.clg_button_swap).setVisibility(View.GONE);
+        findViewById(R.id.clg_button_fit).setVisibility(View.GONE);
+        findViewById(R.id.clg_button_fill).setVisibility(View.GONE);
+        findViewById(R.id.clg_button_delete).setVisibility(View.VISIBLE);
     }
 
     public void applyDefaultStyle() {
-        findViewById(2131231293).setVisibility(View.GONE);
-        findViewById(2131231299).setVisibility(View.GONE);
-        findViewById(2131230877).setVisibility(View.GONE);
-        findViewById(2131230879).setVisibility(View.GONE);
-        findViewById(2131230892).setVisibility(View.GONE);
+        findViewById(R.id.clg_row_spacing).setVisibility(View.GONE);
+        findViewById(R.id.clg_row_corner).setVisibility(View.GONE);
+        findViewById(R.id.clg_button_blur).setVisibility(View.GONE);
+        findViewById(R.id.clg_button_delete).setVisibility(View.GONE);
+        findViewById(R.id.clg_button_swap).setVisibility(View.GONE);
         // Scrapbooks keep their zoom and panel. Grid layouts start at zoom 45 (scale 0.775), and
         // the alpha slider is kept in step with it.
         if (!scrapBook) {
@@ -580,7 +580,7 @@ public class Collageactivty extends AppCompatActivity {
             // Fragment is visible, hide it
             this.getSupportFragmentManager().beginTransaction().hide(editorFragment).commit();
         }
-        findViewById(2131230938).bringToFront();
+        findViewById(R.id.clg_editor_container).bringToFront();
     }
 
     public void showZoomLimitToast(final int msgCode) {
@@ -613,19 +613,19 @@ public class Collageactivty extends AppCompatActivity {
     public void myClickHandler(View view) {
         int viewId = view.getId();
 
-        if (viewId == 2131230895) {
+        if (viewId == R.id.clg_button_layout) {
             showPanel(0);
-        } else if (viewId == 2131230896) {
+        } else if (viewId == R.id.clg_button_ratio) {
             showPanel(3);
-        } else if (viewId == 2131230877) {
+        } else if (viewId == R.id.clg_button_blur) {
             canvasView.applyBlur(canvasView.blurRadius, false);
             showPanel(4);
             canvasView.startFrameAnimation();
-        } else if (viewId == 2131230876) {
+        } else if (viewId == R.id.clg_button_bg) {
             showPanel(1);
-        } else if (viewId == 2131230897) {
+        } else if (viewId == R.id.clg_button_border) {
             showPanel(2);
-        } else if (viewId == 2131230875) {
+        } else if (viewId == R.id.clg_button_adjust) {
             //if photo amount is 1, then automatic to detail layout
             if (canvasView.pages.get(0).pieces.length == 1) {
                 // With one photo, the adjust button edits it directly without asking for a
@@ -644,7 +644,7 @@ public class Collageactivty extends AppCompatActivity {
                     adjustPanelShown = true;
                 }
             }
-        } else if (viewId == 2131230892) {
+        } else if (viewId == R.id.clg_button_swap) {
             // with exactly two pieces swap them directly
             if (canvasView.pages.get(canvasView.currentPage).pieces.length == 2) {
                 // With exactly two pieces there is only one possible swap, so no prompt is needed.
@@ -656,80 +656,80 @@ public class Collageactivty extends AppCompatActivity {
                 // tapped.
                 swapPanelShown = true;
             }
-        } else if (viewId == 2131230879) {
+        } else if (viewId == R.id.clg_button_delete) {
             confirmDeletePage();
-        } else if (viewId == 2131230880) {
+        } else if (viewId == R.id.clg_button_edit) {
             canvasView.applySelectedPiece();
-        } else if (viewId == 2131230906) {
+        } else if (viewId == R.id.clg_button_save) {
             // Saves right away, without the confirmation that the other save button shows.
             showPanel(5);
             new SaveImageTask().execute();
-        } else if (viewId == 2131230873) {
+        } else if (viewId == R.id.clg_button_exit) {
             showSaveDialog();
-        } else if (viewId == 2131230855) {
+        } else if (viewId == R.id.clg_ratio_1_1) {
             aspectWidth = 1;
             aspectHeight = 1;
             canvasView.relayout(screenWidth, screenHeight);
             onRatioSelected(0);
-        } else if (viewId == 2131230858) {
+        } else if (viewId == R.id.clg_ratio_2_1) {
             aspectWidth = 2;
             aspectHeight = 1;
             canvasView.relayout(screenWidth, screenHeight);
             onRatioSelected(1);
-        } else if (viewId == 2131230856) {
+        } else if (viewId == R.id.clg_ratio_1_2) {
             aspectWidth = 1;
             aspectHeight = 2;
             canvasView.relayout(screenWidth, screenHeight);
             onRatioSelected(2);
-        } else if (viewId == 2131230860) {
+        } else if (viewId == R.id.clg_ratio_3_2) {
             aspectWidth = 3;
             aspectHeight = 2;
             canvasView.relayout(screenWidth, screenHeight);
             onRatioSelected(3);
-        } else if (viewId == 2131230859) {
+        } else if (viewId == R.id.clg_ratio_2_3) {
             aspectWidth = 2;
             aspectHeight = 3;
             canvasView.relayout(screenWidth, screenHeight);
             onRatioSelected(4);
-        } else if (viewId == 2131230862) {
+        } else if (viewId == R.id.clg_ratio_4_3) {
             aspectWidth = 4;
             aspectHeight = 3;
             canvasView.relayout(screenWidth, screenHeight);
             onRatioSelected(5);
-        } else if (viewId == 2131230861) {
+        } else if (viewId == R.id.clg_ratio_3_4) {
             aspectWidth = 3;
             aspectHeight = 4;
             canvasView.relayout(screenWidth, screenHeight);
             onRatioSelected(6);
-        } else if (viewId == 2131230863) {
+        } else if (viewId == R.id.clg_ratio_4_5) {
             aspectWidth = 4;
             aspectHeight = 5;
             canvasView.relayout(screenWidth, screenHeight);
             onRatioSelected(7);
-        } else if (viewId == 2131230864) {
+        } else if (viewId == R.id.clg_ratio_5_7) {
             aspectWidth = 5;
             aspectHeight = 7;
             canvasView.relayout(screenWidth, screenHeight);
             onRatioSelected(8);
-        } else if (viewId == 2131230857) {
+        } else if (viewId == R.id.clg_ratio_16_9) {
             aspectWidth = 16;
             aspectHeight = 9;
             canvasView.relayout(screenWidth, screenHeight);
             onRatioSelected(9);
-        } else if (viewId == 2131230865) {
+        } else if (viewId == R.id.clg_ratio_9_16) {
             aspectWidth = 9;
             aspectHeight = 16;
             canvasView.relayout(screenWidth, screenHeight);
             onRatioSelected(10);
-        } else if (viewId == 2131231059) {
+        } else if (viewId == R.id.clg_close_swap) {
             swapPanel.setVisibility(View.INVISIBLE);
             swapPanelShown = false;
-        } else if (viewId == 2131231060) {
+        } else if (viewId == R.id.clg_close_adjust) {
             adjustPanel.setVisibility(View.INVISIBLE);
             adjustPanelShown = false;
-        } else if (viewId == 2131231058) {
+        } else if (viewId == R.id.clg_close_background_bar) {
             hideBottomBar();
-        } else if (viewId == 2131230905) {
+        } else if (viewId == R.id.clg_button_text) {
             // Show text entry fragment
             showTextEditor();
 
@@ -738,35 +738,35 @@ public class Collageactivty extends AppCompatActivity {
         }
         // This chain is separate from the one above, so an id already handled there also reaches
         // the final else and is passed to editorFragment while it is visible.
-        if (viewId == 2131230881) {
+        if (viewId == R.id.clg_button_fit) {
             canvasView.setSelectedPieceStyle(0);
-        } else if (viewId == 2131230878) {
+        } else if (viewId == R.id.clg_button_fill) {
             canvasView.setSelectedPieceStyle(1);
-        } else if (viewId == 2131230888) {
+        } else if (viewId == R.id.clg_button_rotate_left) {
             canvasView.setSelectedPieceStyle(3);
-        } else if (viewId == 2131230891) {
+        } else if (viewId == R.id.clg_button_recentre) {
             canvasView.setSelectedPieceStyle(2);
-        } else if (viewId == 2131230882) {
+        } else if (viewId == R.id.clg_button_flip_h) {
             canvasView.setSelectedPieceStyle(4);
-        } else if (viewId == 2131230883) {
+        } else if (viewId == R.id.clg_button_flip_v) {
             canvasView.setSelectedPieceStyle(5);
-        } else if (viewId == 2131230889) {
+        } else if (viewId == R.id.clg_button_rotate_right) {
             canvasView.setSelectedPieceStyle(6);
-        } else if (viewId == 2131230890) {
+        } else if (viewId == R.id.clg_button_rotate_reset) {
             canvasView.setSelectedPieceStyle(7);
-        } else if (viewId == 2131230893) {
+        } else if (viewId == R.id.clg_button_zoom_in) {
             // Styles 8 to 13 return a code for showZoomLimitToast. Codes 1 to 6 show a message,
             // and any other value shows nothing.
             showZoomLimitToast(canvasView.setSelectedPieceStyle(8));
-        } else if (viewId == 2131230894) {
+        } else if (viewId == R.id.clg_button_zoom_out) {
             showZoomLimitToast(canvasView.setSelectedPieceStyle(9));
-        } else if (viewId == 2131230885) {
+        } else if (viewId == R.id.clg_button_move_left) {
             showZoomLimitToast(canvasView.setSelectedPieceStyle(10));
-        } else if (viewId == 2131230886) {
+        } else if (viewId == R.id.clg_button_move_right) {
             showZoomLimitToast(canvasView.setSelectedPieceStyle(11));
-        } else if (viewId == 2131230887) {
+        } else if (viewId == R.id.clg_button_move_up) {
             showZoomLimitToast(canvasView.setSelectedPieceStyle(12));
-        } else if (viewId == 2131230884) {
+        } else if (viewId == R.id.clg_button_move_down) {
             showZoomLimitToast(canvasView.setSelectedPieceStyle(13));
         } else {
             if (editorFragment != null && editorFragment.isVisible()) {
@@ -816,9 +816,9 @@ public class Collageactivty extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
-        setContentView(2131427357);
+        setContentView(R.layout.activity_collage);
 
-        controlBar = (LinearLayout) findViewById(2131231120);
+        controlBar = (LinearLayout) findViewById(R.id.clg_control_bar);
 
         InterstitialAdManager.showAd(this, "Collageactivty");
         setupAdView(AdConfig.bannerAdUnitIdBackup);
@@ -826,21 +826,21 @@ public class Collageactivty extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         int number = countPhotos(extras);
 
-        strokeSeekBar = (SeekBar) findViewById(2131231297);
+        strokeSeekBar = (SeekBar) findViewById(R.id.clg_seekbar_corner);
         strokeSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        opacitySeekBar = (SeekBar) findViewById(2131231296);
+        opacitySeekBar = (SeekBar) findViewById(R.id.clg_seekbar_spacing);
         opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
-        alphaSeekBar = (SeekBar) findViewById(2131231298);
+        alphaSeekBar = (SeekBar) findViewById(R.id.clg_seekbar_zoom);
         alphaSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        blurSeekBar = (SeekBar) findViewById(2131231292);
+        blurSeekBar = (SeekBar) findViewById(R.id.clg_seekbar_blur);
         blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        final RecyclerView rvForBackgrounds = (RecyclerView) findViewById(2131231244);
+        final RecyclerView rvForBackgrounds = (RecyclerView) findViewById(R.id.clg_list_backgrounds);
 
-        layoutRecycler = (RecyclerView) findViewById(2131231245);
+        layoutRecycler = (RecyclerView) findViewById(R.id.clg_list_layouts);
 
-        int generalColor = this.getResources().getColor(2131034362);
-        int selectedColor = this.getResources().getColor(2131034185);
+        int generalColor = this.getResources().getColor(R.color.clg_list_background);
+        int selectedColor = this.getResources().getColor(R.color.clg_selected);
 
         layoutRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         layoutAdapter = new ResourceImageAdapter(LayoutTemplate.resourceIds[number - 1], new ResourceImageAdapter.SelectionListener() {
@@ -853,13 +853,13 @@ public class Collageactivty extends AppCompatActivity {
         layoutRecycler.setAdapter(layoutAdapter);
         layoutRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        panelFlipper = (ViewFlipper) findViewById(2131230944);
+        panelFlipper = (ViewFlipper) findViewById(R.id.clg_panels);
         panelFlipper.setDisplayedChild(5);
 
         buildPageAdapters(generalColor, selectedColor);
 
-        RecyclerView rvBgMaterials = (RecyclerView) findViewById(2131231246);
-        bottomBar = (LinearLayout) findViewById(2131230946);
+        RecyclerView rvBgMaterials = (RecyclerView) findViewById(R.id.clg_list_materials);
+        bottomBar = (LinearLayout) findViewById(R.id.clg_background_bar);
         rvBgMaterials.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rvBgMaterials.setAdapter(new ResourceImageAdapter(
                 BitmapUtils2.stickerDrawableIds, new ResourceImageAdapter.SelectionListener() {
@@ -903,7 +903,7 @@ public class Collageactivty extends AppCompatActivity {
         }, generalColor, selectedColor));
         rvForBackgrounds.setItemAnimator(new DefaultItemAnimator());
 
-        HorizontalScrollView mainHsv = (HorizontalScrollView) findViewById(2131230939);
+        HorizontalScrollView mainHsv = (HorizontalScrollView) findViewById(R.id.clg_toolbar);
         mainHsv.bringToFront();
         final HorizontalScrollView scr = mainHsv;
         // After 50 ms, once the bar has a measured width, it scrolls to the far end. At 600 ms it
@@ -980,7 +980,7 @@ public class Collageactivty extends AppCompatActivity {
             textItems = new ArrayList<>();
         }
         if (overlayGroup == null)
-            overlayGroup = (ViewGroup) findViewById(2131230937);
+            overlayGroup = (ViewGroup) findViewById(R.id.clg_piece_bar);
         if (overlayGroup != null) {
             overlayGroup.bringToFront();
         }
@@ -1043,8 +1043,10 @@ public class Collageactivty extends AppCompatActivity {
         int redrawDelay = 10;
         Matrix contentMatrix = new Matrix();
         int[] layoutResIds = {
-                2131165687, 2131165689, 2131165690, 2131165695, 2131165696, 2131165691, 2131165698,
-                2131165699, 2131165697, 2131165692, 2131165700, 2131165688, 2131165694, 2131165693
+                R.drawable.clg_mask_1, R.drawable.clg_mask_2, R.drawable.clg_mask_3, R.drawable.clg_mask_4,
+                R.drawable.clg_mask_5, R.drawable.clg_mask_6, R.drawable.clg_mask_7, R.drawable.clg_mask_8,
+                R.drawable.clg_mask_9, R.drawable.clg_mask_10, R.drawable.clg_mask_11, R.drawable.clg_mask_12,
+                R.drawable.clg_mask_13, R.drawable.clg_mask_14
         };
         float spacing = 0;
         Paint clearPaint = new Paint();
@@ -1202,7 +1204,7 @@ public class Collageactivty extends AppCompatActivity {
         public CollageView(Context context, int w, int h) {
             super(context);
             selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            selectionPaint.setColor(getResources().getColor(2131034234));
+            selectionPaint.setColor(getResources().getColor(R.color.clg_piece_outline));
             selectionPaint.setStyle(Paint.Style.STROKE);
             selectionPaint.setStrokeWidth(10.0f);
             canvasWidth = w;
@@ -2358,15 +2360,15 @@ public class Collageactivty extends AppCompatActivity {
                 if (paused) {
                     paused = false;
                     final Dialog saveDialog = new Dialog(Collageactivty.this);
-                    saveDialog.setContentView(2131427369);
+                    saveDialog.setContentView(R.layout.dialog_collage_saved);
                     saveDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     saveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     saveDialog.getWindow().setGravity(Gravity.CENTER);
                     saveDialog.setCancelable(false);
-                    TextView custom_txt = (TextView) saveDialog.findViewById(2131231170);
+                    TextView custom_txt = (TextView) saveDialog.findViewById(R.id.clg_saved_message);
                     custom_txt.setText("your Image has been successfully Saved..");
                     saveDialog.show();
-                    Button btn_rate_okay = (Button) saveDialog.findViewById(2131230852);
+                    Button btn_rate_okay = (Button) saveDialog.findViewById(R.id.clg_saved_ok);
                     btn_rate_okay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -2498,18 +2500,19 @@ public class Collageactivty extends AppCompatActivity {
             // The scrapbook textures and nine-patch must be loaded before CollageView is built,
             // because its constructor passes them to every piece.
             if (scrapBook) {
-                overlayBitmap = BitmapFactory.decodeResource(getResources(), 2131165956);
-                scrapTexture = BitmapFactory.decodeResource(getResources(), 2131165957);
+                overlayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.clg_scrap_overlay);
+                scrapTexture = BitmapFactory.decodeResource(getResources(), R.drawable.clg_scrap_texture);
             }
 
             if (scrapBook) {
-                ninePatch = (NinePatchDrawable) ContextCompat.getDrawable(Collageactivty.this, 2131165980);
+                ninePatch = (NinePatchDrawable) ContextCompat.getDrawable(Collageactivty.this,
+                        R.drawable.clg_scrap_frame);
                 String s = "ndp width " + ninePatch.getMinimumHeight();
             }
             //set canvas view
             canvasView = new CollageView(Collageactivty.this, screenWidth, screenHeight);
 
-            canvasContainer = (RelativeLayout) findViewById(2131230942);
+            canvasContainer = (RelativeLayout) findViewById(R.id.clg_canvas);
             canvasContainer.addView(canvasView);
 
             panelFlipper.bringToFront();
@@ -2530,18 +2533,18 @@ public class Collageactivty extends AppCompatActivity {
             }
             if (scrapBook) applyScrapBookLayout();
 
-            panelFlipper = (ViewFlipper) findViewById(2131230944);
+            panelFlipper = (ViewFlipper) findViewById(R.id.clg_panels);
             panelFlipper.bringToFront();
-            findViewById(2131230939).bringToFront();
-            findViewById(2131230940).bringToFront();
+            findViewById(R.id.clg_toolbar).bringToFront();
+            findViewById(R.id.clg_divider).bringToFront();
             // overlayGroup, swapPanel and adjustPanel are looked up only here. Code that selects
             // or clears pieces relies on them being set.
-            overlayGroup = (ViewGroup) findViewById(2131230937);
+            overlayGroup = (ViewGroup) findViewById(R.id.clg_piece_bar);
             overlayGroup.bringToFront();
-            swapPanel = findViewById(2131231303);
+            swapPanel = findViewById(R.id.clg_prompt_swap);
             swapPanel.bringToFront();
             swapPanel.setVisibility(View.INVISIBLE);
-            adjustPanel = findViewById(2131231302);
+            adjustPanel = findViewById(R.id.clg_prompt_adjust);
             adjustPanel.bringToFront();
             adjustPanel.setVisibility(View.INVISIBLE);
         }

@@ -55,8 +55,8 @@ public class SavedCollageActivity extends AppCompatActivity {
      * Ads are requested only when a network is available; otherwise the container stays empty.
      */
     private void initViews() {
-        this.adLayout = (RelativeLayout) findViewById(2131230809);
-        this.adContainer = (FrameLayout) findViewById(2131231033);
+        this.adLayout = (RelativeLayout) findViewById(R.id.saved_ad_layout);
+        this.adContainer = (FrameLayout) findViewById(R.id.saved_ad_container);
         if (AdConfig.isNetworkAvailable(this)) {
             loadNativeAd(this, this.adContainer, AdConfig.nativeAdUnitId);
         }

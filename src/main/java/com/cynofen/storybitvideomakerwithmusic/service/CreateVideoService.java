@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import com.cynofen.storybitvideomakerwithmusic.R;
 import com.cynofen.storybitvideomakerwithmusic.VideoHandle.EpEditor;
 import com.cynofen.storybitvideomakerwithmusic.VideoHandle.OnEditorListener;
 import com.cynofen.storybitvideomakerwithmusic.activities.EditCallback;
@@ -339,7 +340,7 @@ public class CreateVideoService extends IntentService {
                     File outputFile = new File (outputPath);
                     long fileSize = outputFile.length();
                     String musicLabel = getResources().getString(
-                            2131755043);
+                            R.string.video_artist);
                     ContentValues contentValues = new ContentValues();
                     contentValues.put(MediaStore.Video.Media.DATA,
                             outputPath);

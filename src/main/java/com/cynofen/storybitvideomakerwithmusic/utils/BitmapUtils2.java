@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Debug;
 import android.provider.MediaStore;
 
+import com.cynofen.storybitvideomakerwithmusic.R;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -22,17 +24,33 @@ import java.io.IOException;
  */
 public class BitmapUtils2 {
 
-    public static final int[] frameDrawableIds = new int[]{2131165723, 2131165530, 2131165790, 2131165791, 2131165792, 2131165793,
-            2131165794, 2131165797, 2131165808, 2131165819, 2131165830, 2131165841, 2131165852, 2131165863, 2131165874,
-            2131165885, 2131165889, 2131165890, 2131165891, 2131165892, 2131165893, 2131165894, 2131165895, 2131165896,
-            2131165897, 2131165898, 2131165899, 2131165900, 2131165901, 2131165902, 2131165903, 2131165904, 2131165905,
-            2131165906, 2131165907, 2131165908, 2131165909, 2131165910, 2131165911, 2131165912, 2131165913, 2131165914,
-            2131165915, 2131165916, 2131165917, 2131165918, 2131165919, 2131165920, 2131165921, 2131165922, 2131165923,
-            2131165924, 2131165925, 2131165926, 2131165927, 2131165928, 2131165929, 2131165930, 2131165931
+    public static final int[] frameDrawableIds = new int[]{R.drawable.clg_material_1, R.drawable.clg_material_2,
+            R.drawable.clg_pattern_9_1, R.drawable.clg_pattern_9_2, R.drawable.clg_pattern_9_3,
+            R.drawable.clg_pattern_9_4, R.drawable.clg_pattern_9_5, R.drawable.clg_pattern_9_6,
+            R.drawable.clg_pattern_9_7, R.drawable.clg_pattern_9_8, R.drawable.clg_pattern_9_9,
+            R.drawable.clg_pattern_9_10, R.drawable.clg_pattern_9_11, R.drawable.clg_pattern_9_12,
+            R.drawable.clg_pattern_10_1, R.drawable.clg_pattern_10_2, R.drawable.clg_pattern_10_3,
+            R.drawable.clg_pattern_10_4, R.drawable.clg_pattern_10_5, R.drawable.clg_pattern_10_6,
+            R.drawable.clg_pattern_10_7, R.drawable.clg_pattern_10_8, R.drawable.clg_pattern_10_9,
+            R.drawable.clg_pattern_10_10, R.drawable.clg_pattern_10_11, R.drawable.clg_pattern_10_12,
+            R.drawable.clg_pattern_11_1, R.drawable.clg_pattern_11_2, R.drawable.clg_pattern_11_3,
+            R.drawable.clg_pattern_11_4, R.drawable.clg_pattern_11_5, R.drawable.clg_pattern_11_6,
+            R.drawable.clg_pattern_11_7, R.drawable.clg_pattern_11_8, R.drawable.clg_pattern_11_9,
+            R.drawable.clg_pattern_11_10, R.drawable.clg_pattern_11_11, R.drawable.clg_pattern_11_12,
+            R.drawable.clg_pattern_12_1, R.drawable.clg_pattern_12_2, R.drawable.clg_pattern_12_3,
+            R.drawable.clg_pattern_12_4, R.drawable.clg_pattern_12_5, R.drawable.clg_pattern_12_6,
+            R.drawable.clg_pattern_12_7, R.drawable.clg_pattern_12_8, R.drawable.clg_pattern_12_9,
+            R.drawable.clg_pattern_12_10, R.drawable.clg_pattern_12_11, R.drawable.clg_pattern_12_12,
+            R.drawable.clg_pattern_8_1, R.drawable.clg_pattern_8_2, R.drawable.clg_pattern_8_3,
+            R.drawable.clg_pattern_8_4, R.drawable.clg_pattern_8_5, R.drawable.clg_pattern_8_6,
+            R.drawable.clg_pattern_8_7, R.drawable.clg_pattern_8_8, R.drawable.clg_pattern_8_9
     };
 
-    public static final int[] stickerDrawableIds = new int[]{2131165723, 2131165530, 2131165939, 2131165940, 2131165937, 2131165938,
-            2131165941, 2131165942, 2131165943, 2131165936, 2131165932, 2131165933, 2131165934, 2131165935};
+    public static final int[] stickerDrawableIds = new int[]{R.drawable.clg_material_1, R.drawable.clg_material_2,
+            R.drawable.clg_material_3, R.drawable.clg_material_4, R.drawable.clg_material_5, R.drawable.clg_material_6,
+            R.drawable.clg_material_7, R.drawable.clg_material_8, R.drawable.clg_material_9, R.drawable.clg_material_10,
+            R.drawable.clg_material_11, R.drawable.clg_material_12, R.drawable.clg_material_13,
+            R.drawable.clg_material_14};
 
     /**
      * Rows 5 and 6 hold 11 ids and the others hold 12, so index each row by its own length.
@@ -41,30 +59,64 @@ public class BitmapUtils2 {
     public static final int[][] drawableGroups;
 
     static {
-        groupedDrawableIds[0] = new int[]{2131165825, 2131165826, 2131165827, 2131165828, 2131165829, 2131165831, 2131165832,
-                2131165833, 2131165834, 2131165835, 2131165836, 2131165837};
-        groupedDrawableIds[1] = new int[]{2131165838, 2131165839, 2131165840, 2131165842, 2131165843, 2131165844, 2131165845,
-                2131165846, 2131165847, 2131165848, 2131165849, 2131165850};
-        groupedDrawableIds[2] = new int[]{2131165799, 2131165800, 2131165801, 2131165802, 2131165803, 2131165804, 2131165805,
-                2131165806, 2131165807, 2131165809, 2131165810, 2131165811};
-        groupedDrawableIds[3] = new int[]{2131165812, 2131165813, 2131165814, 2131165815, 2131165816, 2131165817, 2131165818,
-                2131165820, 2131165821, 2131165822, 2131165823, 2131165824};
-        groupedDrawableIds[4] = new int[]{2131165851, 2131165853, 2131165854, 2131165855, 2131165856, 2131165857, 2131165858,
-                2131165859, 2131165860, 2131165861, 2131165862, 2131165864};
-        groupedDrawableIds[5] = new int[]{2131165865, 2131165866, 2131165867, 2131165868, 2131165869, 2131165870, 2131165871,
-                2131165872, 2131165873, 2131165875, 2131165876};
-        groupedDrawableIds[6] = new int[]{2131165877, 2131165878, 2131165879, 2131165880, 2131165881, 2131165882, 2131165883,
-                2131165884, 2131165886, 2131165887, 2131165888};
-        groupedDrawableIds[7] = new int[]{2131165923, 2131165924, 2131165925, 2131165926, 2131165927, 2131165928, 2131165929,
-                2131165930, 2131165931, 2131165795, 2131165796, 2131165798};
-        groupedDrawableIds[8] = new int[]{2131165790, 2131165791, 2131165792, 2131165793, 2131165794, 2131165797, 2131165808,
-                2131165819, 2131165830, 2131165841, 2131165852, 2131165863};
-        groupedDrawableIds[9] = new int[]{2131165874, 2131165885, 2131165889, 2131165890, 2131165891, 2131165892, 2131165893,
-                2131165894, 2131165895, 2131165896, 2131165897, 2131165898};
-        groupedDrawableIds[10] = new int[]{2131165899, 2131165900, 2131165901, 2131165902, 2131165903, 2131165904, 2131165905,
-                2131165906, 2131165907, 2131165908, 2131165909, 2131165910};
-        groupedDrawableIds[11] = new int[]{2131165911, 2131165912, 2131165913, 2131165914, 2131165915, 2131165916, 2131165917,
-                2131165918, 2131165919, 2131165920, 2131165921, 2131165922};
+        groupedDrawableIds[0] = new int[]{R.drawable.clg_pattern_1_1, R.drawable.clg_pattern_1_2,
+                R.drawable.clg_pattern_1_3, R.drawable.clg_pattern_1_4, R.drawable.clg_pattern_1_5,
+                R.drawable.clg_pattern_1_6, R.drawable.clg_pattern_1_7, R.drawable.clg_pattern_1_8,
+                R.drawable.clg_pattern_1_9, R.drawable.clg_pattern_1_10, R.drawable.clg_pattern_1_11,
+                R.drawable.clg_pattern_1_12};
+        groupedDrawableIds[1] = new int[]{R.drawable.clg_pattern_2_1, R.drawable.clg_pattern_2_2,
+                R.drawable.clg_pattern_2_3, R.drawable.clg_pattern_2_4, R.drawable.clg_pattern_2_5,
+                R.drawable.clg_pattern_2_6, R.drawable.clg_pattern_2_7, R.drawable.clg_pattern_2_8,
+                R.drawable.clg_pattern_2_9, R.drawable.clg_pattern_2_10, R.drawable.clg_pattern_2_11,
+                R.drawable.clg_pattern_2_12};
+        groupedDrawableIds[2] = new int[]{R.drawable.clg_pattern_3_1, R.drawable.clg_pattern_3_2,
+                R.drawable.clg_pattern_3_3, R.drawable.clg_pattern_3_4, R.drawable.clg_pattern_3_5,
+                R.drawable.clg_pattern_3_6, R.drawable.clg_pattern_3_7, R.drawable.clg_pattern_3_8,
+                R.drawable.clg_pattern_3_9, R.drawable.clg_pattern_3_10, R.drawable.clg_pattern_3_11,
+                R.drawable.clg_pattern_3_12};
+        groupedDrawableIds[3] = new int[]{R.drawable.clg_pattern_4_1, R.drawable.clg_pattern_4_2,
+                R.drawable.clg_pattern_4_3, R.drawable.clg_pattern_4_4, R.drawable.clg_pattern_4_5,
+                R.drawable.clg_pattern_4_6, R.drawable.clg_pattern_4_7, R.drawable.clg_pattern_4_8,
+                R.drawable.clg_pattern_4_9, R.drawable.clg_pattern_4_10, R.drawable.clg_pattern_4_11,
+                R.drawable.clg_pattern_4_12};
+        groupedDrawableIds[4] = new int[]{R.drawable.clg_pattern_5_1, R.drawable.clg_pattern_5_2,
+                R.drawable.clg_pattern_5_3, R.drawable.clg_pattern_5_4, R.drawable.clg_pattern_5_5,
+                R.drawable.clg_pattern_5_6, R.drawable.clg_pattern_5_7, R.drawable.clg_pattern_5_8,
+                R.drawable.clg_pattern_5_9, R.drawable.clg_pattern_5_10, R.drawable.clg_pattern_5_11,
+                R.drawable.clg_pattern_5_12};
+        groupedDrawableIds[5] = new int[]{R.drawable.clg_pattern_6_1, R.drawable.clg_pattern_6_2,
+                R.drawable.clg_pattern_6_3, R.drawable.clg_pattern_6_4, R.drawable.clg_pattern_6_5,
+                R.drawable.clg_pattern_6_6, R.drawable.clg_pattern_6_7, R.drawable.clg_pattern_6_8,
+                R.drawable.clg_pattern_6_9, R.drawable.clg_pattern_6_10, R.drawable.clg_pattern_6_11};
+        groupedDrawableIds[6] = new int[]{R.drawable.clg_pattern_7_1, R.drawable.clg_pattern_7_2,
+                R.drawable.clg_pattern_7_3, R.drawable.clg_pattern_7_4, R.drawable.clg_pattern_7_5,
+                R.drawable.clg_pattern_7_6, R.drawable.clg_pattern_7_7, R.drawable.clg_pattern_7_8,
+                R.drawable.clg_pattern_7_9, R.drawable.clg_pattern_7_10, R.drawable.clg_pattern_7_11};
+        groupedDrawableIds[7] = new int[]{R.drawable.clg_pattern_8_1, R.drawable.clg_pattern_8_2,
+                R.drawable.clg_pattern_8_3, R.drawable.clg_pattern_8_4, R.drawable.clg_pattern_8_5,
+                R.drawable.clg_pattern_8_6, R.drawable.clg_pattern_8_7, R.drawable.clg_pattern_8_8,
+                R.drawable.clg_pattern_8_9, R.drawable.clg_pattern_8_10, R.drawable.clg_pattern_8_11,
+                R.drawable.clg_pattern_8_12};
+        groupedDrawableIds[8] = new int[]{R.drawable.clg_pattern_9_1, R.drawable.clg_pattern_9_2,
+                R.drawable.clg_pattern_9_3, R.drawable.clg_pattern_9_4, R.drawable.clg_pattern_9_5,
+                R.drawable.clg_pattern_9_6, R.drawable.clg_pattern_9_7, R.drawable.clg_pattern_9_8,
+                R.drawable.clg_pattern_9_9, R.drawable.clg_pattern_9_10, R.drawable.clg_pattern_9_11,
+                R.drawable.clg_pattern_9_12};
+        groupedDrawableIds[9] = new int[]{R.drawable.clg_pattern_10_1, R.drawable.clg_pattern_10_2,
+                R.drawable.clg_pattern_10_3, R.drawable.clg_pattern_10_4, R.drawable.clg_pattern_10_5,
+                R.drawable.clg_pattern_10_6, R.drawable.clg_pattern_10_7, R.drawable.clg_pattern_10_8,
+                R.drawable.clg_pattern_10_9, R.drawable.clg_pattern_10_10, R.drawable.clg_pattern_10_11,
+                R.drawable.clg_pattern_10_12};
+        groupedDrawableIds[10] = new int[]{R.drawable.clg_pattern_11_1, R.drawable.clg_pattern_11_2,
+                R.drawable.clg_pattern_11_3, R.drawable.clg_pattern_11_4, R.drawable.clg_pattern_11_5,
+                R.drawable.clg_pattern_11_6, R.drawable.clg_pattern_11_7, R.drawable.clg_pattern_11_8,
+                R.drawable.clg_pattern_11_9, R.drawable.clg_pattern_11_10, R.drawable.clg_pattern_11_11,
+                R.drawable.clg_pattern_11_12};
+        groupedDrawableIds[11] = new int[]{R.drawable.clg_pattern_12_1, R.drawable.clg_pattern_12_2,
+                R.drawable.clg_pattern_12_3, R.drawable.clg_pattern_12_4, R.drawable.clg_pattern_12_5,
+                R.drawable.clg_pattern_12_6, R.drawable.clg_pattern_12_7, R.drawable.clg_pattern_12_8,
+                R.drawable.clg_pattern_12_9, R.drawable.clg_pattern_12_10, R.drawable.clg_pattern_12_11,
+                R.drawable.clg_pattern_12_12};
         // This publishes the same array object, so a row written through either name is seen
         // through both.
         drawableGroups = groupedDrawableIds;
