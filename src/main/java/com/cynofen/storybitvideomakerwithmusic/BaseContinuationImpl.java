@@ -54,7 +54,7 @@ public abstract class BaseContinuationImpl implements Continuation<Object>, Seri
     }
 
     public StackTraceElement getStackTraceElement() {
-        return hl.OooO0Oo(this);
+        return DebugMetadataKt.getStackTraceElement(this);
     }
 
     @Override

@@ -5,8 +5,8 @@ package com.cynofen.storybitvideomakerwithmusic;
  * stdlib's own BaseContinuationImpl. No debug metadata is read here, so the result is always null
  * and BaseContinuationImpl.toString falls back to the class name.
  */
-final class hl {
-    static StackTraceElement OooO0Oo(BaseContinuationImpl continuation) {
+final class DebugMetadataKt {
+    static StackTraceElement getStackTraceElement(BaseContinuationImpl continuation) {
         return null;
     }
 }
