@@ -2,7 +2,7 @@ package com.cynofen.storybitvideomakerwithmusic;
 
 import kotlin.ranges.IntRange;
 
-class IntRangeFactory extends cm {
+class IntRangeFactory extends RangesKt__RangesKt {
     /**
      * The upper bound is excluded: until(2, 5) gives IntRange(2, 4).
      */
