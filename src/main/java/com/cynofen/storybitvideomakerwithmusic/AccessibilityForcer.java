@@ -9,7 +9,7 @@ final class AccessibilityForcer extends ReflectionAccessor {
      * Disables Java language access checks on the given member, so reflection can reach non-public
      * ones.
      */
-    @Override public void makeAccessible(AccessibleObject constructor) {
-      constructor.setAccessible(true);
+    @Override public void makeAccessible(AccessibleObject member) {
+      member.setAccessible(true);
     }
   }

@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Reflection;
 public abstract class ArityLambda<R> implements FunctionBase<R>, Serializable {
     private final int arity;
 
-    public ArityLambda(int i) {
-        this.arity = i;
+    public ArityLambda(int arity) {
+        this.arity = arity;
     }
 
     public int getArity() {

@@ -52,10 +52,10 @@ public final class BitFlagIntArray {
     /**
      * Copies only the slots set in the source; the other slots here keep their values.
      */
-    void putAll(BitFlagIntArray flags) {
+    void putAll(BitFlagIntArray other) {
         for (int i = 0; i < 10; ++i) {
-            if (flags.hasSlot(i)) {
-                this.put(i, flags.get(i));
+            if (other.hasSlot(i)) {
+                this.put(i, other.get(i));
             }
         }
     }

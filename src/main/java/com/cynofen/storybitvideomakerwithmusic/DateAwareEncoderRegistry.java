@@ -57,8 +57,8 @@ public final class DateAwareEncoderRegistry implements Configurable<DateAwareEnc
         valueWriter.writeBoolean(b);
     }
 
-    public DateAwareEncoderRegistry setIgnoreNullFields(boolean z) {
-        this.ignoreNullFields = z;
+    public DateAwareEncoderRegistry setIgnoreNullFields(boolean ignoreNullFields) {
+        this.ignoreNullFields = ignoreNullFields;
         return this;
     }
 

@@ -18,13 +18,13 @@ public final class IntRangeIterator extends IntIterator {
         this.step = step;
         this.last = last;
 
-        boolean z = true;
+        boolean notEmpty = true;
         // A step that points away from last makes the range empty.
         if (step > 0 ? first > last : first < last) {
-            z = false;
+            notEmpty = false;
         }
-        this.hasNextValue = z;
-        this.next = !z ? last : first;
+        this.hasNextValue = notEmpty;
+        this.next = !notEmpty ? last : first;
     }
 
     @Override

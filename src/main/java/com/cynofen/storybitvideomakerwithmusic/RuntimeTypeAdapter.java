@@ -36,9 +36,9 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
     }
 
     @Override
-    public void write(JsonWriter writer, T t) throws IOException {
+    public void write(JsonWriter writer, T value) throws IOException {
         TypeAdapter adapter = this.delegate;
-        Type runtimeTypeIfMoreSpecific = getRuntimeTypeIfMoreSpecific(this.declaredType, t);
+        Type runtimeTypeIfMoreSpecific = getRuntimeTypeIfMoreSpecific(this.declaredType, value);
         // A new adapter is looked up only when the runtime class differs from the declared type;
         // otherwise the delegate writes directly.
         if (runtimeTypeIfMoreSpecific != this.declaredType) {
@@ -48,6 +48,6 @@ final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
                 adapter = this.delegate;
             }
         }
-        adapter.write(writer, t);
+        adapter.write(writer, value);
     }
 }

@@ -9,8 +9,8 @@ class SingletonListKt {
     /**
      * Returns a one-element list that cannot be modified. A null element is accepted.
      */
-    public static <T> List<T> singletonList(T t) {
-        List<T> singletonList = Collections.singletonList(t);
+    public static <T> List<T> singletonList(T element) {
+        List<T> singletonList = Collections.singletonList(element);
         // Collections.singletonList never returns null.
         Intrinsics.checkNotNullExpressionValue(singletonList, "java.util.Collections.singletonList(element)");
         return singletonList;
