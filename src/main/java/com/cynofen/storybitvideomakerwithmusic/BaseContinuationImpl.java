@@ -16,7 +16,7 @@ public abstract class BaseContinuationImpl implements Continuation<Object>, Seri
     }
 
     @Override
-    public final void resumeWith(Object obj) {
+    public final void resumeWith(Object result) {
         // walks up the completion chain iteratively instead of recursing
         BaseContinuationImpl current = this;
         while (true) {
@@ -24,31 +24,29 @@ public abstract class BaseContinuationImpl implements Continuation<Object>, Seri
             Continuation<Object> continuation = current.completion;
             Intrinsics.checkNotNull(continuation);
             try {
-                Object outcome = current.invokeSuspend(obj);
+                Object outcome = current.invokeSuspend(result);
                 // Returning exactly this value ends the call without resuming anything further up
                 // the chain.
                 if (outcome == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     return;
                 }
-                kotlin.Result.Companion companion = kotlin.Result.Companion;
-                obj = outcome;
-            } catch (Throwable th) {
-                kotlin.Result.Companion companion = kotlin.Result.Companion;
-                obj = kotlin.ResultKt.createFailure(th);
+                result = outcome;
+            } catch (Throwable e) {
+                result = kotlin.ResultKt.createFailure(e);
             }
             // Runs after this step's result is built and before it is passed on.
             current.releaseIntercepted();
             // The loop stops at the first completion that is not a BaseContinuationImpl and hands
             // it the result directly.
             if (!(continuation instanceof BaseContinuationImpl)) {
-                continuation.resumeWith(obj);
+                continuation.resumeWith(result);
                 return;
             }
             current = (BaseContinuationImpl) continuation;
         }
     }
 
-    protected abstract Object invokeSuspend(Object obj);
+    protected abstract Object invokeSuspend(Object result);
 
     protected void releaseIntercepted() {
     }
