@@ -20,14 +20,13 @@ public class PointKeyframeAnimation extends BaseKeyframeAnimation<PointF> {
         PointF startValue;
         PointF endValue;
         if (keyframe.startValue != null && keyframe.endValue != null) {
-            startValue = (PointF) keyframe.startValue;
-            endValue = (PointF) keyframe.endValue;
-            LottieValueCallback<PointF> pointFLottieValueCallback = super.valueCallback;
-            if (pointFLottieValueCallback != null) {
+            startValue = keyframe.startValue;
+            endValue = keyframe.endValue;
+            if (this.valueCallback != null) {
                 // A non-null callback result replaces the interpolated point.
-                PointF pointF = (PointF) pointFLottieValueCallback.getValueInternal(keyframe.startFrame, keyframe.endFrame, startValue, endValue, keyframeProgress, getLinearProgress(), getInterpolatedProgress());
-                if (pointF != null) {
-                    return pointF;
+                PointF value = this.valueCallback.getValueInternal(keyframe.startFrame, keyframe.endFrame, startValue, endValue, keyframeProgress, getLinearProgress(), getInterpolatedProgress());
+                if (value != null) {
+                    return value;
                 }
             }
             // Linear blend: start (0,10), end (100,20) and progress 0.25 give (25, 12.5).
