@@ -14,11 +14,10 @@ public final class CollectionUtilsKt extends CollectionOperations {
    }
 
    /**
-    * Returns the int from IterableSizes.sizeOrDefault, with index as its second argument, not an
-    * element of items.
+    * Returns the size of items when it is a Collection, otherwise defaultSize.
     */
-   public static <T> int elementAt(Iterable<? extends T> items, int index) {
-      return CollectionsKt.collectionSizeOrDefault(items, index);
+   public static <T> int collectionSizeOrDefault(Iterable<? extends T> items, int defaultSize) {
+      return CollectionsKt.collectionSizeOrDefault(items, defaultSize);
    }
 
    public static <T> List<T> toList(Iterable<? extends T> items) {

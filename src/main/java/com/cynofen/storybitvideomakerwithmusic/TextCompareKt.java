@@ -4,7 +4,7 @@ public final class TextCompareKt extends TextBase {
     /**
      * All three arguments pass unchanged to SoundFileBase.equals.
      */
-    public static boolean equalsIgnoreCase(String str, String str2, boolean z) {
-        return SoundFileBase.equals(str, str2, z);
+    public static boolean equals(String str, String other, boolean ignoreCase) {
+        return SoundFileBase.equals(str, other, ignoreCase);
     }
 }
