@@ -189,20 +189,20 @@ public class OfflineMusicAct extends AppCompatActivity {
     /**
      * Case-sensitive: null or empty paths and names ending in ".MP3" are rejected.
      */
-    private boolean isMp3(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean isMp3(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        return str.endsWith(".mp3");
+        return path.endsWith(".mp3");
     }
 
-    private String getTempFilePath(String str) {
+    private String getTempFilePath(String extension) {
         if (!FileUtils.APP_DIRECTORY.exists()) {
             FileUtils.APP_DIRECTORY.mkdirs();
         }
         // The name is "temp" plus the extension, e.g. ".mp3" gives temp.mp3. An existing file of
         // that name is deleted first, so every save starts from a missing file.
-        File file = new File(FileUtils.APP_DIRECTORY, "temp".concat(str));
+        File file = new File(FileUtils.APP_DIRECTORY, "temp".concat(extension));
         if (file.exists()) {
             FileUtils.deleteFile(file);
         }
@@ -236,7 +236,6 @@ public class OfflineMusicAct extends AppCompatActivity {
                         sliceSeekBar.setSeekBarChangeListener(new AudioSliceSeekBar2.OnRangeChangeListener() {
                             @Override
                             public void onRangeChanged(int startValue, int endValue) {
-                                String changedMessage = "SeekBarValueChanged------: " + startValue;
                                 // startPosition follows the left edge so that play restarts from
                                 // the slice start, and the current player, if any, seeks there;
                                 // the one this listener was set for may have been released. The
@@ -249,8 +248,6 @@ public class OfflineMusicAct extends AppCompatActivity {
                                 endTimeView.setText(formatTime(endValue, true));
                                 startTimeMs = String.valueOf(startValue);
                                 endTimeMs = String.valueOf(endValue);
-                                String startMessage = "startTime_music-----: " + formatTime(startValue, true);
-                                String endMessage = "endTime_music-----: " + formatTime(endValue, true);
                             }
                         });
                     } catch (IllegalStateException e) {
@@ -264,7 +261,6 @@ public class OfflineMusicAct extends AppCompatActivity {
                     sliceSeekBar.setMaxValue(mcPlayer.getDuration());
                     sliceSeekBar.setLeftProgress(0);
                     sliceSeekBar.setRightProgress(mcPlayer.getDuration());
-                    String preparedMessage = "onPrepared-----: " + mcPlayer.getDuration();
                     // Playback starts as soon as the track is ready.
                     togglePlayback();
                 }
@@ -366,7 +362,7 @@ public class OfflineMusicAct extends AppCompatActivity {
                     } catch (final Exception e) {
                         progressDialog.dismiss();
                         runOnUiThread(() -> Toast.makeText(OfflineMusicAct.this, "Can't cut this song, try another one.",
-                                0).show());
+                                Toast.LENGTH_SHORT).show());
                     }
                 }
 
@@ -443,14 +439,14 @@ public class OfflineMusicAct extends AppCompatActivity {
         }
     }
 
-    private String getExtension(String str) {
+    private String getExtension(String path) {
         // Returns the suffix from the last occurrence of the separator, with the separator
         // included. With no occurrence, lastIndexOf gives -1 and substring throws
         // StringIndexOutOfBoundsException.
-        return str.substring(str.lastIndexOf(46), str.length());
+        return path.substring(path.lastIndexOf('.'), path.length());
     }
 
-    public void saveToMediaStore(CharSequence charSequence, String str, File file, int i) {
+    public void saveToMediaStore(CharSequence title, String path, File file, int durationMs) {
         // Output of 512 bytes or less is deleted and rejected with a short toast instead of being
         // registered.
         if (file.length() <= 512) {
@@ -458,25 +454,24 @@ public class OfflineMusicAct extends AppCompatActivity {
             progressDialog.dismiss();
             // This runs on the cut's thread, and a toast needs the main thread.
             runOnUiThread(() -> Toast.makeText(OfflineMusicAct.this, "Can't save a file that small, try making it longer.",
-                    0).show());
+                    Toast.LENGTH_SHORT).show());
             return;
         }
         long length = file.length();
-        String text = (String) getResources().getText(R.string.app_name);
+        String artist = (String) getResources().getText(R.string.app_name);
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_data", str);
-        contentValues.put("title", charSequence.toString());
+        contentValues.put("_data", path);
+        contentValues.put("title", title.toString());
         contentValues.put("_size", Long.valueOf(length));
         contentValues.put("mime_type", "audio/mpeg");
-        contentValues.put("artist", text);
-        contentValues.put("duration", Integer.valueOf(i));
+        contentValues.put("artist", artist);
+        contentValues.put("duration", Integer.valueOf(durationMs));
         contentValues.put("is_music", Boolean.valueOf(true));
-        // -1 is Activity.RESULT_OK. The new track is handed to MyApplication before the activity
-        // finishes.
-        setResult(-1);
+        // The new track is handed to MyApplication before the activity finishes.
+        setResult(RESULT_OK);
         AudioTrack audioTrack = new AudioTrack();
-        audioTrack.path = str;
-        audioTrack.durationMs = i;
+        audioTrack.path = path;
+        audioTrack.durationMs = durationMs;
         MyApplication.getInstance().setSelection(audioTrack);
 
         progressDialog.dismiss();
@@ -489,8 +484,8 @@ public class OfflineMusicAct extends AppCompatActivity {
         // Only rows flagged as music are read, newest modified first, and the loop keeps just the
         // paths isMp3 accepts.
         Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "_data", "_display_name", "duration"}, "is_music != 0", null, "date_modified DESC");
-        int columnIndex = cursor.getColumnIndex("_id");
-        int titelIndex = cursor.getColumnIndex("title");
+        int idIndex = cursor.getColumnIndex("_id");
+        int titleIndex = cursor.getColumnIndex("title");
         int displayIndex = cursor.getColumnIndex("_display_name");
         int pathIndex = cursor.getColumnIndex("_data");
         int durationIndex = cursor.getColumnIndex("duration");
@@ -498,8 +493,8 @@ public class OfflineMusicAct extends AppCompatActivity {
             String path = cursor.getString(pathIndex);
             if (isMp3(path)) {
                 AudioTrack audioModel = new AudioTrack();
-                audioModel.id = cursor.getLong(columnIndex);
-                audioModel.title = cursor.getString(titelIndex);
+                audioModel.id = cursor.getLong(idIndex);
+                audioModel.title = cursor.getString(titleIndex);
                 audioModel.path = path;
                 audioModel.durationMs = cursor.getLong(durationIndex);
                 audioModel.displayName = cursor.getString(displayIndex);
@@ -643,9 +638,8 @@ public class OfflineMusicAct extends AppCompatActivity {
         YandexMetrica.reportEvent("OfflineMusic_onBackPressed");
         musicAdapter.selectedPosition = -1;
         musicAdapter.notifyDataSetChanged();
-        // 0 is Activity.RESULT_CANCELED. It must be set before super.onBackPressed finishes the
-        // activity.
-        setResult(0);
+        // It must be set before super.onBackPressed finishes the activity.
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
 
         InterstitialAdManager.showAd(this, "OfflineMusicAct_back");
