@@ -5,11 +5,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,10 +65,10 @@ public class DefaultMusic extends AppCompatActivity {
 
     public String audioPath = "record";
 
-    public boolean moveLoadingFail = false;
+    public boolean fallbackAdRequested = false;
 
-    private void loadNativeAd(Activity activity, FrameLayout frameLayout, String str) {
-        new AdLoader.Builder(this, str)
+    private void loadNativeAd(Activity activity, FrameLayout frameLayout, String adUnitId) {
+        new AdLoader.Builder(this, adUnitId)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -79,10 +82,9 @@ public class DefaultMusic extends AppCompatActivity {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
                         // Retry once with the fallback ad unit
-                        if (!DefaultMusic.this.moveLoadingFail) {
-                            DefaultMusic.this.moveLoadingFail = true;
-                            DefaultMusic defaultMusic = DefaultMusic.this;
-                            defaultMusic.loadNativeAd(defaultMusic, defaultMusic.nativeAdContainer, AdConfig.nativeAdUnitIdFallbackTwo);
+                        if (!DefaultMusic.this.fallbackAdRequested) {
+                            DefaultMusic.this.fallbackAdRequested = true;
+                            loadNativeAd(DefaultMusic.this, DefaultMusic.this.nativeAdContainer, AdConfig.nativeAdUnitIdFallbackTwo);
                         }
                     }
 
@@ -108,23 +110,23 @@ public class DefaultMusic extends AppCompatActivity {
         nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
         nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
         ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
-        // Visibility 4 (INVISIBLE) keeps the slot's space, 8 (GONE) collapses it, and 0 shows it.
+        // INVISIBLE keeps the slot's space, GONE collapses it, and VISIBLE shows it.
         if (nativeAd.getBody() == null) {
-            nativeAdView.getBodyView().setVisibility(4);
+            nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView.getBodyView().setVisibility(0);
+            nativeAdView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
         }
         if (nativeAd.getIcon() == null) {
-            nativeAdView.getIconView().setVisibility(8);
+            nativeAdView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-            nativeAdView.getIconView().setVisibility(0);
+            nativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getCallToAction() == null) {
-            nativeAdView.getCallToActionView().setVisibility(4);
+            nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView.getCallToActionView().setVisibility(0);
+            nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
             ((TextView) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         // Called after all asset views are registered and filled, so the ad is bound to a complete
@@ -137,28 +139,28 @@ public class DefaultMusic extends AppCompatActivity {
      * gives "02:05". Minutes are not capped at 60, so 3,725,000 ms gives "62:05". Anything under
      * 1000 ms also gives "00:00".
      */
-    public String formatTime(long j) {
-        String str;
-        if (j == 0) {
+    public String formatTime(long millis) {
+        String minutesText;
+        if (millis == 0) {
             return "00:00";
         }
-        long j2 = j / 1000;
-        long j3 = j2 / 60;
-        long j4 = j2 % 60;
+        long totalSeconds = millis / 1000;
+        long minutes = totalSeconds / 60;
+        long seconds = totalSeconds % 60;
         // Holds "0", the padding prefix for single-digit minutes and seconds.
-        String str2 = ((long) 0) + "";
-        String str3 = ((long) 0) + "";
-        if (j3 < 10) {
-            str = str2 + j3;
+        String padding = "0";
+        String secondsText = "0";
+        if (minutes < 10) {
+            minutesText = padding + minutes;
         } else {
-            str = j3 + "";
+            minutesText = minutes + "";
         }
-        if (j4 < 10) {
-            str3 = str3 + j4;
+        if (seconds < 10) {
+            secondsText = secondsText + seconds;
         } else {
-            str3 = j4 + "";
+            secondsText = seconds + "";
         }
-        return str + ":" + str3;
+        return minutesText + ":" + secondsText;
     }
 
     @Override
@@ -183,15 +185,14 @@ public class DefaultMusic extends AppCompatActivity {
         YandexMetrica.reportEvent("DefaultMusic_Act_onCreate");
     }
 
-    public void showPlayerDialog(String str) {
-        this.audioPath = str;
+    public void showPlayerDialog(String path) {
+        this.audioPath = path;
         this.playerDialog = new Dialog(this);
         this.playerDialog.setContentView((int) R.layout.play_pause);
-        // 80 is Gravity.BOTTOM. -1 is MATCH_PARENT for both dimensions, and the transparent
-        // background lets the layout draw its own frame.
-        this.playerDialog.getWindow().setGravity(80);
-        this.playerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.playerDialog.getWindow().setLayout(-1, -1);
+        // The transparent background lets the layout draw its own frame.
+        this.playerDialog.getWindow().setGravity(Gravity.BOTTOM);
+        this.playerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.playerDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Back and outside touches do not close the dialog, so the close and select buttons are
         // the only ways out.
         this.playerDialog.setCancelable(false);
@@ -238,11 +239,11 @@ public class DefaultMusic extends AppCompatActivity {
             });
             this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                    // Only user drags (z true) seek the player, so the timer's own setProgress
-                    // calls never feed back into seekTo.
-                    if (DefaultMusic.this.mediaPlayer != null && z) {
-                        DefaultMusic.this.mediaPlayer.seekTo(i * 1000);
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    // Only user drags seek the player, so the timer's own setProgress calls never
+                    // feed back into seekTo.
+                    if (DefaultMusic.this.mediaPlayer != null && fromUser) {
+                        DefaultMusic.this.mediaPlayer.seekTo(progress * 1000);
                     }
                 }
 
@@ -300,11 +301,10 @@ public class DefaultMusic extends AppCompatActivity {
                     contentValues.put("artist", (String) DefaultMusic.this.getResources().getText(R.string.app_name));
                     contentValues.put("duration", Integer.valueOf(duration));
                     contentValues.put("is_music", true);
-                    // -1 is RESULT_OK. The chosen track reaches the caller through MyApplication's
-                    // music data, not through an intent.
-                    DefaultMusic.this.setResult(-1);
-                    AudioTrack musicData = DefaultMusic.this.musicItem;
-                    musicData.path = DefaultMusic.this.audioPath;
+                    // The chosen track reaches the caller through MyApplication's music data, not
+                    // through an intent.
+                    DefaultMusic.this.setResult(RESULT_OK);
+                    DefaultMusic.this.musicItem.path = DefaultMusic.this.audioPath;
                     DefaultMusic.this.musicItem.durationMs = duration;
                     MyApplication.getInstance().setSelection(DefaultMusic.this.musicItem);
                     DefaultMusic.this.finish();
@@ -326,13 +326,12 @@ public class DefaultMusic extends AppCompatActivity {
     public void loadMusicFiles() {
         this.musicPaths.clear();
         File file = new File(String.valueOf(FileUtils.DirDefaultAudio_catche));
-        String str = "setData----000---: " + file.getAbsolutePath();
         file.mkdirs();
         // Only names ending in ".mp3" are listed, and the match is case-sensitive.
         File[] listFiles = file.listFiles(new FilenameFilter() {
             @Override
-            public boolean accept(File file, String str) {
-                return str.endsWith(".mp3");
+            public boolean accept(File dir, String name) {
+                return name.endsWith(".mp3");
             }
         });
         // listFiles returns null when the path is not a readable directory, so that case falls
@@ -356,11 +355,11 @@ public class DefaultMusic extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                this.musicList.setVisibility(0);
-                this.emptyView.setVisibility(8);
+                this.musicList.setVisibility(View.VISIBLE);
+                this.emptyView.setVisibility(View.GONE);
             } else {
-                this.emptyView.setVisibility(0);
-                this.musicList.setVisibility(8);
+                this.emptyView.setVisibility(View.VISIBLE);
+                this.musicList.setVisibility(View.GONE);
             }
             // Orders files newest first by modification time. This sort fixes the order the
             // adapter receives.
@@ -370,20 +369,19 @@ public class DefaultMusic extends AppCompatActivity {
                     return Long.valueOf(file2.lastModified()).compareTo(Long.valueOf(file.lastModified()));
                 }
             });
-            for (File file2 : listFiles) {
+            for (File musicFile : listFiles) {
                 // Files that vanish between listing and this loop are skipped.
-                if (file2.exists()) {
-                    String str2 = "setData----1111---: " + file2.getAbsolutePath();
-                    this.musicPaths.add(file2.getAbsolutePath());
+                if (musicFile.exists()) {
+                    this.musicPaths.add(musicFile.getAbsolutePath());
                 }
             }
-            this.musicList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            this.musicList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             this.musicList.setHasFixedSize(true);
             this.musicList.setAdapter(new MusicAdapter(this, this.musicPaths));
             return;
         }
-        this.emptyView.setVisibility(0);
-        this.musicList.setVisibility(8);
+        this.emptyView.setVisibility(View.VISIBLE);
+        this.musicList.setVisibility(View.GONE);
     }
 
     @Override
@@ -392,8 +390,7 @@ public class DefaultMusic extends AppCompatActivity {
         // releases any other.
         super.onBackPressed();
         YandexMetrica.reportEvent("DefaultMusic_Act_onBackPressed");
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
+        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
@@ -406,14 +403,12 @@ public class DefaultMusic extends AppCompatActivity {
         YandexMetrica.reportEvent("DefaultMusic_Act_onPause");
         // The icon is reset to "play" even when no player exists yet. The playPauseButton null
         // check covers the case where the dialog was never opened.
-        ImageView imageView = this.playPauseButton;
-        if (imageView != null) {
-            imageView.setImageResource(R.drawable.ic_small_play_button);
+        if (this.playPauseButton != null) {
+            this.playPauseButton.setImageResource(R.drawable.ic_small_play_button);
         }
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
         // Pausing rather than releasing lets playback resume from the same position with the play
         // button.
-        if (mediaPlayer2 != null && mediaPlayer2.isPlaying()) {
+        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.pause();
         }
     }
