@@ -127,13 +127,12 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
             // creates a new AdView in place of the failed one; only once, so a failing primary
             // unit ends there.
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 if (adRetryCount == 0) {
                     adRetryCount++;
                     bannerContainer.removeView(bannerAdView);
                     setupBannerAd(AdConfig.bannerAdUnitId);
                 }
-                String error = "google_adaptive____onAdFailedToLoad .........." + i;
 
             }
 
@@ -300,7 +299,6 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
 
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         public void onAudioFocusChange(int focusChange) {
-            AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             switch (focusChange) {
 
                 case AudioManager.AUDIOFOCUS_GAIN:
@@ -331,7 +329,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
         }
     };
 
-    public void requestAudioFocus3() {
+    public void requestAudioFocus() {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Request audio focus for playback
         int result = am.requestAudioFocus(audioFocusListener,
@@ -475,7 +473,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                     videoView.pause();
                 } else {
                     videoView.start();
-                    requestAudioFocus3();
+                    requestAudioFocus();
                     completed = false;
                 }
                 break;
@@ -516,7 +514,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
 
         videoView.setOnPlayPauseListner(this);
         videoView.start();
-        requestAudioFocus3();
+        requestAudioFocus();
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
@@ -589,7 +587,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         if (videoView.isPlaying())
-            requestAudioFocus3();
+            requestAudioFocus();
     }
 
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
