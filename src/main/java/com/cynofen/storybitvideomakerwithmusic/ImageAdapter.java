@@ -92,7 +92,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MusicHolder>
                     frame.removeView(requested);
                     showBanner(frame, AdConfig.bannerAdUnitId);
                 }
-                String message = "google_adaptive____onAdFailedToLoad .........." + loadAdError;
             }
 
             @Override

@@ -74,8 +74,6 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                     frame.removeView(requested);
                     showBannerAd(frame, AdConfig.bannerAdUnitId);
                 }
-
-                String message = "google_adaptive____onAdFailedToLoad .........." + adError;
             }
 
             /**
