@@ -157,10 +157,9 @@ public class AudioSliceSeekBar2 extends AppCompatImageView {
         if (!this.sliceBlocked) {
             int x = (int) motionEvent.getX();
             int action = motionEvent.getAction();
-            // 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE. On down, a touch
-            // on or left of the left thumb takes the left one, and a touch on or right of the
-            // right thumb takes the right one.
-            if (action == 0) {
+            // On down, a touch on or left of the left thumb takes the left one, and a touch on or
+            // right of the right thumb takes the right one.
+            if (action == MotionEvent.ACTION_DOWN) {
                 int left = this.leftThumbX;
                 int half = this.thumbHalfWidth;
                 if (x >= left - half && x <= left + half) {
@@ -190,8 +189,8 @@ public class AudioSliceSeekBar2 extends AppCompatImageView {
                         this.selectedThumb = 2;
                     }
                 }
-            } else if (action != 1) {
-                if (action == 2) {
+            } else if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     int left = this.leftThumbX;
                     int half = this.thumbHalfWidth;
                     int gap = this.minThumbGap;
