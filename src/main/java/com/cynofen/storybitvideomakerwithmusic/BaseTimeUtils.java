@@ -2,7 +2,7 @@ package com.cynofen.storybitvideomakerwithmusic;
 
 /**
  * Stands in for the missing superclass of TimeConverter. The original behaviour of convertToInt
- * is unknown (GUESS: a plain narrowing conversion, as Kotlin's Long.toInt()).
+ * is unknown; this takes it as a plain narrowing conversion, as Kotlin's Long.toInt().
  */
 class BaseTimeUtils {
     static int convertToInt(long value) {
