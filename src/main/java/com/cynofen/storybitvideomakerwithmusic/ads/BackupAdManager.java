@@ -19,7 +19,7 @@ import com.yandex.metrica.YandexMetrica;
 
 
 public class BackupAdManager {
-    public static String logTag = "com.cynofen.storybitvideomakerwithmusic.ads.OooO0O0";
+    public static String logTag = BackupAdManager.class.getName();
 
     /**
      * Gates retries in showAd. It stays false while a request is pending, so showAd does not start

@@ -51,7 +51,7 @@ public class InterstitialAdManager {
 
     public static boolean hasShown = false;
 
-    public static String logTag = "com.cynofen.storybitvideomakerwithmusic.ads.OooO00o";
+    public static String logTag = InterstitialAdManager.class.getName();
 
     public static InterstitialAd interstitialAd;
     public static void loadAd(Activity activity) {
