@@ -45,11 +45,11 @@ public class AdConfig {
     public static String nativeAdUnitIdFallback = "YOUR_NATIVE_AD_UNIT_ID";
     public static String nativeAdUnitIdFallbackTwo = "YOUR_NATIVE_AD_UNIT_ID";
 
-    public static String rateOption = "no";
-    public static String lastRateMessage = "";
-    public static String ratingShown = "no";
-    public static String shareEnabled = "no";
-    public static String adsEnabled = "yes";
+    public static String updateNow = "no";
+    public static String playStoreLink = "";
+    public static String splashInterShow = "no";
+    public static String onlineSplashAppOpen = "no";
+    public static String splashAppOpenShow = "yes";
 
     public static String pendingAction = null;
 

@@ -282,27 +282,27 @@ public class AdsConfigLoader {
                         if (value != null) {
                             // These three flags are stored as raw strings exactly as received, and
                             // persisted as well as kept in memory.
-                            AdConfig.shareEnabled = optionObject.getString("value");
-                            AdConfig.peekInstance().putString(currentActivity, "online_splash_appopen", AdConfig.shareEnabled);
+                            AdConfig.onlineSplashAppOpen = optionObject.getString("value");
+                            AdConfig.peekInstance().putString(currentActivity, "online_splash_appopen", AdConfig.onlineSplashAppOpen);
                         }
                     } else if (key.equals("splash_appopen_show")) {
                         if (value != null) {
-                            AdConfig.adsEnabled = optionObject.getString("value");
-                            AdConfig.peekInstance().putString(currentActivity, "splash_appopen_show", AdConfig.adsEnabled);
+                            AdConfig.splashAppOpenShow = optionObject.getString("value");
+                            AdConfig.peekInstance().putString(currentActivity, "splash_appopen_show", AdConfig.splashAppOpenShow);
                         }
                     } else if (key.equals("splash_inter_show")) {
                         if (value != null) {
-                            AdConfig.ratingShown = optionObject.getString("value");
-                            AdConfig.peekInstance().putString(currentActivity, "splash_inter_show", AdConfig.ratingShown);
+                            AdConfig.splashInterShow = optionObject.getString("value");
+                            AdConfig.peekInstance().putString(currentActivity, "splash_inter_show", AdConfig.splashInterShow);
                         }
                     } else if (key.equals("updatenow")) {
                         if (value != null) {
                             // "updatenow" and "playstore_link" are kept in memory only.
-                            AdConfig.rateOption = optionObject.getString("value");
+                            AdConfig.updateNow = optionObject.getString("value");
                         }
                     } else if (key.equals("playstore_link")) {
                         if (value != null) {
-                            AdConfig.lastRateMessage = optionObject.getString("value");
+                            AdConfig.playStoreLink = optionObject.getString("value");
                         }
                     }
                 }
@@ -324,11 +324,11 @@ public class AdsConfigLoader {
                 Log.e(logTag, "ginter_gapbetweentwointer---" + InterstitialAdManager.clickLimit);
                 Log.e(logTag, "ginter_CountDownTimer---" + InterstitialAdManager.cooldownMillis);
                 Log.e(logTag, "firsttime---" + InterstitialAdManager.hasShown);
-                Log.e(logTag, "online_splash_appopn---" + AdConfig.shareEnabled);
-                Log.e(logTag, "Splash_appopn_show---" + AdConfig.adsEnabled);
-                Log.e(logTag, "SPlash_inter_show---" + AdConfig.ratingShown);
-                Log.e(logTag, "updatenow---" + AdConfig.rateOption);
-                Log.e(logTag, "playstore_link---" + AdConfig.lastRateMessage);
+                Log.e(logTag, "online_splash_appopn---" + AdConfig.onlineSplashAppOpen);
+                Log.e(logTag, "Splash_appopn_show---" + AdConfig.splashAppOpenShow);
+                Log.e(logTag, "SPlash_inter_show---" + AdConfig.splashInterShow);
+                Log.e(logTag, "updatenow---" + AdConfig.updateNow);
+                Log.e(logTag, "playstore_link---" + AdConfig.playStoreLink);
 
                 // This block runs once per element of "data". With several elements, the event is
                 // reported and an interstitial load is started for each one. With an empty array
@@ -336,7 +336,7 @@ public class AdsConfigLoader {
                 String message = "GETADSKEY_LOADDATA_SUCESSTIME_" + elapsedSeconds;
                 YandexMetrica.reportEvent(message);
                 stopTimer();
-                Log.e(logTag, "getdata:::000:::11:: " + AdConfig.shareEnabled);
+                Log.e(logTag, "getdata:::000:::11:: " + AdConfig.onlineSplashAppOpen);
                 // Runs after the ad unit ids above are assigned, so the interstitial loads with
                 // the new configuration.
                 InterstitialAdManager.loadAd(currentActivity);

@@ -134,29 +134,29 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * This replaces handler and adRunnable, so onPause cancels this runnable and onResume reposts
-     * it. After 4000 ms the rate dialog appears if it is configured.
+     * it. After 4000 ms the update dialog appears if it is configured.
      */
     private void openNextScreen() {
         AdsConfigLoader.loadAdsData(this);
         handler = new Handler();
         adRunnable = () -> {
-            // rateOption must not be null here, and only the exact value "yes" shows the dialog.
-            if ((AdConfig.rateOption).equals("yes")) {
+            // updateNow must not be null here, and only the exact value "yes" shows the dialog.
+            if ((AdConfig.updateNow).equals("yes")) {
                 SplashOpenAds.adShowing = true;
-                showExitDialog();
+                showUpdateDialog();
             }
         };
         handler.postDelayed(adRunnable, 4000);
     }
 
-    private void showExitDialog() {
+    private void showUpdateDialog() {
         exitDialog = new Dialog(this);
         exitDialog.setContentView(R.layout.exit_dialog);
         Window window = exitDialog.getWindow();
         window.setGravity(Gravity.CENTER);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Not cancelable, so only the two buttons close it, and both open the rate link.
+        // Not cancelable, so only the two buttons close it, and both open the Play Store link.
         exitDialog.setCancelable(false);
         exitDialog.show();
         exitDialog.findViewById(R.id.open_rate_us).setOnClickListener(view -> onPrimaryButtonClick(view));
@@ -164,17 +164,17 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens lastRateMessage with any VIEW handler. If that throws, it tries again through the
+     * Opens playStoreLink with any VIEW handler. If that throws, it tries again through the
      * browser app selector.
      */
     public void openLink() {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(AdConfig.lastRateMessage));
+            intent.setData(Uri.parse(AdConfig.playStoreLink));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            String link = AdConfig.lastRateMessage;
+            String link = AdConfig.playStoreLink;
             Intent intent = Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_BROWSER");
             intent.setData(Uri.parse(link));
             startActivity(intent);

@@ -47,7 +47,7 @@ public class SplashFlowTest {
     @Before
     public void setUp() {
         // Statics outlive a test's application; a device would start a fresh process.
-        AdConfig.rateOption = "no";
+        AdConfig.updateNow = "no";
         AdConfig.instance = null;
         AdConfig.getInstance(RuntimeEnvironment.getApplication());
     }

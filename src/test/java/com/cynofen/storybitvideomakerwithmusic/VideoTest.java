@@ -232,7 +232,7 @@ public class VideoTest {
 
     /** The launcher's splash, with the ad settings server down, until it leads to the home screen. */
     private void launchToHome() throws Exception {
-        AdConfig.rateOption = "no";
+        AdConfig.updateNow = "no";
         AppHarness.reachHome(AppHarness.launch());
     }
 

@@ -135,7 +135,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
                 YandexMetrica.reportEvent("SplashOpenAds_Load");
 
                 // The ad stays cached in these cases but is not shown on the splash screen.
-                if (navigatedToMain || AdConfig.rateOption.matches("yes")) {
+                if (navigatedToMain || AdConfig.updateNow.matches("yes")) {
                     return;
                 }
                 if (SplashActivity.instance != null) {
@@ -157,7 +157,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
                     public void run() {
                         // Rechecked when it runs, because navigation or the splash screen may have
                         // changed during the delay.
-                        if (!navigatedToMain && !AdConfig.rateOption.matches("yes") && SplashActivity.instance != null) {
+                        if (!navigatedToMain && !AdConfig.updateNow.matches("yes") && SplashActivity.instance != null) {
                             navigatedToMain = true;
                             SplashActivity.instance.startActivity(new Intent(SplashActivity.instance, MainActivity.class).putExtra("launch", true));
                             SplashActivity.instance.finish();
