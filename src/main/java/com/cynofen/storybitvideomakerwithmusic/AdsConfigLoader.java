@@ -256,8 +256,8 @@ public class AdsConfigLoader {
                             // only and are not persisted, so they need a successful load on every
                             // launch.
                             optionChannel = Integer.parseInt(optionObject.getString("value"));
-                            if (optionChannel != InterstitialAdManager.disabledValue) {
-                                InterstitialAdManager.disabledValue = optionChannel;
+                            if (optionChannel != InterstitialAdManager.maxShowCount) {
+                                InterstitialAdManager.maxShowCount = optionChannel;
                             }
                         }
                     } else if (key.equals("ginter_gapbetweentwointer")) {
@@ -320,7 +320,7 @@ public class AdsConfigLoader {
                 Log.e(logTag, "GOOGLE_NATIVE_EXTRA---" + AdConfig.nativeAdUnitIdFallback);
                 Log.e(logTag, "GOOGLE_SMALL_NATIVE_BANNER---" + AdConfig.nativeAdUnitId);
                 Log.e(logTag, "GOOGLE_SMALL_NATIVE_BANNER_EXTRA---" + AdConfig.nativeAdUnitIdFallbackTwo);
-                Log.e(logTag, "ginter_max_inter_ads_show---" + InterstitialAdManager.disabledValue);
+                Log.e(logTag, "ginter_max_inter_ads_show---" + InterstitialAdManager.maxShowCount);
                 Log.e(logTag, "ginter_gapbetweentwointer---" + InterstitialAdManager.clickLimit);
                 Log.e(logTag, "ginter_CountDownTimer---" + InterstitialAdManager.cooldownMillis);
                 Log.e(logTag, "firsttime---" + InterstitialAdManager.hasShown);

@@ -243,7 +243,7 @@ public class SplashActivity extends AppCompatActivity {
         MyApplication.firebaseAnalytics = FirebaseAnalytics.getInstance(SplashActivity.this);
         InterstitialAdManager.cooldownMillis = 1000;
         InterstitialAdManager.clickLimit = 0;
-        InterstitialAdManager.disabledValue = 8;
+        InterstitialAdManager.maxShowCount = 8;
         InterstitialAdManager.hasShown = false;
         InterstitialAdManager.clickCount = 0;
         InterstitialAdManager.showCount = 0;

@@ -64,7 +64,7 @@ public class BackupAdManager {
                                         YandexMetrica.reportEvent("G_Extra_Ads_onAdShowed");
                                         // A backup show also ends InterstitialAdManager's
                                         // first-show mode. showCount is not incremented, so backup
-                                        // shows never reach disabledValue.
+                                        // shows never reach maxShowCount.
                                         InterstitialAdManager.hasShown = true;
                                         AppOpenManagerNew.isShowingAd = true;
                                         // Reloads right after showing, so a fresh fallback can be

@@ -26,7 +26,7 @@ import com.yandex.metrica.YandexMetrica;
 public class InterstitialAdManager {
 
     /**
-     * Counts main-unit interstitials shown. When it equals disabledValue, loadAd makes no request
+     * Counts main-unit interstitials shown. When it equals maxShowCount, loadAd makes no request
      * and shouldRequestAd refuses.
      */
     public static int showCount = 0;
@@ -36,10 +36,10 @@ public class InterstitialAdManager {
     public static boolean initRequested = false;
 
     /**
-     * disabledValue, cooldownMillis and clickLimit are not assigned in this class. At their int
-     * default of 0, showCount starts equal to disabledValue.
+     * maxShowCount, cooldownMillis and clickLimit are not assigned in this class. At their int
+     * default of 0, showCount starts equal to maxShowCount.
      */
-    public static int disabledValue;
+    public static int maxShowCount;
 
     public static int cooldownMillis;
 
@@ -58,7 +58,7 @@ public class InterstitialAdManager {
         // Set before the disabled check, so it becomes true even when no request is made.
         AdConfig.openAppLoaded = true;
 
-        if (showCount==disabledValue){
+        if (showCount==maxShowCount){
             YandexMetrica.reportEvent("G_Ads return_Init");
         } else {
             YandexMetrica.reportEvent("G_Ads Init");
@@ -164,7 +164,7 @@ public class InterstitialAdManager {
     private static boolean shouldRequestAd(String source) {
         // Example: with clickLimit 2, calls 1 and 2 are refused and call 3 (clickCount 3) passes,
         // then the count restarts at 0. A refused call leaves the count as it is.
-        if (!cooldownActive && clickCount > clickLimit && showCount!=disabledValue) {
+        if (!cooldownActive && clickCount > clickLimit && showCount!=maxShowCount) {
             clickCount = 0;
             YandexMetrica.reportEvent("G_Ads req"+"_"+"Total");
             YandexMetrica.reportEvent("G_Ads req"+"_"+"_"+source);
