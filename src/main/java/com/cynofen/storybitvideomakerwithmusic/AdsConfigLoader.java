@@ -155,7 +155,7 @@ public class AdsConfigLoader {
      */
     public static void parseAdsData(String jsonData) {
         try {
-            int optionChannel;
+            int intValue;
             JSONObject jsonObject = new JSONObject(jsonData);
             JSONArray sourceArray = jsonObject.getJSONArray("data");
             Log.d(logTag, "LoadAdsData:33333:: " + System.currentTimeMillis());
@@ -255,23 +255,23 @@ public class AdsConfigLoader {
                             // The three interstitial numbers and "firsttime" are held in memory
                             // only and are not persisted, so they need a successful load on every
                             // launch.
-                            optionChannel = Integer.parseInt(optionObject.getString("value"));
-                            if (optionChannel != InterstitialAdManager.maxShowCount) {
-                                InterstitialAdManager.maxShowCount = optionChannel;
+                            intValue = Integer.parseInt(optionObject.getString("value"));
+                            if (intValue != InterstitialAdManager.maxShowCount) {
+                                InterstitialAdManager.maxShowCount = intValue;
                             }
                         }
                     } else if (key.equals("ginter_gapbetweentwointer")) {
                         if (value != null) {
-                            optionChannel = Integer.parseInt(optionObject.getString("value"));
-                            if (optionChannel != InterstitialAdManager.clickLimit) {
-                                InterstitialAdManager.clickLimit = optionChannel;
+                            intValue = Integer.parseInt(optionObject.getString("value"));
+                            if (intValue != InterstitialAdManager.clickLimit) {
+                                InterstitialAdManager.clickLimit = intValue;
                             }
                         }
                     } else if (key.equals("ginter_CountDownTimer")) {
                         if (value != null) {
-                            optionChannel = Integer.parseInt(optionObject.getString("value"));
-                            if (optionChannel != InterstitialAdManager.cooldownMillis) {
-                                InterstitialAdManager.cooldownMillis = optionChannel;
+                            intValue = Integer.parseInt(optionObject.getString("value"));
+                            if (intValue != InterstitialAdManager.cooldownMillis) {
+                                InterstitialAdManager.cooldownMillis = intValue;
                             }
                         }
                     } else if (key.equals("firsttime")) {
