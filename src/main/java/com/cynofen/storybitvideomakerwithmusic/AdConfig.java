@@ -102,10 +102,10 @@ public class AdConfig {
                 .obtain(new Handler() {
                     @Override
                     public void handleMessage(Message message) {
-                        int i = message.arg1;
+                        int viewId = message.arg1;
                         // Dispatches on the arg1 value sent with the message. Values other than
                         // these three do nothing.
-                        if (i == R.id.later) {
+                        if (viewId == R.id.later) {
                             // The static sharedPrefs must be non-null whenever this branch runs.
                             prefsEditor = sharedPrefs.edit();
                             rateCounter = sharedPrefs.getInt("counter", 0);
@@ -119,14 +119,14 @@ public class AdConfig {
                             // Clearing IS_RATE here and setting it below is what decides whether
                             // showRateDialogIfNeeded may prompt again.
                             SharedPrefsHelper.putBoolean(context, "PHOTO_MAKER", "IS_RATE", false);
-                        } else if (i == R.id.homeAsUp) {
+                        } else if (viewId == R.id.homeAsUp) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.SEND");
                             intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name));
                             intent.putExtra("android.intent.extra.TEXT", "\nTry this awesome application Click the link to Download now :-\n\n\"https://play.google.com/store/apps/details?id=" + context.getPackageName());
                             intent.setType("text/plain");
                             context.startActivity(intent);
-                        } else if (i == R.id.submit) {
+                        } else if (viewId == R.id.submit) {
 
                             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
 
@@ -159,37 +159,37 @@ public class AdConfig {
     /**
      * commit writes synchronously and blocks the caller. The rating handler uses apply instead.
      */
-    public void putString(Context context, String str, String str2) {
+    public void putString(Context context, String key, String value) {
         // prefs is rebuilt from the given context if it was cleared.
         if (this.prefs == null) {
             this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         }
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.commit();
     }
 
-    public boolean getBoolean(Context context, String str) {
+    public boolean getBoolean(Context context, String key) {
         if (this.prefs == null) {
             this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         }
-        return this.prefs.getBoolean(str, false);
+        return this.prefs.getBoolean(key, false);
     }
 
-    public String getString(Context context, String str) {
+    public String getString(Context context, String key) {
         if (this.prefs == null) {
             this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         }
         // A missing key returns an empty string, never null.
-        return this.prefs.getString(str, "");
+        return this.prefs.getString(key, "");
     }
 
-    public void putBoolean(Context context, String str, boolean z) {
+    public void putBoolean(Context context, String key, boolean value) {
         if (this.prefs == null) {
             this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
         }
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.commit();
     }
 }
