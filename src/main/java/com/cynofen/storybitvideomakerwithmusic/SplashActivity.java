@@ -78,7 +78,6 @@ public class SplashActivity extends AppCompatActivity {
         connectionDialog = builder.create();
         Button tryAgainButton = dialogView.findViewById(R.id.tryAgainButton);
         tryAgainButton.setOnClickListener(view -> {
-            String TAG1 = "onClick:::: " + view;
             if (isOnline()) {
                 userDismissed = true;
                 if (connectionDialog != null && connectionDialog.isShowing()) {
@@ -202,7 +201,6 @@ public class SplashActivity extends AppCompatActivity {
                 return file.getPath();
             }
         }
-        String TAG1 = "getUploadVideoPath: " + new File(Environment.getExternalStorageDirectory(), "vedio").getPath();
         return new File(Environment.getExternalStorageDirectory(), "vedio").getPath();
     }
 
@@ -281,7 +279,6 @@ public class SplashActivity extends AppCompatActivity {
         readScreenHeight();
         YandexMetrica.reportEvent("SplashActivity_onCreate");
         uploadVideoDir = new File(getUploadVideoPath());
-        String TAG1 = "onCreate------: " + uploadVideoDir;
     }
 
     @Override
@@ -316,7 +313,6 @@ public class SplashActivity extends AppCompatActivity {
         YandexMetrica.reportEvent("SplashActivity_onResume");
         if (wasPaused) {
             wasPaused = false;
-            String TAG1 = "pau_res:::isloaded_adsid: " + AdsConfigLoader.dataLoaded;
             // Once settings are loaded, the existing runnable is posted again after 3000 ms,
             // shorter than the first 4000 ms. If there is no runnable yet, loading starts over.
             if (AdsConfigLoader.dataLoaded) {
@@ -329,7 +325,6 @@ public class SplashActivity extends AppCompatActivity {
                 dismissConnectionDialog();
                 openNextScreen();
             } else {
-                String TAG11 = "onResume: " + skipSplashAd;
                 if (!skipSplashAd) {
                     // Cleared so that a later dismissal without a button starts the retry loop
                     // again.
@@ -338,7 +333,6 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     // After a skip, this continues offline the same way the skip button does.
                     dismissConnectionDialog();
-                    String TAG1111 = "onResume00:::: " + skipSplashAd;
                     openNextScreen();
                 }
             }
