@@ -171,12 +171,11 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
 
 
         String appOpenAdId = AdConfig.openAppAdUnitId;
-        // orientation 1 = portrait
         AppOpenAd.load(
                 application,
                 appOpenAdId,
                 new AdManagerAdRequest.Builder().build(),
-                1,
+                AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                 loadCallback);
     }
 
