@@ -61,7 +61,7 @@ public class AppOpenManagerNew implements LifecycleObserver, Application.Activit
         loadCallback =
                 new AppOpenAd.AppOpenAdLoadCallback() {
 
-                    public void onAdLoaded(com.google.android.gms.ads.appopen.AppOpenAd appOpenAd) {
+                    public void onAdLoaded(AppOpenAd appOpenAd) {
 
                         AppOpenManagerNew.appOpenAd = appOpenAd;
                         // This timestamp drives the four-hour freshness check in isAdAvailable.
@@ -87,8 +87,8 @@ public class AppOpenManagerNew implements LifecycleObserver, Application.Activit
      * age is the whole epoch time and the check fails.
      */
     public boolean isAdAvailable() {
-        boolean dateDifference = wasLoadTimeLessThanNHoursAgo(4);
-        return appOpenAd != null && dateDifference;
+        boolean loadedRecently = wasLoadTimeLessThanNHoursAgo(4);
+        return appOpenAd != null && loadedRecently;
     }
 
     public void showAdIfAvailable() {

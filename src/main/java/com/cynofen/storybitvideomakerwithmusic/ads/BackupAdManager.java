@@ -31,18 +31,18 @@ public class BackupAdManager {
     public static void loadAd(Activity activity) {
         YandexMetrica.reportEvent("G_Extra_Ads_Init");
         loadFailed = false;
-        AdRequest interAdBuilder = (new AdRequest.Builder()).build();
+        AdRequest adRequest = (new AdRequest.Builder()).build();
         InterstitialAd.load(
                 activity,
                 AdConfig.interstitialAdUnitIdBackup,
-                interAdBuilder,
+                adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull InterstitialAd interstitialAda) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
                         YandexMetrica.reportEvent("G_Extra_Ads_onAdLoaded");
                         loadFailed = false;
-                        BackupAdManager.backupAd = interstitialAda;
-                        interstitialAda.setFullScreenContentCallback(
+                        BackupAdManager.backupAd = ad;
+                        ad.setFullScreenContentCallback(
                                 new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {

@@ -63,18 +63,18 @@ public class InterstitialAdManager {
         } else {
             YandexMetrica.reportEvent("G_Ads Init");
             loadFailed = false;
-            AdRequest interAdBuilder = (new AdRequest.Builder()).build();
+            AdRequest adRequest = (new AdRequest.Builder()).build();
             InterstitialAd.load(
                     activity,
                     AdConfig.interstitialAdUnitId,
-                    interAdBuilder,
+                    adRequest,
                     new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(@NonNull InterstitialAd interstitialAda) {
+                        public void onAdLoaded(@NonNull InterstitialAd ad) {
                             YandexMetrica.reportEvent("G_Ads onAdLoaded");
                             loadFailed = false;
-                            InterstitialAdManager.interstitialAd = interstitialAda;
-                            interstitialAda.setFullScreenContentCallback(
+                            InterstitialAdManager.interstitialAd = ad;
+                            ad.setFullScreenContentCallback(
                                     new FullScreenContentCallback() {
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
