@@ -1,7 +1,7 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
 /**
- * Stands in for a package-private Kotlin facade part (the superclass of SplashAdsBase, guess).
+ * Stands in for a package-private Kotlin facade part (the superclass of SplashAdsBase).
  */
 class BaseAdsHolder {
 }

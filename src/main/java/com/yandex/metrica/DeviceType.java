@@ -20,10 +20,10 @@ public enum DeviceType {
      * Returns null rather than throwing when nothing matches, including for a null argument.
      */
     public static DeviceType fromValue(String value) {
-        DeviceType[] arrayOfDeviceType = values();
-        int numberOfDeviceType = arrayOfDeviceType.length;
-        for (int i = 0; i < numberOfDeviceType; i++) {
-            DeviceType deviceType = arrayOfDeviceType[i];
+        DeviceType[] types = values();
+        int count = types.length;
+        for (int i = 0; i < count; i++) {
+            DeviceType deviceType = types[i];
             if (deviceType.value.equals(value)) {
                 return deviceType;
             }

@@ -131,7 +131,7 @@ public class YandexMetricaConfigImpl extends YandexMetricaConfig {
             return this;
         }
 
-        public ConfigBuilder withIdentifierProvider2(final IdentifierProvider identifierProvider) {
+        public ConfigBuilder withIdentifierProvider(final IdentifierProvider identifierProvider) {
             this.identifierProvider = identifierProvider;
             return this;
         }
@@ -346,9 +346,8 @@ public class YandexMetricaConfigImpl extends YandexMetricaConfig {
                 builder.withTags(ymc.tags);
             }
             if (ValueUtils.isNotNull(ymc.identifierProvider)) {
-                builder.withIdentifierProvider2(ymc.identifierProvider);
+                builder.withIdentifierProvider(ymc.identifierProvider);
             }
-            ValueUtils.isNotNull((Object) null);
         }
         return builder;
     }
