@@ -104,7 +104,7 @@ public class Collageactivty extends AppCompatActivity {
     private FrameLayout adContainer;
     LinearLayout bottomBar;
     RelativeLayout canvasContainer;
-    SeekBar opacitySeekBar;
+    SeekBar spacingSeekBar;
     ViewFlipper panelFlipper;
     AlertDialog alertDialog;
     RecyclerView layoutRecycler;
@@ -123,12 +123,12 @@ public class Collageactivty extends AppCompatActivity {
     View swapPanel;
     public Animation animOut;
     LinearLayout controlBar;
-    SeekBar strokeSeekBar;
+    SeekBar cornerSeekBar;
     public Animation animInForward;
     SeekBar blurSeekBar;
     int screenHeight;
     public Animation animOutBack;
-    SeekBar alphaSeekBar;
+    SeekBar zoomSeekBar;
     int screenWidth;
     int pendingIndex = 11;
     /**
@@ -152,9 +152,7 @@ public class Collageactivty extends AppCompatActivity {
     };
     boolean scrapBook = false;
     /**
-     * Each bar is told apart by its view id, as looked up in onCreate. R.id.clg_seekbar_corner is
-     * strokeSeekBar (corner radius), R.id.clg_seekbar_spacing is opacitySeekBar (spacing of the
-     * current page), and R.id.clg_seekbar_zoom is alphaSeekBar (zoom).
+     * Each bar is told apart by its view id, as looked up in onCreate.
      */
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
@@ -559,11 +557,11 @@ public class Collageactivty extends AppCompatActivity {
         findViewById(R.id.clg_button_delete).setVisibility(View.GONE);
         findViewById(R.id.clg_button_swap).setVisibility(View.GONE);
         // Scrapbooks keep their zoom and panel. Grid layouts start at zoom 45 (scale 0.775), and
-        // the alpha slider is kept in step with it.
+        // the zoom slider is kept in step with it.
         if (!scrapBook) {
             this.canvasView.applyScaleForIndex(this.canvasView.animMatrix, 45);
-            if (this.alphaSeekBar != null) {//update slider
-                this.alphaSeekBar.setProgress(45);
+            if (this.zoomSeekBar != null) {//update slider
+                this.zoomSeekBar.setProgress(45);
             }
         }
         this.canvasView.applyBlur(this.canvasView.blurRadius, false);
@@ -826,12 +824,12 @@ public class Collageactivty extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         int number = countPhotos(extras);
 
-        strokeSeekBar = (SeekBar) findViewById(R.id.clg_seekbar_corner);
-        strokeSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        opacitySeekBar = (SeekBar) findViewById(R.id.clg_seekbar_spacing);
-        opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
-        alphaSeekBar = (SeekBar) findViewById(R.id.clg_seekbar_zoom);
-        alphaSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        cornerSeekBar = (SeekBar) findViewById(R.id.clg_seekbar_corner);
+        cornerSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        spacingSeekBar = (SeekBar) findViewById(R.id.clg_seekbar_spacing);
+        spacingSeekBar.setOnSeekBarChangeListener(seekBarListener);
+        zoomSeekBar = (SeekBar) findViewById(R.id.clg_seekbar_zoom);
+        zoomSeekBar.setOnSeekBarChangeListener(seekBarListener);
         blurSeekBar = (SeekBar) findViewById(R.id.clg_seekbar_blur);
         blurSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
@@ -1843,7 +1841,7 @@ public class Collageactivty extends AppCompatActivity {
          */
         public void applyBlur(final int intensity, boolean applyXferMode) {
             // The background is always made from the first photo, whichever piece is selected.
-            // maskMode 2 also sets the alpha slider to its maximum for grid layouts, while 1 only
+            // maskMode 2 also sets the zoom slider to its maximum for grid layouts, while 1 only
             // shows the blurred image.
             if (bitmapCache == null) {
                 bitmapCache = new DrawState();
@@ -1851,7 +1849,7 @@ public class Collageactivty extends AppCompatActivity {
             if (applyXferMode) {
                 maskMode = 2;
                 if (!scrapBook) {
-                    alphaSeekBar.setProgress(alphaSeekBar.getMax());
+                    zoomSeekBar.setProgress(zoomSeekBar.getMax());
                 }
             } else {
                 maskMode = 1;
@@ -1987,13 +1985,13 @@ public class Collageactivty extends AppCompatActivity {
         }
 
         /**
-         * Starts the zoom pulse from the alpha seek bar's current value. With progress 45 the
+         * Starts the zoom pulse from the zoom seek bar's current value. With progress 45 the
          * scale goes from 0.775 down to 0.625 at the peak and back to 0.775. Any pulse already
          * running is cancelled first, so repeated taps restart it rather than stacking.
          */
         public void startFrameAnimation() {
-            if (alphaSeekBar != null) {
-                progressOffset = alphaSeekBar.getProgress();
+            if (zoomSeekBar != null) {
+                progressOffset = zoomSeekBar.getProgress();
             } else {
                 progressOffset = 0;
             }
