@@ -183,7 +183,6 @@ public class Collageactivty extends AppCompatActivity {
                 float activeRadius = seekBar.getProgress() / 4f;
                 if (activeRadius > 25) activeRadius = 25;
                 if (activeRadius < 0) activeRadius = 0;
-                String a = "blur radius " + activeRadius;
                 canvasView.applyBlur((int) activeRadius, false);
             }
         }
@@ -244,7 +243,6 @@ public class Collageactivty extends AppCompatActivity {
                     adContainer.removeView(adView);
                     setupAdView(AdConfig.bannerAdUnitId);
                 }
-                String s = "google_adaptive____onAdFailedToLoad .........." + error;
             }
 
             @Override
@@ -1263,7 +1261,6 @@ public class Collageactivty extends AppCompatActivity {
             // relayout.
             LayoutTemplate temp = LayoutTemplate.create(bitmapCount, w, w, scrapBook);
             int no = temp.items.get(0).points.size();
-            String a = "bitmapList.length " + photoBitmaps.length;
             for (int pIndex = 0; pIndex < temp.items.size(); pIndex++) {
                 // Each template item becomes one page, and each of its points becomes one piece at
                 // the same index as its photo.
@@ -1374,8 +1371,6 @@ public class Collageactivty extends AppCompatActivity {
          * confirmDeletePage refuses when page 0 has only one.
          */
         public void removePhoto(int removeIndex, int viewWidth, int viewHeight) {
-            String ac = "index" + removeIndex;
-
             PhotoPiece[] list = pages.get(0).pieces;
             if (removeIndex < 0 || removeIndex >= pages.get(0).pieces.length) {
                 return;
@@ -1569,7 +1564,6 @@ public class Collageactivty extends AppCompatActivity {
             saveCount = tempCanvas.saveLayer(-canvasWidth / scale, -canvasHeight / scale, offsetX + (1.0f * canvasWidth / scale), offsetY + (1.0f * canvasHeight / scale), null, Canvas.ALL_SAVE_FLAG);
             for (int i = 0; i < page.pieces.length; i++) {
                 boolean order = i == (page.getOrder());
-                String a = "drawPorterClear " + order;
                 if (scrapBook)
                     page.pieces[i].drawOutline(tempCanvas, w2, h2, false, false);
                 else
@@ -2176,7 +2170,6 @@ public class Collageactivty extends AppCompatActivity {
                                 PhotoPiece[] pieceTemp = pages.get(currentPage).pieces;
                                 cornerPoints = pieceTemp[selectedIndex].getCenter();
                                 float currentAngle = -BitmapUtils2.computeAngle(x, y, cornerPoints[0], cornerPoints[1]);
-                                String a = "currentAngle " + Float.toString(currentAngle);
                                 // snap the rotation to right angles
                                 float pieceAngle = getRotationDegrees(pieceTemp[selectedIndex].matrix);
 
@@ -2195,22 +2188,18 @@ public class Collageactivty extends AppCompatActivity {
                                     if (Math.abs(pieceAngle - lastAngle + currentAngle) < snapThreshold) {
                                         currentAngle = lastAngle - pieceAngle;
                                         angleSnapped = true;
-                                        a = "aaaaa " + Float.toString(pieceAngle);
                                     } else if (Math.abs(90 - (pieceAngle - lastAngle + currentAngle)) < snapThreshold) {
                                         currentAngle = lastAngle + 90 - pieceAngle;
                                         angleSnapped = true;
-                                        a = "bbbbb " + Float.toString(pieceAngle);
                                     } else if (Math.abs(180 - (pieceAngle - lastAngle + currentAngle)) < snapThreshold) {
                                         currentAngle = lastAngle + 180 - pieceAngle;
                                         angleSnapped = true;
-                                        a = "cccc " + Float.toString(pieceAngle);
                                     } else if (Math.abs(-180 - (pieceAngle - lastAngle + currentAngle)) < snapThreshold) {
                                         currentAngle = lastAngle - 180 - pieceAngle;
                                         angleSnapped = true;
                                     } else if (Math.abs(-90 - (pieceAngle - lastAngle + currentAngle)) < snapThreshold) {
                                         currentAngle = lastAngle - 90 - pieceAngle;
                                         angleSnapped = true;
-                                        a = "dddd " + Float.toString(pieceAngle);
                                     } else {
                                         angleSnapped = false;
                                     }
