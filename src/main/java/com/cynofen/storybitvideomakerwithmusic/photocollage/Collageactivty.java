@@ -167,7 +167,7 @@ public class Collageactivty extends AppCompatActivity {
                 }
             } else if (id == R.id.clg_seekbar_zoom) {
                 if (canvasView != null)
-                    canvasView.applyScaleForIndex(canvasView.animMatrix, progress);
+                    canvasView.applyZoom(canvasView.animMatrix, progress);
             }
         }
 
@@ -557,7 +557,7 @@ public class Collageactivty extends AppCompatActivity {
         // Scrapbooks keep their zoom and panel. Grid layouts start at zoom 45 (scale 0.775), and
         // the zoom slider is kept in step with it.
         if (!scrapBook) {
-            this.canvasView.applyScaleForIndex(this.canvasView.animMatrix, 45);
+            this.canvasView.applyZoom(this.canvasView.animMatrix, 45);
             if (this.zoomSeekBar != null) {//update slider
                 this.zoomSeekBar.setProgress(45);
             }
@@ -1013,7 +1013,7 @@ public class Collageactivty extends AppCompatActivity {
         /**
          * center of the selected piece
          */
-        float[] cornerPoints;
+        float[] pieceCenter;
         Bitmap shaderBitmap;
         Matrix animStartMatrix;
         float lastTouchY;
@@ -1030,7 +1030,7 @@ public class Collageactivty extends AppCompatActivity {
         int frameDelayMs = 50;
         /**
          * 31 with middleValue 16. It sets the length of the zoom animation and the turning point
-         * in progressToDegrees.
+         * in frameToZoom.
          */
         int maxValue = middleValue * 2 - 1;
         int blurRadius = 14;
@@ -1084,9 +1084,9 @@ public class Collageactivty extends AppCompatActivity {
                     getActivity().canvasView.animFrame++;
                 else
                     getActivity().canvasView.animFrame += frameCount;
-                // animFrame runs from 1 up to maxValue (31). progressToDegrees turns that into a
+                // animFrame runs from 1 up to maxValue (31). frameToZoom turns that into a
                 // zoom that rises and then falls back to progressOffset.
-                applyScaleForIndex(animMatrix, progressToDegrees(animFrame));
+                applyZoom(animMatrix, frameToZoom(animFrame));
                 boolean keepGoing = animFrame < maxValue;
                 if (!keepGoing) {
                     animating = false;
@@ -1190,7 +1190,7 @@ public class Collageactivty extends AppCompatActivity {
         int canvasHeight;
         Paint redPaint;
         RectF topLeftRect, topRightRect, bottomLeftRect, bottomRightRect;
-        private TouchGestureHelper gestureDetector2;
+        private TouchGestureHelper tapDetector;
         private ScaleGestureDetector scaleDetector;
 
         /**
@@ -1218,7 +1218,7 @@ public class Collageactivty extends AppCompatActivity {
             topRightPath.addRect(topRightRect, Path.Direction.CCW);
             bottomLeftPath.addRect(bottomLeftRect, Path.Direction.CCW);
             bottomRightPath.addRect(bottomRightRect, Path.Direction.CCW);
-            gestureDetector2 = new TouchGestureHelper(context, new TapListener());
+            tapDetector = new TouchGestureHelper(context, new TapListener());
             scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
             rotationDetector = new RotationGestureDetector(rotationListener);
 
@@ -1259,21 +1259,21 @@ public class Collageactivty extends AppCompatActivity {
             pageMinSizes.clear();
             // The template is built square, width by width. The aspect ratio is applied later by
             // relayout.
-            LayoutTemplate temp = LayoutTemplate.create(bitmapCount, w, w, scrapBook);
-            int no = temp.items.get(0).points.size();
-            for (int pIndex = 0; pIndex < temp.items.size(); pIndex++) {
+            LayoutTemplate template = LayoutTemplate.create(bitmapCount, w, w, scrapBook);
+            int pieceCount = template.items.get(0).points.size();
+            for (int pIndex = 0; pIndex < template.items.size(); pIndex++) {
                 // Each template item becomes one page, and each of its points becomes one piece at
                 // the same index as its photo.
-                PhotoPiece[] blist = new PhotoPiece[no];
+                PhotoPiece[] blist = new PhotoPiece[pieceCount];
                 for (int i = 0; i < bitmapCount; i++) {
                     int resId = 0;
                     boolean isFrame = false;
-                    if (temp.items.get(pIndex).sizes != null && !temp.items.get(pIndex).sizes.isEmpty()) {
-                        for (Size temps : temp.items.get(pIndex).sizes) {
+                    if (template.items.get(pIndex).sizes != null && !template.items.get(pIndex).sizes.isEmpty()) {
+                        for (Size frame : template.items.get(pIndex).sizes) {
                             // Size.width holds the piece index and Size.height the resource id of
                             // that piece's frame. If several entries match, the last one wins.
-                            if (i == temps.width) {
-                                resId = temps.height;
+                            if (i == frame.width) {
+                                resId = frame.height;
                                 isFrame = true;
                             }
                         }
@@ -1293,12 +1293,12 @@ public class Collageactivty extends AppCompatActivity {
                             }
                             pieceShader = shaderCache[index];
                         }
-                        blist[i] = new PhotoPiece(temp.items.get(pIndex).points.get(i), photoBitmaps[i], null, offsetX, offsetY, pieceShader, scrapBook, i, false, overlayBitmap, scrapTexture, canvasWidth);
+                        blist[i] = new PhotoPiece(template.items.get(pIndex).points.get(i), photoBitmaps[i], null, offsetX, offsetY, pieceShader, scrapBook, i, false, overlayBitmap, scrapTexture, canvasWidth);
                         if (scrapBook) {
                             blist[i].setNinePatch(ninePatch);
                         }
                     } else {
-                        blist[i] = new PhotoPiece(temp.items.get(pIndex).points.get(i), photoBitmaps[i], temp.items.get(pIndex).getIds(i), offsetX, offsetY, scrapBook, i, false, overlayBitmap, scrapTexture, canvasWidth);
+                        blist[i] = new PhotoPiece(template.items.get(pIndex).points.get(i), photoBitmaps[i], template.items.get(pIndex).getIds(i), offsetX, offsetY, scrapBook, i, false, overlayBitmap, scrapTexture, canvasWidth);
                         if (scrapBook) {
                             blist[i].setNinePatch(ninePatch);
                         }
@@ -1308,7 +1308,7 @@ public class Collageactivty extends AppCompatActivity {
                 pageMinSizes.add(minPieceSize(blist));
 
                 PiecePage newPage = new PiecePage(blist);
-                newPage.setOrder(temp.items.get(pIndex).getOrder());
+                newPage.setOrder(template.items.get(pIndex).getOrder());
                 pages.add(newPage);
             }
 
@@ -1324,10 +1324,10 @@ public class Collageactivty extends AppCompatActivity {
                         piece.applyStyle(1);
                     }
                 }
-                applyScaleForIndex(animMatrix, 3);
+                applyZoom(animMatrix, 3);
             } else {
                 if (photoBitmaps.length == 1) {
-                    applyScaleForIndex(animMatrix, 3);
+                    applyZoom(animMatrix, 3);
                 }
             }
         }
@@ -1352,17 +1352,17 @@ public class Collageactivty extends AppCompatActivity {
 
         /**
          * Maps an animation frame to a zoom value in a triangle shape. Frames below middleValue
-         * (16) count up, and frames from 16 to maxValue (31) count back down as 31 - data. The
+         * (16) count up, and frames from 16 to maxValue (31) count back down as 31 - frame. The
          * result is doubled and added to progressOffset. With an offset of 45: frame 1 gives 47,
          * frames 15 and 16 give the peak of 75, and frame 31 gives 45 again.
          */
-        public int progressToDegrees(int data) {
-            int dataScale = data;
-            if (data >= middleValue) {
-                dataScale = maxValue - data;
+        public int frameToZoom(int frame) {
+            int step = frame;
+            if (frame >= middleValue) {
+                step = maxValue - frame;
             }
 
-            return progressOffset + Math.round(dataScale * 2);
+            return progressOffset + Math.round(step * 2);
         }
 
         /**
@@ -1395,26 +1395,26 @@ public class Collageactivty extends AppCompatActivity {
             pages.get(0).pieces[removeIndex].getBitmap().recycle();
             pages.clear();
             pageMinSizes.clear();
-            LayoutTemplate temp = LayoutTemplate.create(tempBitmaps.length, viewWidth, viewWidth, scrapBook);
-            int no = temp.items.get(0).points.size();
+            LayoutTemplate template = LayoutTemplate.create(tempBitmaps.length, viewWidth, viewWidth, scrapBook);
+            int pieceCount = template.items.get(0).points.size();
             photoBitmaps = tempOri;
             photoTransforms = tempTransforms;
 
-            for (int pIndex = 0; pIndex < temp.items.size(); pIndex++) {
-                PhotoPiece[] blist = new PhotoPiece[no];
+            for (int pIndex = 0; pIndex < template.items.size(); pIndex++) {
+                PhotoPiece[] blist = new PhotoPiece[pieceCount];
                 for (int i = 0; i < tempBitmaps.length; i++) {
                     int resId = 0;
                     boolean isFrame = false;
-                    if (temp.items.get(pIndex).sizes != null && !temp.items.get(pIndex).sizes.isEmpty()) {
-                        for (Size temps : temp.items.get(pIndex).sizes) {
-                            if (i == temps.width) {
-                                resId = temps.height;
+                    if (template.items.get(pIndex).sizes != null && !template.items.get(pIndex).sizes.isEmpty()) {
+                        for (Size frame : template.items.get(pIndex).sizes) {
+                            if (i == frame.width) {
+                                resId = frame.height;
                                 isFrame = true;
                             }
                         }
                     }
                     if (isFrame) {
-                        Bitmap blurBitmap = null;
+                        Bitmap pieceShader = null;
                         int index = indexOfLayoutRes(resId);
                         if (index >= 0) {
                             if (shaderCache == null) {
@@ -1423,14 +1423,14 @@ public class Collageactivty extends AppCompatActivity {
                             if (shaderCache[index] == null) {
                                 shaderCache[index] = loadShaderBitmap(resId);
                             }
-                            blurBitmap = shaderCache[index];
+                            pieceShader = shaderCache[index];
                         }
-                        blist[i] = new PhotoPiece(temp.items.get(pIndex).points.get(i), tempBitmaps[i], null, offsetX, offsetY, blurBitmap, scrapBook, i, true, overlayBitmap, scrapTexture, canvasWidth);
+                        blist[i] = new PhotoPiece(template.items.get(pIndex).points.get(i), tempBitmaps[i], null, offsetX, offsetY, pieceShader, scrapBook, i, true, overlayBitmap, scrapTexture, canvasWidth);
                         if (scrapBook) {
                             blist[i].setNinePatch(ninePatch);
                         }
                     } else {
-                        blist[i] = new PhotoPiece(temp.items.get(pIndex).points.get(i), tempBitmaps[i], temp.items.get(pIndex).getIds(i), offsetX, offsetY, scrapBook, i, true, overlayBitmap, scrapTexture, canvasWidth);
+                        blist[i] = new PhotoPiece(template.items.get(pIndex).points.get(i), tempBitmaps[i], template.items.get(pIndex).getIds(i), offsetX, offsetY, scrapBook, i, true, overlayBitmap, scrapTexture, canvasWidth);
                         if (scrapBook) {
                             blist[i].setNinePatch(ninePatch);
                         }
@@ -1450,7 +1450,7 @@ public class Collageactivty extends AppCompatActivity {
                     }
                 }
                 PiecePage p = new PiecePage(blist);
-                p.setOrder(temp.items.get(pIndex).getOrder());
+                p.setOrder(template.items.get(pIndex).getOrder());
                 pages.add(p);
                 pageMinSizes.add(minPieceSize(blist));
             }
@@ -1476,7 +1476,7 @@ public class Collageactivty extends AppCompatActivity {
             if (tempBitmaps.length == 1) {
                 setPageSpacing(0, 0);
                 if (scale == 1 && !scrapBook)
-                    applyScaleForIndex(animMatrix, 3);
+                    applyZoom(animMatrix, 3);
             }
         }
 
@@ -1782,9 +1782,9 @@ public class Collageactivty extends AppCompatActivity {
             // The list must have at least one piece.
             float min = list[0].getDimension();
             for (PhotoPiece p : list) {
-                float a = p.getDimension();
-                if (a < min) {
-                    min = a;
+                float size = p.getDimension();
+                if (size < min) {
+                    min = size;
                 }
             }
             return min;
@@ -1799,10 +1799,10 @@ public class Collageactivty extends AppCompatActivity {
             // the background crop are then reapplied, because the new piece geometry replaces the
             // old.
             int newSize = pages.get(0).pieces.length;
-            PointF pp = computeAspectScale();//rect of background
+            PointF aspectScale = computeAspectScale();//rect of background
             centerContent();
-            h = (int) ((float) w * pp.y);
-            w = (int) ((float) w * pp.x);
+            h = (int) ((float) w * aspectScale.y);
+            w = (int) ((float) w * aspectScale.x);
             LayoutTemplate newLayout = LayoutTemplate.create(newSize, w, h, scrapBook);
 
             pageMinSizes.clear();
@@ -1811,8 +1811,8 @@ public class Collageactivty extends AppCompatActivity {
                 if (newSize == 1)
                     blist[0].layoutWith(newLayout.items.get(i).points.get(0), null, offsetX, offsetY, scrapBook, 0, w, h);
                 else {
-                    for (int i2 = 0; i2 < newSize; i2++) {
-                        blist[i2].layoutWith(newLayout.items.get(i).points.get(i2), null, offsetX, offsetY, scrapBook, i2, w, h);
+                    for (int j = 0; j < newSize; j++) {
+                        blist[j].layoutWith(newLayout.items.get(i).points.get(j), null, offsetX, offsetY, scrapBook, j, w, h);
                     }
                 }
                 pageMinSizes.add(minPieceSize(pages.get(i).pieces));
@@ -1859,9 +1859,9 @@ public class Collageactivty extends AppCompatActivity {
             postInvalidate();
         }
 
-        public void applyScaleForIndex(Matrix animMatrix, int data) {
+        public void applyZoom(Matrix animMatrix, int zoom) {
             animMatrix.reset();
-            scale = zoomToScale(data);
+            scale = zoomToScale(zoom);
             // Scales about the center of the visible collage rectangle, which is offsetX + scaleX
             // * screenWidth / 2 horizontally and offsetY + scaleY * screenWidth / 2 vertically.
             animMatrix.postScale(scale, scale, (2.0f * offsetX + (scaleX * screenWidth)) / 2, (2.0f * offsetY + (scaleY * screenWidth)) / 2);
@@ -1913,11 +1913,10 @@ public class Collageactivty extends AppCompatActivity {
             // that relayout and setCurrentPage reapply.
             this.spacing = spacing;
             for (int i = 0; i < pages.get(pageIndex).pieces.length; i++) {
-                int a = canvasWidth;
                 // Spacing is relative to the page's smallest piece. For example, a smallest piece
                 // of 500 with spacing 3 gives 500 / 250 * 3 = 6.
-                float f = pageMinSizes.get(pageIndex) / (250) * spacing;
-                pages.get(pageIndex).pieces[i].scaleTo(f, a, a);
+                float pieceSpacing = pageMinSizes.get(pageIndex) / (250) * spacing;
+                pages.get(pageIndex).pieces[i].scaleTo(pieceSpacing, canvasWidth, canvasWidth);
                 if (!scrapBook) {
                     pages.get(pageIndex).pieces[i].invalidateMatrix();
                     pages.get(pageIndex).pieces[i].invalidateBorder();
@@ -2079,7 +2078,7 @@ public class Collageactivty extends AppCompatActivity {
             // Every event goes to the scale and tap detectors before the switch below, so pinches
             // and taps are seen even when the switch returns early.
             scaleDetector.onTouchEvent(ev);
-            gestureDetector2.handleEvent(ev);
+            tapDetector.handleEvent(ev);
             if (scrapBook)
                 rotationDetector.onTouchEvent(ev);
 
@@ -2102,9 +2101,9 @@ public class Collageactivty extends AppCompatActivity {
                     // checks which handle was hit.
                     if (scrapBook && selectedIndex >= 0) {
                         lastTouchPoint.set(x, y); // will be used as lastTouch in case of rotation
-                        cornerPoints = pages.get(currentPage).pieces[selectedIndex].getCenter();
-                        if (cornerPoints != null)
-                            lastAngle = -BitmapUtils2.computeAngle(x, y, cornerPoints[0], cornerPoints[1]);
+                        pieceCenter = pages.get(currentPage).pieces[selectedIndex].getCenter();
+                        if (pieceCenter != null)
+                            lastAngle = -BitmapUtils2.computeAngle(x, y, pieceCenter[0], pieceCenter[1]);
 
                         rotating = pages.get(currentPage).pieces[selectedIndex].hitRotateHandle(x, y); // check whether the rotate handle was hit
                         dragActive = pages.get(currentPage).pieces[selectedIndex].hitDragHandle(x, y); // check whether the delete handle was hit
@@ -2168,8 +2167,8 @@ public class Collageactivty extends AppCompatActivity {
                             //DRAG OR ROTATE
                             if (scrapBook && rotating) {
                                 PhotoPiece[] pieceTemp = pages.get(currentPage).pieces;
-                                cornerPoints = pieceTemp[selectedIndex].getCenter();
-                                float currentAngle = -BitmapUtils2.computeAngle(x, y, cornerPoints[0], cornerPoints[1]);
+                                pieceCenter = pieceTemp[selectedIndex].getCenter();
+                                float currentAngle = -BitmapUtils2.computeAngle(x, y, pieceCenter[0], pieceCenter[1]);
                                 // snap the rotation to right angles
                                 float pieceAngle = getRotationDegrees(pieceTemp[selectedIndex].matrix);
 
@@ -2210,11 +2209,11 @@ public class Collageactivty extends AppCompatActivity {
                                     lastAngle = currentAngle;
                                 }
 
-                                float currentDiff = (float) Math.sqrt(((x - cornerPoints[0]) * (x - cornerPoints[0])) + ((y - cornerPoints[1]) * (y - cornerPoints[1])));
+                                float currentDiff = (float) Math.sqrt(((x - pieceCenter[0]) * (x - pieceCenter[0])) + ((y - pieceCenter[1]) * (y - pieceCenter[1])));
                                 // The handle also scales the piece by the ratio of the finger's
                                 // distance from the piece center, now against the last applied
                                 // point. For example, 150 px now against 100 px before gives 1.5.
-                                float scaleFactor = currentDiff / (float) Math.sqrt(((lastTouchPoint.x - cornerPoints[0]) * (lastTouchPoint.x - cornerPoints[0])) + ((lastTouchPoint.y - cornerPoints[1]) * (lastTouchPoint.y - cornerPoints[1])));
+                                float scaleFactor = currentDiff / (float) Math.sqrt(((lastTouchPoint.x - pieceCenter[0]) * (lastTouchPoint.x - pieceCenter[0])) + ((lastTouchPoint.y - pieceCenter[1]) * (lastTouchPoint.y - pieceCenter[1])));
                                 // Below minZoom (0.1), only growth is accepted, so a piece can
                                 // shrink past the limit by at most one step and can always be
                                 // enlarged again. lastTouchPoint moves only when a scale is
