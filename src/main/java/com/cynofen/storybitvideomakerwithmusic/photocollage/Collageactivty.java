@@ -423,8 +423,8 @@ public class Collageactivty extends AppCompatActivity {
      * Counts the requested photos before loading: the id list length, or 1 when only a single path
      * is given. onCreate uses count - 1 as an index into LayoutTemplate.resourceIds.
      */
-    public int countPhotos(Bundle b) {
-        long[] imageIdList = b.getLongArray("photo_id_list");
+    public int countPhotos(Bundle extras) {
+        long[] imageIdList = extras.getLongArray("photo_id_list");
         int total = -1;
         if (imageIdList == null) {
             total = 1;
@@ -873,15 +873,15 @@ public class Collageactivty extends AppCompatActivity {
                 // Position n shows pageAdapters[n - 1]. Index 0 is the color list, and index k is
                 // BitmapUtils2.drawableGroups[k - 1]. At first, rvForBackgrounds holds a separate
                 // color adapter, so position 1 swaps in pageAdapters[0].
-                int ai = selectedPosition - 1;
+                int adapterIndex = selectedPosition - 1;
                 // The selection is reset either way. If the adapter is already attached, it is
                 // told to redraw because setAdapter is not called.
-                if (pageAdapters.get(ai) != rvForBackgrounds.getAdapter()) {
-                    rvForBackgrounds.setAdapter(pageAdapters.get(ai));
-                    pageAdapters.get(ai).reset();
+                if (pageAdapters.get(adapterIndex) != rvForBackgrounds.getAdapter()) {
+                    rvForBackgrounds.setAdapter(pageAdapters.get(adapterIndex));
+                    pageAdapters.get(adapterIndex).reset();
                 } else {
-                    pageAdapters.get(ai).reset();
-                    pageAdapters.get(ai).notifyDataSetChanged();
+                    pageAdapters.get(adapterIndex).reset();
+                    pageAdapters.get(adapterIndex).notifyDataSetChanged();
                 }
                 bottomBar.setVisibility(View.VISIBLE);
             }
@@ -901,20 +901,19 @@ public class Collageactivty extends AppCompatActivity {
 
         HorizontalScrollView mainHsv = (HorizontalScrollView) findViewById(R.id.clg_toolbar);
         mainHsv.bringToFront();
-        final HorizontalScrollView scr = mainHsv;
         // After 50 ms, once the bar has a measured width, it scrolls to the far end. At 600 ms it
         // scrolls back to the start, so the bar sweeps across its content once.
         mainHsv.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
-                        scr.scrollTo(scr.getChildAt(0).getMeasuredWidth(), 0);
+                        mainHsv.scrollTo(mainHsv.getChildAt(0).getMeasuredWidth(), 0);
                     }
                 }, 50);
         mainHsv.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scr.fullScroll(HorizontalScrollView.FOCUS_LEFT);
+                mainHsv.fullScroll(HorizontalScrollView.FOCUS_LEFT);
             }
         }, 600);
 
@@ -2351,11 +2350,11 @@ public class Collageactivty extends AppCompatActivity {
                     saveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     saveDialog.getWindow().setGravity(Gravity.CENTER);
                     saveDialog.setCancelable(false);
-                    TextView custom_txt = (TextView) saveDialog.findViewById(R.id.clg_saved_message);
-                    custom_txt.setText("your Image has been successfully Saved..");
+                    TextView messageView = (TextView) saveDialog.findViewById(R.id.clg_saved_message);
+                    messageView.setText("your Image has been successfully Saved..");
                     saveDialog.show();
-                    Button btn_rate_okay = (Button) saveDialog.findViewById(R.id.clg_saved_ok);
-                    btn_rate_okay.setOnClickListener(new View.OnClickListener() {
+                    Button okButton = (Button) saveDialog.findViewById(R.id.clg_saved_ok);
+                    okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(Collageactivty.this, CollageImageViewActivity.class);
@@ -2389,27 +2388,27 @@ public class Collageactivty extends AppCompatActivity {
     class LoadImagesTask extends AsyncTask<Bundle, Void, Void> {
         int photoActuals;
         ProgressDialog loadingDialog;
-        Bundle b;
+        Bundle extras;
         Bundle savedIns;
 
         @Override
         public Void doInBackground(Bundle... params) {
             // This method is used to provide a background thread for loading the bitmaps.
             final int bitmapItemPixels = 1500;
-            b = params[0];
+            extras = params[0];
             savedIns = params[1];
 
             // Fields set here are read in onPostExecute, which runs on the main thread after this
             // method returns.
-            scrapBook = b.getBoolean("is_scrap_book", false);
+            scrapBook = extras.getBoolean("is_scrap_book", false);
 
-            long[] imageIdList = b.getLongArray("photo_id_list");
-            int[] imageOriList = b.getIntArray("photo_orientation_list");
+            long[] imageIdList = extras.getLongArray("photo_id_list");
+            int[] imageOriList = extras.getIntArray("photo_orientation_list");
             photoActuals = 0;
 
             if (imageIdList != null) {
                 int photoCount = imageIdList.length;
-                int badNum = 0;
+                int failedCount = 0;
                 photoActuals = imageIdList.length;
 
                 photoBitmaps = new Bitmap[photoCount];
@@ -2419,43 +2418,43 @@ public class Collageactivty extends AppCompatActivity {
                 for (int i = 0; i < photoActuals; i++) {
                     // imageOriList is read at the same index as imageIdList, so both lists must
                     // have the same length.
-                    Bitmap temp = BitmapUtils2.decodeMediaStoreBitmap(Collageactivty.this, imageIdList[i], imageOriList[i], maxItems, scrapBook);
-                    if (temp != null) {
-                        photoBitmaps[i] = temp;
+                    Bitmap bitmap = BitmapUtils2.decodeMediaStoreBitmap(Collageactivty.this, imageIdList[i], imageOriList[i], maxItems, scrapBook);
+                    if (bitmap != null) {
+                        photoBitmaps[i] = bitmap;
                     } else {
-                        badNum++;
+                        failedCount++;
                     }
                 }
                 // Photos that failed to decode are dropped and the rest keep their order. For
                 // example, 5 ids with 2 failures leave 3 bitmaps and photoActuals 3.
-                if (badNum > 0) {
-                    photoActuals -= badNum;
-                    Bitmap[] temp = new Bitmap[photoActuals];
-                    int ii = 0;
+                if (failedCount > 0) {
+                    photoActuals -= failedCount;
+                    Bitmap[] loaded = new Bitmap[photoActuals];
+                    int kept = 0;
                     for (int i = 0; i < photoCount; i++) {
                         if (photoBitmaps[i] != null) {
-                            temp[ii] = photoBitmaps[i];
-                            ii++;
+                            loaded[kept] = photoBitmaps[i];
+                            kept++;
                         }
                     }
-                    //now all the good bitmaps are inside the array "temp", copy them back
-                    photoBitmaps = temp;
+                    //now all the good bitmaps are inside the array "loaded", copy them back
+                    photoBitmaps = loaded;
                 }
 
             } else {
-                String getPath = b.getString("selected_image_path");
-                if (getPath != null) {
+                String imagePath = extras.getString("selected_image_path");
+                if (imagePath != null) {
                     photoActuals = 1;
                     photoBitmaps = new Bitmap[1];
                     int maxItems = BitmapUtils2.computeMaxThumbCount(Collageactivty.this, 3, bitmapItemPixels);
-                    photoBitmaps[0] = BitmapUtils2.decodeBitmapFile(getPath, maxItems, scrapBook);
+                    photoBitmaps[0] = BitmapUtils2.decodeBitmapFile(imagePath, maxItems, scrapBook);
                     if (photoBitmaps[0] == null) photoActuals = 0;
                 }
             }
             // One adjustment object per loaded photo, kept at the same index as photoBitmaps.
             photoTransforms = new com.cynofen.storybitvideomakerwithmusic.photocollage.lib.ImageAdjustments[photoActuals];
-            for (int xs = 0; xs < photoTransforms.length; xs++) {
-                photoTransforms[xs] = new com.cynofen.storybitvideomakerwithmusic.photocollage.lib.ImageAdjustments();
+            for (int i = 0; i < photoTransforms.length; i++) {
+                photoTransforms[i] = new com.cynofen.storybitvideomakerwithmusic.photocollage.lib.ImageAdjustments();
             }
             return null;
         }
