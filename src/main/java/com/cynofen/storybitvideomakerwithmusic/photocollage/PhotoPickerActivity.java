@@ -98,7 +98,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
             long imageId = cursor.getLong(0);
             int orientation = cursor.getInt(2);
             group.ids.add(imageId);
-            group.sizes.add(orientation);
+            group.orientations.add(orientation);
             // An empty path makes the grid cell a photo (no album row) with a selection badge.
             group.items.add(new PhotoItem(this, "", title, false, imageId, orientation));
         }
@@ -111,7 +111,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
         openAlbum = null;
         List<PhotoItem> cells = new ArrayList<>();
         for (ItemGroup group : albums) {
-            cells.add(new PhotoItem(this, group.title, String.valueOf(group.ids.size()), false, group.ids.get(0), group.sizes.get(0)));
+            cells.add(new PhotoItem(this, group.title, String.valueOf(group.ids.size()), false, group.ids.get(0), group.orientations.get(0)));
         }
         adapter = new AlbumGridAdapter(this, cells, gridView);
         gridView.setAdapter(adapter);
@@ -156,7 +156,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
         int[] orientations = new int[selected.size()];
         for (int i = 0; i < selected.size(); i++) {
             ids[i] = selected.get(i).imageId;
-            orientations[i] = selected.get(i).size;
+            orientations[i] = selected.get(i).orientation;
         }
         Intent intent = new Intent(this, Collageactivty.class);
         intent.putExtra("photo_id_list", ids);

@@ -7,24 +7,24 @@ import com.cynofen.storybitvideomakerwithmusic.photocollage.utility.ThumbnailLoa
 
 /**
  * One gallery photo. Keeps the activity so a thumbnail can be loaded on demand from imageId and
- * size.
+ * orientation.
  */
 public class PhotoItem {
     Activity activity;
     private String path;
     public int position = 0;
     private boolean selected;
-    public int size;
+    public int orientation;
     public long imageId;
     public String name;
 
-    public PhotoItem(Activity activity, String path, String name, boolean selected, long imageId, int size) {
+    public PhotoItem(Activity activity, String path, String name, boolean selected, long imageId, int orientation) {
         this.path = path;
         this.selected = selected;
         this.name = name;
         this.activity = activity;
         this.imageId = imageId;
-        this.size = size;
+        this.orientation = orientation;
     }
 
     public String getPath() {
@@ -35,6 +35,6 @@ public class PhotoItem {
      * A new load happens on every call; nothing is cached here.
      */
     public Bitmap getBitmap() {
-        return ThumbnailLoader.getThumbnail(this.activity, this.imageId, this.size);
+        return ThumbnailLoader.getThumbnail(this.activity, this.imageId, this.orientation);
     }
 }
