@@ -44,7 +44,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
         @Override
         public Result call() {
             // Lowers the worker thread's priority so it yields to the UI thread.
-            android.os.Process.setThreadPriority(10);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             return CustomAsyncTask.this.doInBackground2(this.params);
         }
     };
@@ -55,11 +55,11 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
             try {
                 result = get();
             } catch (InterruptedException e) {
-            } catch (ExecutionException e2) {
+            } catch (ExecutionException e) {
                 // Rethrows on the pool thread with the exception from doInBackground2 as the
                 // cause.
-                throw new RuntimeException("An error occured while executing doInBackground()", e2.getCause());
-            } catch (CancellationException e3) {
+                throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
+            } catch (CancellationException e) {
                 // Cancellation posts message 3 with no data and returns, so no result message
                 // follows.
                 CustomAsyncTask.sHandler.obtainMessage(3, new AsyncResult(CustomAsyncTask.this, (Object[]) null)).sendToTarget();
@@ -113,7 +113,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
         }
     }
 
-    public abstract Result doInBackground2(Params... paramsArr);
+    public abstract Result doInBackground2(Params... params);
 
     public final Status getStatus() {
         return this.mStatus;
@@ -122,7 +122,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
     public void onPreExecute() {
     }
 
-    public void onProgressUpdate(Progress... progressArr) {
+    public void onProgressUpdate(Progress... values) {
     }
 
     public void onPostExecute(Result result) {

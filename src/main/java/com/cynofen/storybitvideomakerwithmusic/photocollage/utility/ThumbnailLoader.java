@@ -16,17 +16,17 @@ public class ThumbnailLoader {
         if (bitmap == null)
             return null;
 
-        Bitmap bmp = rotateBitmap(bitmap, rotation);
-        if (bmp == null)
+        Bitmap rotated = rotateBitmap(bitmap, rotation);
+        if (rotated == null)
             return bitmap;
 
         // createBitmap may return its source, so only a distinct copy leads to recycling the
         // source.
-        if (bmp != bitmap) {
+        if (rotated != bitmap) {
             bitmap.recycle();
-            return bmp;
+            return rotated;
         }
-        return bmp;
+        return rotated;
     }
 
     /**
