@@ -934,9 +934,8 @@ public class Collageactivty extends AppCompatActivity {
             }
         }
 
-        CollageView temp = canvasView;
-        if (temp != null) {
-            if (temp.pages != null) {
+        if (canvasView != null) {
+            if (canvasView.pages != null) {
                 for (int pageIndex = 0; pageIndex < canvasView.pages.size(); pageIndex++) {
                     for (int pieceIndex = 0; pieceIndex < canvasView.pages.get(pageIndex).pieces.length; pieceIndex++) {
                         if (canvasView.pages.get(pageIndex).pieces[pieceIndex] != null)
@@ -945,7 +944,7 @@ public class Collageactivty extends AppCompatActivity {
                 }
             }
 
-            if (temp.shaderCache != null) {
+            if (canvasView.shaderCache != null) {
                 for (int i = 0; i < canvasView.shaderCache.length; i++) {
                     if (canvasView.shaderCache[i] != null) {
                         if (!canvasView.shaderCache[i].isRecycled())
