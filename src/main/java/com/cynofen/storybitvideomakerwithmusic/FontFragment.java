@@ -103,8 +103,8 @@ public class FontFragment extends Fragment {
         if (newText) {
             // Centred across the screen, baseline a third of the way down, as StickerTextView
             // places its placeholder.
-            textData.spacing = (getResources().getDisplayMetrics().widthPixels - textData.paint.measureText(textData.text)) / 2.0f;
-            textData.rotation = getResources().getDisplayMetrics().heightPixels / 3.0f;
+            textData.x = (getResources().getDisplayMetrics().widthPixels - textData.paint.measureText(textData.text)) / 2.0f;
+            textData.y = getResources().getDisplayMetrics().heightPixels / 3.0f;
         }
         fontListener.onTextChanged(textData);
     }

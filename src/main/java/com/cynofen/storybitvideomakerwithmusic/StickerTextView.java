@@ -107,9 +107,9 @@ public class StickerTextView extends View {
             // can be centred on the screen.
             this.textData.paint.getTextBounds("Preview Text", 0, 12, this.textBounds);
             // Centres the text horizontally and puts its baseline a third of the way down. On a
-            // 1080x1920 screen with text 300 wide, that is spacing 390 and rotation 640.
-            this.textData.spacing = (templateWidth / 2.0f) - ((float) (this.textBounds.width() / 2));
-            this.textData.rotation = templateHeight / 3.0f;
+            // 1080x1920 screen with text 300 wide, that is x 390 and y 640.
+            this.textData.x = (templateWidth / 2.0f) - ((float) (this.textBounds.width() / 2));
+            this.textData.y = templateHeight / 3.0f;
         } else {
             this.textData = newTextData;
             // If the named font cannot be loaded, the paint keeps its current typeface.
@@ -121,10 +121,10 @@ public class StickerTextView extends View {
             }
             this.textData.paint.getTextBounds(this.textData.text, 0, this.textData.text.length(), this.textBounds);
         }
-        // Box in the sticker's own unscaled coordinates around the baseline at (spacing,
-        // rotation). For example, spacing 100, rotation 400, text 200x40 and padding 10/30 give
+        // Box in the sticker's own unscaled coordinates around the baseline at (x, y).
+        // For example, x 100, y 400, text 200x40 and padding 10/30 give
         // (90, 330, 320, 430).
-        this.bounds = new RectF(this.textData.spacing - this.rectPaddingX, (this.textData.rotation - ((float) this.textBounds.height())) - this.rectPaddingY, (this.textData.spacing + ((float) this.textBounds.width())) + (this.rectPaddingX * 2.0f), this.textData.rotation + this.rectPaddingY);
+        this.bounds = new RectF(this.textData.x - this.rectPaddingX, (this.textData.y - ((float) this.textBounds.height())) - this.rectPaddingY, (this.textData.x + ((float) this.textBounds.width())) + (this.rectPaddingX * 2.0f), this.textData.y + this.rectPaddingY);
         this.gestureDetector = new GestureDetector(context, new TapGestureListener());
         // Handles scale with screen width: 1080 px gives handleSize 54 and touchPadding 27.
         this.handleSize = templateWidth / 20.0f;
@@ -285,9 +285,9 @@ public class StickerTextView extends View {
             canvas.drawBitmap(this.topLeftBitmap, this.topLeftMatrix, this.bitmapPaint);
         }
         String StringCheck = this.textData.text;
-        String StringCheck2 = "" + this.textData.spacing;
-        String StringCheck3 = "" + this.textData.rotation;
-        canvas.drawText(this.textData.text, this.textData.spacing, this.textData.rotation, this.textData.paint);
+        String StringCheck2 = "" + this.textData.x;
+        String StringCheck3 = "" + this.textData.y;
+        canvas.drawText(this.textData.text, this.textData.x, this.textData.y, this.textData.paint);
     }
 
     public boolean onTouchEvent(MotionEvent event) {

@@ -11,8 +11,8 @@ public class TextData implements Serializable {
     public TextPaint paint;
     public String text;
     public boolean textSet;
-    public float spacing;
-    public float rotation;
+    public float x;
+    public float y;
     private String fontName;
     public float textSize;
     public TransformMatrix matrix;
@@ -53,8 +53,8 @@ public class TextData implements Serializable {
         this.paint.setAntiAlias(true);
         this.text = new String(textData.text);
         this.textSize = textData.textSize;
-        this.spacing = textData.spacing;
-        this.rotation = textData.rotation;
+        this.x = textData.x;
+        this.y = textData.y;
         if (textData.inverseMatrix != null) {
             this.inverseMatrix = new TransformMatrix(textData.inverseMatrix);
         }

@@ -156,7 +156,7 @@ public class CollageTextTest {
      */
     static float[] middle(StickerTextView view) {
         TextData t = view.textData;
-        return onScreen(view, t.spacing + t.paint.measureText(t.text) / 3, t.rotation - view.textBounds.height() / 3f);
+        return onScreen(view, t.x + t.paint.measureText(t.text) / 3, t.y - view.textBounds.height() / 3f);
     }
 
     /** A finger going down at from, through the given points, and up at the last one. */
@@ -226,10 +226,10 @@ public class CollageTextTest {
 
         // Rotate and scale: the scale handle follows the finger, a quarter turn at twice the distance.
         TextData t = view.textData;
-        float right = t.spacing - view.rectPaddingX + t.paint.measureText(t.text) + 2 * view.rectPaddingX;
-        float bottom = t.rotation + view.rectPaddingY;
+        float right = t.x - view.rectPaddingX + t.paint.measureText(t.text) + 2 * view.rectPaddingX;
+        float bottom = t.y + view.rectPaddingY;
         float[] corner = onScreen(view, right, bottom);
-        float[] c = onScreen(view, (t.spacing - view.rectPaddingX + right) / 2, (t.rotation - view.textBounds.height() - view.rectPaddingY + bottom) / 2);
+        float[] c = onScreen(view, (t.x - view.rectPaddingX + right) / 2, (t.y - view.textBounds.height() - view.rectPaddingY + bottom) / 2);
         float[] target = {c[0] - 2 * (corner[1] - c[1]), c[1] + 2 * (corner[0] - c[0])};
         drag(corner, target);
         float[] handle = onScreen(view, right, bottom);
@@ -280,7 +280,7 @@ public class CollageTextTest {
         drag(m, new float[]{m[0] + 20, m[1]});
         TextData t = view.textData;
         Dialog before = ShadowDialog.getLatestDialog();
-        drag(onScreen(view, t.spacing, t.rotation + 150));
+        drag(onScreen(view, t.x, t.y + 150));
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
@@ -299,7 +299,7 @@ public class CollageTextTest {
         assertEquals(1, stickerCount());
         StickerTextView view = sticker(0);
         TextData t = view.textData;
-        drag(onScreen(view, t.spacing - view.rectPaddingX, t.rotation - view.textBounds.height() - view.rectPaddingY));
+        drag(onScreen(view, t.x - view.rectPaddingX, t.y - view.textBounds.height() - view.rectPaddingY));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -317,7 +317,7 @@ public class CollageTextTest {
         idle();
         view = sticker(0);
         t = view.textData;
-        drag(onScreen(view, t.spacing - view.rectPaddingX, t.rotation - view.textBounds.height() - view.rectPaddingY));
+        drag(onScreen(view, t.x - view.rectPaddingX, t.y - view.textBounds.height() - view.rectPaddingY));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         AppHarness.tap(activity, editor.findViewById(R.id.btn_textedit_apply));

@@ -1573,12 +1573,12 @@ public class Collageactivty extends AppCompatActivity {
                     matrix = new Matrix();
                     matrix.set(textItems.get(i).inverseMatrix);
                     // Text stickers are positioned by their own inverse matrix, then moved and
-                    // scaled the same way as the pieces. TextData.spacing and rotation are
+                    // scaled the same way as the pieces. TextData.x and y are
                     // passed as the x and y of drawText.
                     matrix.postTranslate(-offsetX, -offsetY);
                     matrix.postScale(sx, sx);
                     tempCanvas.setMatrix(matrix);
-                    tempCanvas.drawText(textItems.get(i).text, textItems.get(i).spacing, textItems.get(i).rotation, textItems.get(i).paint);
+                    tempCanvas.drawText(textItems.get(i).text, textItems.get(i).x, textItems.get(i).y, textItems.get(i).paint);
                 }
             }
             tempCanvas.restoreToCount(saveCount);
@@ -2046,7 +2046,7 @@ public class Collageactivty extends AppCompatActivity {
                 for (int i = 0; i < textItems.size(); i++) {
                     tempMatrix.set(textItems.get(i).inverseMatrix);
                     canvas.setMatrix(tempMatrix);
-                    canvas.drawText(textItems.get(i).text, textItems.get(i).spacing, textItems.get(i).rotation, textItems.get(i).paint);
+                    canvas.drawText(textItems.get(i).text, textItems.get(i).x, textItems.get(i).y, textItems.get(i).paint);
                     canvas.setMatrix(contentMatrix);
                 }
             }
