@@ -1,6 +1,7 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 
@@ -17,15 +18,15 @@ public class TextData implements Serializable {
     public float textSize;
     public TransformMatrix matrix;
 
-    public TextData(float f) {
+    public TextData(float textSize) {
         this.text = "Preview Text";
         this.matrix = new TransformMatrix();
         this.paint = new TextPaint();
         this.textSet = false;
         this.paint.setAntiAlias(true);
-        this.paint.setColor(-65536);
-        this.textSize = f;
-        this.paint.setTextSize(f);
+        this.paint.setColor(Color.RED);
+        this.textSize = textSize;
+        this.paint.setTextSize(textSize);
         this.fontName = null;
     }
 
@@ -35,7 +36,7 @@ public class TextData implements Serializable {
         this.paint = new TextPaint();
         this.textSet = false;
         this.paint.setAntiAlias(true);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setTextSize(60.0f);
         this.textSize = 60.0f;
         this.fontName = null;
@@ -78,10 +79,10 @@ public class TextData implements Serializable {
      * A null name clears fontName but keeps the paint's typeface and textSet unchanged. textSet
      * turns true even when the typeface fails to load.
      */
-    public void setFont(String str, Context context) {
-        this.fontName = str;
-        if (str != null) {
-            Typeface typeface = FontLoader.getTypeface(context, str);
+    public void setFont(String fontName, Context context) {
+        this.fontName = fontName;
+        if (fontName != null) {
+            Typeface typeface = FontLoader.getTypeface(context, fontName);
             if (typeface != null) {
                 this.paint.setTypeface(typeface);
             }
