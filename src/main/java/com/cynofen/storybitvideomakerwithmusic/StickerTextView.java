@@ -66,7 +66,7 @@ public class StickerTextView extends View {
     public StickerTextView(Context context, TextData newTextData, Bitmap bitmapStartScale, Bitmap bitmapEndScale) {
         super(context);
         handleSize = 30.0f;
-        bitmapPaint = new Paint(1);
+        bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         downPoint = new PointF();
         touchPadding = 5.0f;
         tempMatrix = new Matrix();
@@ -79,7 +79,7 @@ public class StickerTextView extends View {
         lastTouch = new PointF();
         touchPoints = new float[2];
         scaleHitRadius = 40.0f;
-        removeHandlePaint = new Paint(1);
+        removeHandlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         topLeftMatrix = new Matrix();
         scale = 1.0f;
         bottomRightMatrix = new Matrix();
@@ -88,17 +88,17 @@ public class StickerTextView extends View {
         savedMatrix = new Matrix();
         textSelected = false;
         matrixValues = new float[9];
-        scaleHandlePaint = new Paint(1);
+        scaleHandlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         lastPinchPoint = new PointF();
         float textSize = context.getResources().getDimension(R.dimen.text_size_default);
         float templateWidth = (float) getResources().getDisplayMetrics().widthPixels;
         float templateHeight = (float) getResources().getDisplayMetrics().heightPixels;
-        borderPaint = new Paint(1);
+        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setColor(2011028957);
         removeHandlePaint.setColor(getResources().getColor(R.color.sticker_remove_handle));
         scaleHandlePaint.setColor(getResources().getColor(R.color.sticker_scale_handle));
         bitmapPaint.setFilterBitmap(true);
-        selectedBorderPaint = new Paint(1);
+        selectedBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         selectedBorderPaint.setColor(2011028957);
         textBounds = new Rect();
         if (newTextData == null) {
@@ -284,9 +284,6 @@ public class StickerTextView extends View {
             canvas.drawBitmap(this.bottomRightBitmap, this.bottomRightMatrix, this.bitmapPaint);
             canvas.drawBitmap(this.topLeftBitmap, this.topLeftMatrix, this.bitmapPaint);
         }
-        String StringCheck = this.textData.text;
-        String StringCheck2 = "" + this.textData.x;
-        String StringCheck3 = "" + this.textData.y;
         canvas.drawText(this.textData.text, this.textData.x, this.textData.y, this.textData.paint);
     }
 
@@ -294,7 +291,7 @@ public class StickerTextView extends View {
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touching = true;
                 this.touchPoints[0] = x;
                 this.touchPoints[1] = y;
@@ -329,11 +326,11 @@ public class StickerTextView extends View {
                 // Returning false on down means this view gets no further events from the gesture,
                 // so the touch can reach views underneath.
                 return false;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.touching = false;
                 this.insideText = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.scaleHandleTouched || !this.insideText) {
                     // Both angles are negated, so lastAngle - angle is the clockwise change.
                     // Moving from 30 to 45 degrees rotates the sticker by 15.
@@ -376,8 +373,8 @@ public class StickerTextView extends View {
     /**
      * The cached scale is refreshed so hit radii and handle sizes follow the new matrix.
      */
-    public void setMatrix(TransformMatrix line) {
-        this.textData.matrix = line;
+    public void setMatrix(TransformMatrix matrix) {
+        this.textData.matrix = matrix;
         this.scale = getScale();
     }
 
@@ -417,8 +414,8 @@ public class StickerTextView extends View {
         setNewTextData(this.textData);
     }
 
-    public void setRemoveTextListener(TextEditorView.RemoveTextListener removeTextListener2) {
-        this.removeTextListener = removeTextListener2;
+    public void setRemoveTextListener(TextEditorView.RemoveTextListener removeTextListener) {
+        this.removeTextListener = removeTextListener;
     }
 
     public void setSingleTapListener(OnSingleTapListener onSingleTapListener) {
