@@ -91,99 +91,99 @@ public class LayoutTemplate {
     public List<LayoutItem> items;
 
     /**
-     * When z is true, the combined path handles every i. Otherwise i must be 1 to 10, and any
-     * other value returns null.
+     * With scrapBook the combined path handles every photoCount. Otherwise photoCount must be 1 to
+     * 10, and any other value returns null.
      */
-    public static LayoutTemplate create(int i, int i2, int i3, boolean z) {
-        if (z) {
-            return createCombined(i, i2, i3);
+    public static LayoutTemplate create(int photoCount, int width, int height, boolean scrapBook) {
+        if (scrapBook) {
+            return createCombined(photoCount, width, height);
         }
-        if (i == 1) {
-            return new CollageLayoutProvider(i2, i3);
+        if (photoCount == 1) {
+            return new CollageLayoutProvider(width, height);
         }
-        if (i == 2) {
-            return new TwoColumnLayout(i2, i3);
+        if (photoCount == 2) {
+            return new TwoColumnLayout(width, height);
         }
-        if (i == 3) {
-            return new ThreeColumnLayout(i2, i3);
+        if (photoCount == 3) {
+            return new ThreeColumnLayout(width, height);
         }
-        if (i == 4) {
-            return new FourColumnLayout(i2, i3);
+        if (photoCount == 4) {
+            return new FourColumnLayout(width, height);
         }
-        if (i == 5) {
-            return new FiveColumnLayout(i2, i3);
+        if (photoCount == 5) {
+            return new FiveColumnLayout(width, height);
         }
-        if (i == 6) {
-            return new CollageLayoutFactory(i2, i3);
+        if (photoCount == 6) {
+            return new CollageLayoutFactory(width, height);
         }
-        if (i == 7) {
-            return new CollageLayouts(i2, i3);
+        if (photoCount == 7) {
+            return new CollageLayouts(width, height);
         }
-        if (i == 8) {
-            return new EightColumnLayout(i2, i3);
+        if (photoCount == 8) {
+            return new EightColumnLayout(width, height);
         }
-        if (i == 9) {
-            return new NineColumnLayout(i2, i3);
+        if (photoCount == 9) {
+            return new NineColumnLayout(width, height);
         }
-        if (i == 10) {
-            return new TenColumnLayout(i2, i3);
+        if (photoCount == 10) {
+            return new TenColumnLayout(width, height);
         }
         return null;
     }
 
     /**
-     * Builds a one-item template from CollageTemplates. An i outside 1 to 10 gives an empty items
-     * list and leaves scale unchanged.
+     * Builds a one-item template from CollageTemplates. A photoCount outside 1 to 10 gives an
+     * empty items list and leaves scale unchanged.
      */
-    public static LayoutTemplate createCombined(int i, int i2, int i3) {
+    public static LayoutTemplate createCombined(int photoCount, int width, int height) {
         LayoutTemplate collageTemplates = new LayoutTemplate();
         collageTemplates.items = new ArrayList();
-        final CollageTemplates layout = new CollageTemplates(i2, i3);
-        if (i == 1) {
+        final CollageTemplates layout = new CollageTemplates(width, height);
+        if (photoCount == 1) {
             collageTemplates.items.add(layout.items.get(0));
-            // For i of 1, no branch of the else chain below matches, so scale stays 0.7.
+            // For a photoCount of 1, no branch of the else chain below matches, so scale stays 0.7.
             scale = 0.7f;
         }
-        if (i == 2) {
-            // For example, i2 = 720 and i3 = 1280 selects item 2. Equal values take the else
+        if (photoCount == 2) {
+            // For example, width = 720 and height = 1280 selects item 2. Equal values take the else
             // branch and select item 1.
-            if (i3 > i2) {
+            if (height > width) {
                 collageTemplates.items.add(layout.items.get(2));
             } else {
                 collageTemplates.items.add(layout.items.get(1));
             }
             scale = 1.0f;
         } else {
-            if (i == 3) {
+            if (photoCount == 3) {
                 collageTemplates.items.add(layout.items.get(3));
                 scale = 0.95f;
-            } else if (i == 4) {
+            } else if (photoCount == 4) {
                 collageTemplates.items.add(layout.items.get(4));
                 scale = 1.0f;
-            } else if (i == 5) {
+            } else if (photoCount == 5) {
                 collageTemplates.items.add(layout.items.get(5));
                 scale = 0.95f;
-            } else if (i == 6) {
-                if (i3 > i2) {
+            } else if (photoCount == 6) {
+                if (height > width) {
                     collageTemplates.items.add(layout.items.get(6));
                 } else {
                     collageTemplates.items.add(layout.items.get(7));
                 }
                 scale = 1.0f;
-            } else if (i == 7) {
-                if (i3 > i2) {
+            } else if (photoCount == 7) {
+                if (height > width) {
                     collageTemplates.items.add(layout.items.get(8));
                 } else {
                     collageTemplates.items.add(layout.items.get(9));
                 }
                 scale = 1.0f;
-            } else if (i == 8) {
+            } else if (photoCount == 8) {
                 collageTemplates.items.add(layout.items.get(10));
                 scale = 1.0f;
-            } else if (i == 9) {
+            } else if (photoCount == 9) {
                 collageTemplates.items.add(layout.items.get(11));
                 scale = 1.0f;
-            } else if (i == 10) {
+            } else if (photoCount == 10) {
                 collageTemplates.items.add(layout.items.get(12));
                 scale = 1.0f;
             }
