@@ -6,17 +6,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the collage template for an i by i2 frame. Each item's index in items follows the order
- * of the blocks below.
+ * Builds the collage template for a width by height frame. Each item's index in items follows
+ * the order of the blocks below.
  */
 public class CollageLayoutProvider extends LayoutTemplate {
-    public CollageLayoutProvider(int i, int i2) {
+    public CollageLayoutProvider(int width, int height) {
         // Replaces whatever items referred to before, so the list holds only the items added here.
         this.items = new ArrayList();
         // Corners are fractions scaled by the frame size: 720 by 1280 gives (0,0), (0,1280),
         // (720,1280), (720,0). A zero width or height collapses every quad to a line or a point.
-        float f = (float) i;
-        float f2 = (float) i2;
+        float f = (float) width;
+        float f2 = (float) height;
         // Every item covers the full frame; all but the first also carry a drawable overlay.
         List arrayList = new ArrayList();
         // Corner order is top-left, bottom-left, bottom-right, top-right in screen coordinates,

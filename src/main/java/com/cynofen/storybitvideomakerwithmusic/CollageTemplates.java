@@ -176,9 +176,9 @@ public class CollageTemplates extends LayoutTemplate {
         templateRegions.add(new PointF[] {p,p1,p11,p12});
 
 
-        // Style 4 is set on this item alone. All other items keep LayoutItem's default style.
+        // Piece 4 is drawn over the others on this item alone. All other items keep the default -1.
         LayoutItem l = new LayoutItem(templateRegions);
-        l.setStyle(4);
+        l.setOrder(4);
 
         items.add(l);
 
@@ -322,7 +322,7 @@ public class CollageTemplates extends LayoutTemplate {
         templateRegions.add(new PointF[] {p,p1,p11,p12});
 
         // The extra centre region has the same bounds as the one in the 2x2 styled layout, but
-        // setStyle is not called here.
+        // setOrder is not called here.
         p = new PointF(w*.25f, h*.25f);
         p1 = new PointF(w*.25f, h*.75f);
         p11 = new PointF(w*.75f, h*.75f);

@@ -50,7 +50,7 @@ public class LayoutItem {
         return order;
     }
 
-    public void setStyle(int order) {
+    public void setOrder(int order) {
         this.order = order;
     }
 

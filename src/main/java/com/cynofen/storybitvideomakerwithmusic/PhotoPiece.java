@@ -368,7 +368,7 @@ public class PhotoPiece {
     /**
      * The delete handle is at the frame's upper left corner.
      */
-    public boolean hitDragHandle(float x, float y) {
+    public boolean hitDeleteHandle(float x, float y) {
         float pad = framePad();
         return nearCorner(x, y, -pad, -pad);
     }

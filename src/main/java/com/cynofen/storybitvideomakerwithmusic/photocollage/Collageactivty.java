@@ -2104,7 +2104,7 @@ public class Collageactivty extends AppCompatActivity {
                             lastAngle = -BitmapUtils2.computeAngle(x, y, pieceCenter[0], pieceCenter[1]);
 
                         rotating = pages.get(currentPage).pieces[selectedIndex].hitRotateHandle(x, y); // check whether the rotate handle was hit
-                        dragActive = pages.get(currentPage).pieces[selectedIndex].hitDragHandle(x, y); // check whether the delete handle was hit
+                        dragActive = pages.get(currentPage).pieces[selectedIndex].hitDeleteHandle(x, y); // check whether the delete handle was hit
                     } else {
                         this.selectAt(x, y, false);
                     }
