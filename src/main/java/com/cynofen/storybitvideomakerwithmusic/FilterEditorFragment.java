@@ -176,17 +176,12 @@ public class FilterEditorFragment extends Fragment {
      * of the frame strip stays in step.
      */
     private void restoreBackupState() {
-        String parameterGlobal = "parameterGlobal borderAdapter index " + editState.flip;
-        String parameterBackUp = "parameterBackUp index " + backupState.flip;
-        String original = "borderAdapter index " + borderAdapter.getSelectedPosition();
-
         boolean shouldRestore = !editState.isSameAs(backupState);
         if (shouldRestore) {
             editState.copyFrom(backupState);
             lightAdapter.selectPosition(editState.extra);
             borderAdapter.selectPosition(editState.flip);
             if (adapterListener != null) adapterListener.onColorClicked(editState.flip);
-            String parameterGlobal2 = "borderAdapter index " + borderAdapter.getSelectedPosition();
             textureAdapter.selectPosition(editState.mirror);
             // A stored zoom at or past the end of the blur list would select a position that does
             // not exist. 0 is used instead, which applyFilterEffect treats as no filter.
@@ -219,7 +214,6 @@ public class FilterEditorFragment extends Fragment {
         borderAdapter.setPositionListener(new ColorAdapter.PositionListener() {
             @Override
             public void onPositionChanged(int i) {
-                String selectedIndexChanged = "selectedIndexChanged " + i;
                 FilterEditorFragment.this.editState.flip = i;
             }
         });
@@ -262,29 +256,28 @@ public class FilterEditorFragment extends Fragment {
 
         RecyclerView borderRecycler = (RecyclerView) getView().findViewById(R.id.border_recycler_view);
         LinearLayoutManager borderLayout = new LinearLayoutManager(this.context);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        borderLayout.setOrientation(0);
+        borderLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
         borderRecycler.setLayoutManager(borderLayout);
         borderRecycler.setAdapter(this.borderAdapter);
         borderRecycler.setItemAnimator(new DefaultItemAnimator());
 
         RecyclerView lightRecycler = (RecyclerView) getView().findViewById(R.id.recycler_view_texture);
         LinearLayoutManager lightLayout = new LinearLayoutManager(this.context);
-        lightLayout.setOrientation(0);
+        lightLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
         lightRecycler.setLayoutManager(lightLayout);
         lightRecycler.setAdapter(this.lightAdapter);
         lightRecycler.setItemAnimator(new DefaultItemAnimator());
 
         RecyclerView textureRecycler = (RecyclerView) getView().findViewById(R.id.recycler_sticker_view);
         LinearLayoutManager textureLayout = new LinearLayoutManager(this.context);
-        textureLayout.setOrientation(0);
+        textureLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
         textureRecycler.setLayoutManager(textureLayout);
         textureRecycler.setAdapter(this.textureAdapter);
         textureRecycler.setItemAnimator(new DefaultItemAnimator());
 
         RecyclerView blurRecycler = (RecyclerView) getView().findViewById(R.id.blur_recycler_view);
         LinearLayoutManager blurLayout = new LinearLayoutManager(this.context);
-        blurLayout.setOrientation(0);
+        blurLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
         blurRecycler.setLayoutManager(blurLayout);
         blurRecycler.setAdapter(this.blurAdapter);
         blurRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -304,8 +297,7 @@ public class FilterEditorFragment extends Fragment {
      * showToolPanel; the other slots of the 14 stay null.
      */
     private void setupToolButtons(int i) {
-        LinearLayout[] linearLayouts = this.toolButtons;
-        if (linearLayouts == null) {
+        if (this.toolButtons == null) {
             this.toolButtons = new LinearLayout[14];
             this.toolButtons[0] = getView().findViewById(R.id.btnMirror);
             this.toolButtons[1] = getView().findViewById(R.id.btnFrame);
@@ -377,10 +369,10 @@ public class FilterEditorFragment extends Fragment {
     /**
      * Index 0 means no overlay. The fragment must be attached because getResources() is used.
      * stickerTypes picks the blend mode, and OVERLAY is used only above SDK 10, with MULTIPLY
-     * below. z picks the full-size textureIdsSelected image; otherwise textureIds is decoded with
-     * memory-based sampling.
+     * below. fullSize picks the full-size textureIdsSelected image; otherwise textureIds is decoded
+     * with memory-based sampling.
      */
-    public void applyFrameOverlay(Bitmap bitmap, int i, boolean z) {
+    public void applyFrameOverlay(Bitmap bitmap, int i, boolean fullSize) {
         if (i == 0 || !isAdded()) {
             return;
         }
@@ -388,9 +380,9 @@ public class FilterEditorFragment extends Fragment {
         PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
         if (ResourceTables.stickerTypes[i] == ResourceTables.TYPE_ONE) {
             mode = PorterDuff.Mode.MULTIPLY;
-        } else if (ResourceTables.stickerTypes[i] == ResourceTables.TYPE_TWO && android.os.Build.VERSION.SDK_INT > 10) {
+        } else if (ResourceTables.stickerTypes[i] == ResourceTables.TYPE_TWO && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             mode = PorterDuff.Mode.OVERLAY;
-        } else if (ResourceTables.stickerTypes[i] == ResourceTables.TYPE_TWO && android.os.Build.VERSION.SDK_INT <= 10) {
+        } else if (ResourceTables.stickerTypes[i] == ResourceTables.TYPE_TWO && Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             mode = PorterDuff.Mode.MULTIPLY;
         }
         PorterDuffXfermode xferMode = new PorterDuffXfermode(mode);
@@ -399,7 +391,7 @@ public class FilterEditorFragment extends Fragment {
         Bitmap frameBitmap;
         float wR;
         float hR;
-        if (z) {
+        if (fullSize) {
             frameBitmap = BitmapFactory.decodeResource(getResources(), ResourceTables.textureIdsSelected[i]);
             wR = ((float) bitmap.getWidth()) / ((float) frameBitmap.getWidth());
             hR = ((float) bitmap.getHeight()) / ((float) frameBitmap.getHeight());
@@ -677,9 +669,9 @@ public class FilterEditorFragment extends Fragment {
 
     /**
      * Stretches the chosen frame over the whole bitmap. Index 0 and indices outside frameIds are
-     * ignored. z picks frameIdsSelected instead of frameIds.
+     * ignored. useSelected picks frameIdsSelected instead of frameIds.
      */
-    public synchronized void applyColorOverlay(Bitmap bitmap, int i, boolean z) {
+    public synchronized void applyColorOverlay(Bitmap bitmap, int i, boolean useSelected) {
         Paint paint;
         Bitmap frameBitmap;
         if (!isAdded() || i == 0) {
@@ -695,7 +687,7 @@ public class FilterEditorFragment extends Fragment {
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         }
         Matrix matrix = new Matrix();
-        if (z) {
+        if (useSelected) {
             frameBitmap = BitmapFactory.decodeResource(getResources(), ResourceTables.frameIdsSelected[i]);
         } else {
             frameBitmap = BitmapFactory.decodeResource(getResources(), ResourceTables.frameIds[i]);
@@ -721,7 +713,7 @@ public class FilterEditorFragment extends Fragment {
         Paint effectPaint;
         if (i >= filterNames.length) i = 0;
         int i2 = i - 1;
-        if (Build.VERSION.SDK_INT == 7 || i2 == -1) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1 || i2 == -1) {
             return;
         }
         if (i2 == 0) effectPaint = grayscalePaint;
@@ -879,7 +871,6 @@ public class FilterEditorFragment extends Fragment {
         initColorFilters();
         setupAdapters();
         toolSwitcher = getView().findViewById(R.id.viewFlipper1);
-        String toolSwitcherdisplayedChild = "viewSwitcher getDisplayedChild" + toolSwitcher.getDisplayedChild();
         panelFlipper = getView().findViewById(R.id.color_tool_switcher);
 
 
@@ -953,10 +944,7 @@ public class FilterEditorFragment extends Fragment {
         ProgressDialog progressDialog;
         int pendingIndex = -1;
         Matrix drawMatrix = new Matrix();
-        /**
-         * Flag 2 is Paint.FILTER_BITMAP_FLAG.
-         */
-        Paint drawPaint = new Paint(2);
+        Paint drawPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
         FilterApplyTask() {
         }
@@ -992,7 +980,7 @@ public class FilterEditorFragment extends Fragment {
             int vignette = editState.vignette;
             // A positive vignette replaces the working bitmap with a blurred copy of the source,
             // gated on SDK above 17.
-            if (vignette > 0 && android.os.Build.VERSION.SDK_INT > 17) {
+            if (vignette > 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 workingBitmap = BlurUtils.blur(sourceBitmap.copy(sourceBitmap.getConfig(), true), vignette, true);
             }
             if (!isAdded()) {
@@ -1046,7 +1034,7 @@ public class FilterEditorFragment extends Fragment {
             }
             Bitmap frame = loadFrameBitmap(editState.mirror);
             if (frame != null && !frame.isRecycled()) {
-                if (android.os.Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     blendBitmaps(frame, bitmap, blendModeFor(editState.mirror));
                 } else if (blendModeFor(textureAdapter.getSelectedPosition()) != 0) {
                     blendBitmaps(frame, bitmap, blendModeFor(editState.mirror));
