@@ -31,12 +31,12 @@ public class ResourceImageAdapter extends StubAdapter<ResourceImageAdapter.Image
         public ImageView imageView;
 
         /**
-         * z is mUseResourceIds. When set, images are cropped to fill the cell.
+         * cropToFill is mUseResourceIds. When set, images are cropped to fill the cell.
          */
-        public ImageViewHolder(View view, boolean z) {
+        public ImageViewHolder(View view, boolean cropToFill) {
             super(view);
             this.imageView = view.findViewById(R.id.image);
-            if (z) {
+            if (cropToFill) {
                 this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }
@@ -47,13 +47,13 @@ public class ResourceImageAdapter extends StubAdapter<ResourceImageAdapter.Image
         }
     }
 
-    public ResourceImageAdapter(int[] iArr, SelectionListener selectionListener, int i, int i2, boolean z, boolean z2) {
-        this.mThumbIds = iArr;
+    public ResourceImageAdapter(int[] thumbIds, SelectionListener selectionListener, int defaultColor, int selectedColor, boolean useResourceIds, boolean updateSelection) {
+        this.mThumbIds = thumbIds;
         this.mlisten = selectionListener;
-        this.mdefaultColor = i;
-        this.mSelectedColor = i2;
-        this.mUseResourceIds = z;
-        this.mUpdateSelection = z2;
+        this.mdefaultColor = defaultColor;
+        this.mSelectedColor = selectedColor;
+        this.mUseResourceIds = useResourceIds;
+        this.mUpdateSelection = updateSelection;
     }
 
     @Override
@@ -96,7 +96,6 @@ public class ResourceImageAdapter extends StubAdapter<ResourceImageAdapter.Image
     }
 
     public void onClick(View view) {
-        String str = "selectedListItem ";
         int childPosition = this.mRecyclerView.getChildPosition(view);
         // Clears the old highlight only if its holder is still bound. Cells off screen get the
         // default color again when rebound, because mSelectedItemPosition decides.
@@ -107,20 +106,11 @@ public class ResourceImageAdapter extends StubAdapter<ResourceImageAdapter.Image
                 view2.setBackgroundColor(this.mdefaultColor);
             }
         }
-        View view3 = this.mSelectedListItem;
-        if (view3 != null) {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(str);
-            stringBuilder.append(childPosition);
-            stringBuilder.toString();
-        }
-        SelectionListener selectionListener = this.mlisten;
         // The listener receives either the resource id or the raw position.
         if (this.mUseResourceIds) {
-            int[] iArr = this.mThumbIds;
-            selectionListener.onItemSelected(iArr[childPosition]);
+            this.mlisten.onItemSelected(this.mThumbIds[childPosition]);
         } else {
-            selectionListener.onItemSelected(childPosition);
+            this.mlisten.onItemSelected(childPosition);
         }
         // Without mUpdateSelection, the click is reported but not stored as the selection.
         if (this.mUpdateSelection) {
