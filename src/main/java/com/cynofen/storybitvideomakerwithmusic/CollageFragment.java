@@ -68,7 +68,6 @@ public class CollageFragment extends Fragment {
                     adContainer.removeView(adView);
                     addAdView(AdConfig.bannerAdUnitId);
                 }
-                String string = "google_adaptive____onAdFailedToLoad .........." + adError;
             }
 
             @Override
@@ -243,7 +242,6 @@ public class CollageFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_collage, container, false);
         previewImage = rootView.findViewById(R.id.imageView);
         optionsPanel = rootView.findViewById(R.id.panel_options);
-        new StringBuilder("imageView is null ").append(previewImage == null).toString();
         // rootView must be assigned before addAdView, which looks up the ad container through it.
         setupEditorFragment();
         addAdView(AdConfig.bannerAdUnitIdBackup);

@@ -81,7 +81,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     }
 
     public interface ColorClickListener {
-        void onColorClicked(int color);
+        void onColorClicked(int position);
     }
 
     /**

@@ -44,8 +44,8 @@ public class TextEditorView extends RelativeLayout implements View.OnClickListen
         ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.text_editor_view, this);
         container = findViewById(R.id.text_editor_container);
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         this.textViews = new ArrayList<>();
         this.textDataList = new ArrayList<>();
         this.originalTextDataList = new ArrayList<>();
