@@ -274,15 +274,15 @@ public class PickArrangePreviewTest {
 
         // A frame, then none, then another: the applied one is checked and drawn over the photos.
         cell(preview, R.id.frameRecyclerView, 1).findViewById(R.id.container).performClick();
-        assertEquals(R.drawable.frame_1, app.getSelectedIndex());
+        assertEquals(R.drawable.frame_1, app.getFrameResId());
         assertTrue(checked(preview, 1));
         cell(preview, R.id.frameRecyclerView, 0).findViewById(R.id.container).performClick();
-        assertEquals(-1, app.getSelectedIndex());
+        assertEquals(-1, app.getFrameResId());
         assertNull(((ImageView) preview.findViewById(R.id.frameImage)).getDrawable());
         assertFalse(checked(preview, 1));
         assertTrue(checked(preview, 0));
         cell(preview, R.id.frameRecyclerView, 2).findViewById(R.id.container).performClick();
-        assertEquals(R.drawable.frame_2, app.getSelectedIndex());
+        assertEquals(R.drawable.frame_2, app.getFrameResId());
         assertNotNull(((ImageView) preview.findViewById(R.id.frameImage)).getDrawable());
 
         // One second a photo; the theme as MyApplication holds and saves it (Shine, the only one).

@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class MyApplication extends Application {
     private static MyApplication instance;
     private EditCallback editCallback;
-    int selectedIndex = -1;
+    int frameResId = -1;
     public boolean loading = false;
     public static int outputWidth = 480;
     public static int outputHeight = 720;
@@ -138,8 +138,8 @@ public class MyApplication extends Application {
         return getSharedPreferences("theme", 0).getString("current_theme", AspectRatio.Shine.toString());
     }
 
-    public int getSelectedIndex() {
-        return this.selectedIndex;
+    public int getFrameResId() {
+        return this.frameResId;
     }
 
     /**
@@ -229,8 +229,8 @@ public class MyApplication extends Application {
         }
     }
 
-    public void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public void setFrameResId(int frameResId) {
+        this.frameResId = frameResId;
     }
 
     public void setProgressListener(EditCallback editCallback) {

@@ -144,21 +144,21 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     private void showFrame() {
-        if (app.getSelectedIndex() == -1) {
+        if (app.getFrameResId() == -1) {
             frameImage.setImageDrawable(null);
         } else {
-            frameImage.setImageResource(app.getSelectedIndex());
+            frameImage.setImageResource(app.getFrameResId());
         }
     }
 
     /** The drawable id of the applied frame, NO_FRAME when there is none. */
     public int getImageDuration() {
-        return app.getSelectedIndex() == -1 ? NO_FRAME : app.getSelectedIndex();
+        return app.getFrameResId() == -1 ? NO_FRAME : app.getFrameResId();
     }
 
     /** Applies the frame of FrameAdapter's row; its first frame takes the frame off. */
     public void onThemeSelected(int frameId) {
-        app.setSelectedIndex(frameId == NO_FRAME ? -1 : frameId);
+        app.setFrameResId(frameId == NO_FRAME ? -1 : frameId);
         showFrame();
     }
 

@@ -504,7 +504,7 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
             initViews();
             setupLists();
             imagePaths = new ArrayList<String>();
-            this.app.selectedIndex = -1;
+            this.app.frameResId = -1;
         } else {
             // Without permission the screen returns to MainActivity with CLEAR_TOP and finishes.
             // The views and adapters stay unset in that case.

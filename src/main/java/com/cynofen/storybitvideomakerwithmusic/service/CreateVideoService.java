@@ -274,17 +274,16 @@ public class CreateVideoService extends IntentService {
             complexCommand = new String[]
                     {"ffmpeg", "-r", String.valueOf(30/application.getZoomFactor()), "-f", "concat", "-safe", "0", "-i", imgToVideoServiceTempfile.getAbsolutePath(),"-r", "30", "-c:v", "libx264", "-preset",  "ultrafast", "-pix_fmt", "yuv420p",outputPath };
 
-        } else if (application.getSelectedIndex() != -1) {
+        } else if (application.getFrameResId() != -1) {
             // creating video with the selected frame overlay
-            int selectedIndex = application.getSelectedIndex();
+            int frameResId = application.getFrameResId();
 
             // The frame PNG is rendered once; an existing frameFile is reused as is.
             if (!FileUtils.frameFile.exists()) {
                 Bitmap frameBitmap;
                 try {
-                    // getSelectedIndex is passed as a drawable resource id here, not a position.
                     Bitmap Img = BitmapFactory.decodeResource(
-                            getResources(), selectedIndex);
+                            getResources(), frameResId);
 
                     if (Img.getWidth() != MyApplication.outputHeight
                             || Img.getHeight() != MyApplication.outputWidth) {
