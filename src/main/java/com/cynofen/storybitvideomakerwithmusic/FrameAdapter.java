@@ -82,14 +82,14 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         final int frameId = getFrameId(n);
         frameViewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         Glide.with(application).load(Integer.valueOf(frameId)).into(frameViewHolder.imageView);
-        // A row is checked when its frame id equals the activity's getImageDuration() value.
-        frameViewHolder.checkBox.setChecked(frameId == this.activity.getImageDuration());
+        // A row is checked when its frame id equals the activity's getAppliedFrameId() value.
+        frameViewHolder.checkBox.setChecked(frameId == this.activity.getAppliedFrameId());
         frameViewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the frame that is already current does nothing.
-                if (frameId != FrameAdapter.this.activity.getImageDuration()) {
-                    FrameAdapter.this.activity.onThemeSelected(frameId);
+                if (frameId != FrameAdapter.this.activity.getAppliedFrameId()) {
+                    FrameAdapter.this.activity.onFrameSelected(frameId);
                     // Every entry, the first ("no frame") too, moves the selection and deletes the
                     // frame file. Redraws the previously selected row before selectedPosition
                     // moves, so its checkbox clears.

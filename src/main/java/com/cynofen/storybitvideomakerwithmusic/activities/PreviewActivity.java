@@ -152,12 +152,12 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     /** The drawable id of the applied frame, NO_FRAME when there is none. */
-    public int getImageDuration() {
+    public int getAppliedFrameId() {
         return app.getFrameResId() == -1 ? NO_FRAME : app.getFrameResId();
     }
 
     /** Applies the frame of FrameAdapter's row; its first frame takes the frame off. */
-    public void onThemeSelected(int frameId) {
+    public void onFrameSelected(int frameId) {
         app.setFrameResId(frameId == NO_FRAME ? -1 : frameId);
         showFrame();
     }
