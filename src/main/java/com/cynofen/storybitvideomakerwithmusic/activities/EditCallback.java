@@ -1,13 +1,13 @@
 package com.cynofen.storybitvideomakerwithmusic.activities;
 
 /**
- * Notified of filter, seek and zoom changes. MyApplication holds one instance through
- * setProgressListener.
+ * Notified of the progress of the frames and of the video, and of the saved video's path.
+ * MyApplication holds one instance through setProgressListener.
  */
 public interface EditCallback {
-    void onFilterChanged(String str);
+    void onVideoSaved(String videoPath);
 
-    void onSeekChanged(float f);
+    void onVideoProgress(float percent);
 
-    void onZoomChanged(float f);
+    void onFramesProgress(float percent);
 }

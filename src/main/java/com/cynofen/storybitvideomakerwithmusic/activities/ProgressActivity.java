@@ -170,7 +170,7 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
                 .loadAd(new AdRequest.Builder().build());
     }
     @Override
-    public void onFilterChanged(String videoPath) {
+    public void onVideoSaved(String videoPath) {
         NullChecks.checkNotNullParameter(videoPath, "videoPath");
         this.videoPath = videoPath;
         String je = "onProgressFinish-----: " + this.videoPath;
@@ -186,12 +186,12 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
     }
     // Maps this stage's progress into the 25-100% range of the bar
     @Override
-    public void onSeekChanged(float f) {
+    public void onVideoProgress(float percent) {
         if (progressBar != null) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    // Example: f = 50 gives 75 * 50 / 100 + 25 = 62.5, shown as 62%.
-                    updateProgress((75.0f * f / 100.0f) + 25.0f);
+                    // Example: percent = 50 gives 75 * 50 / 100 + 25 = 62.5, shown as 62%.
+                    updateProgress((75.0f * percent / 100.0f) + 25.0f);
                 }
             });
         }
@@ -199,12 +199,12 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
 
     // Maps this stage's progress into the 0-25% range of the bar
     @Override
-    public void onZoomChanged(float f) {
+    public void onFramesProgress(float percent) {
         if (progressBar != null) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    // Example: f = 40 gives 25 * 40 / 100 = 10%.
-                    updateProgress((25.0f * f) / 100.0f);
+                    // Example: percent = 40 gives 25 * 40 / 100 = 10%.
+                    updateProgress((25.0f * percent) / 100.0f);
                 }
             });
         }
@@ -215,14 +215,14 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
      * truncated, not rounded: 62.9 shows as "Progress 62%". The unrounded value is kept in
      * progress. Both views must already be bound by bindProgressViews.
      */
-    public final synchronized  void updateProgress(float f) {
+    public final synchronized  void updateProgress(float percent) {
         TextView textView = this.progressText;
         NullChecks.checkNotNull(textView);
-        textView.setText("Progress " + ((int) f) + '%');
+        textView.setText("Progress " + ((int) percent) + '%');
         ProgressBar progressBar2 = this.progressBar;
         NullChecks.checkNotNull(progressBar2);
-        progressBar2.setProgress((int) f);
-        this.progress = f;
+        progressBar2.setProgress((int) percent);
+        this.progress = percent;
     }
 
     public final void onVideoCreated(String str) {

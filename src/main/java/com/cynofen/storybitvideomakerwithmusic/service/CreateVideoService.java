@@ -218,7 +218,7 @@ public class CreateVideoService extends IntentService {
                             String TAG5="-f--"+progress;
                             EditCallback editCallback = application.getEditCallback();
                             if (editCallback != null) {
-                                editCallback.onSeekChanged(progress);
+                                editCallback.onVideoProgress(progress);
                             }
 
 
@@ -370,7 +370,7 @@ public class CreateVideoService extends IntentService {
 
                 application.resetSelection();
                 if (editCallback != null) {
-                    editCallback.onFilterChanged(outputPath);
+                    editCallback.onVideoSaved(outputPath);
                 }
 
                 FileUtils.deleteTempDir();
@@ -382,7 +382,7 @@ public class CreateVideoService extends IntentService {
                 if (editCallback != null) {
                     // Scaled by 100 here, unlike the audio step, which passes progress through
                     // unchanged.
-                    editCallback.onSeekChanged(progress * 100);
+                    editCallback.onVideoProgress(progress * 100);
                 }
             }
 

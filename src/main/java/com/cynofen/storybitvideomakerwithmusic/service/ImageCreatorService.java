@@ -58,7 +58,7 @@ public class ImageCreatorService extends IntentService {
             }
             EditCallback editCallback = application.getEditCallback();
             if (editCallback != null) {
-                editCallback.onZoomChanged(100f * (i + 1) / items.size());
+                editCallback.onFramesProgress(100f * (i + 1) / items.size());
             }
             current = next;
         }
