@@ -104,7 +104,7 @@ public class ImageSelectFragment extends Fragment {
 
         imageAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Object obj) {
+            public void onItemClick(View view, Object item) {
                 // Refreshes the shown count and the selected-items list from the shared selection
                 // after each click.
                 SelectImageActivity.selectedCountText.setText(String.valueOf(application.getSelectedItems().size()));

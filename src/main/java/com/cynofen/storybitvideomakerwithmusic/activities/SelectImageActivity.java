@@ -135,16 +135,16 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
      * less ends the copy. Both streams are closed at the end; a read or write error ends the copy
      * and goes to the caller.
      */
-    private void copyRawResource(int i, String str) throws IOException {
-        try (InputStream openRawResource = getResources().openRawResource(i);
-             FileOutputStream fileOutputStream = new FileOutputStream(str)) {
-            byte[] bArr = new byte[1024];
+    private void copyRawResource(int resId, String path) throws IOException {
+        try (InputStream openRawResource = getResources().openRawResource(resId);
+             FileOutputStream fileOutputStream = new FileOutputStream(path)) {
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = openRawResource.read(bArr);
+                int read = openRawResource.read(buffer);
                 if (read <= 0) {
                     return;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
         }
     }
@@ -239,7 +239,7 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
         // Media buckets are only loaded here for a camera-notification launch. The task shows a
         // progress dialog until the load finishes.
         if (fromCameraNotification) {
-            new SelectImageActivity.LoadMusicTask().execute("");
+            new SelectImageActivity.LoadMediaTask().execute("");
         }
         imageAdapter = new ImageListAdapter(this);
         // The photo grid of the fragment in this layout, so the notify calls below reach it.
@@ -288,13 +288,13 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
         // therefore refreshes the other list and the count text.
         imageAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Object obj) {
+            public void onItemClick(View view, Object item) {
                 SelectImageActivity.this.selectedAdapter.notifyDataSetChanged();
             }
         });
         selectedAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Object obj) {
+            public void onItemClick(View view, Object item) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(SelectImageActivity.this.app.getSelectedItems().size());
                 sb.append("");
@@ -305,7 +305,7 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
         });
         panelAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Object obj) {
+            public void onItemClick(View view, Object item) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(SelectImageActivity.this.app.getSelectedItems().size());
                 sb.append("");
@@ -330,10 +330,10 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
 
     @Override
     @SuppressLint({"WrongConstant"})
-    public void onPanelSlide(View view, float v) {
+    public void onPanelSlide(View view, float slideOffset) {
         // Offsets below 0.005 count as fully collapsed, so the overlay hides just before the panel
         // settles. Visibility is only set when it actually changes.
-        if (v < 0.005f) {
+        if (slideOffset < 0.005f) {
             if (this.overlayView != null && this.overlayView.getVisibility() == View.VISIBLE) {
                 this.overlayView.setVisibility(View.GONE);
             }
@@ -421,13 +421,13 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request 999 replaces the item at MyApplication.selectedPosition with the path returned
         // in the "ImgPath" extra. It removes, then adds at the same index, so the list size and
         // the item order stay the same. selectedPosition must be a valid index, and a RESULT_OK
         // reply must carry extras.
-        if (i == 999 && i2 == RESULT_OK) {
+        if (requestCode == 999 && resultCode == RESULT_OK) {
             app.selectedItems.remove(MyApplication.selectedPosition);
             ImageItem imageItem = new ImageItem();
             imageItem.path = intent.getExtras().getString("ImgPath");
@@ -491,10 +491,10 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
         fromPreview = getIntent().hasExtra("extra_from_preview");
         fromImageIndex = getIntent().getIntExtra("extra_from_intimg", 0);
         this.fromCameraNotification = getIntent().hasExtra("isFromCameraNotification");
-        for (String checkCallingOrSelfPermission : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}) {
+        for (String permission : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}) {
             // The first refusal stands: every permission must be granted.
             if (this.permissionState == PackageManager.PERMISSION_GRANTED) {
-                this.permissionState = checkCallingOrSelfPermission(checkCallingOrSelfPermission);
+                this.permissionState = checkCallingOrSelfPermission(permission);
             }
         }
         // initViews must run before setupLists, which uses the views it finds. app is assigned
@@ -552,11 +552,11 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
         }
     }
 
-    private class LoadMusicTask extends AsyncTask<String, String, String> {
+    private class LoadMediaTask extends AsyncTask<String, String, String> {
 
         ProgressDialog progressDialog;
 
-        private LoadMusicTask() {
+        private LoadMediaTask() {
         }
 
         @Override
