@@ -119,8 +119,8 @@ public class AlbumGridAdapter extends BaseAdapter {
         // With an empty path, the album row is hidden (GONE). The badge shows the position when it
         // is above 0; otherwise it is made INVISIBLE, which keeps its space in the layout.
         if (path == null || path.length() == 0) {
-            if (albumViewHolder.rowView.getVisibility() == 0) {
-                albumViewHolder.rowView.setVisibility(8);
+            if (albumViewHolder.rowView.getVisibility() == View.VISIBLE) {
+                albumViewHolder.rowView.setVisibility(View.GONE);
             }
             if (((PhotoItem) this.items.get(i)).position > 0) {
                 TextView textView = albumViewHolder.badgeText;
@@ -128,16 +128,16 @@ public class AlbumGridAdapter extends BaseAdapter {
                 sb.append("");
                 sb.append(((PhotoItem) this.items.get(i)).position);
                 textView.setText(sb.toString());
-                if (albumViewHolder.badgeText.getVisibility() == 4) {
+                if (albumViewHolder.badgeText.getVisibility() == View.INVISIBLE) {
                     albumViewHolder.badgeText.setVisibility(View.VISIBLE);
                 }
-            } else if (albumViewHolder.badgeText.getVisibility() == 0) {
-                albumViewHolder.badgeText.setVisibility(4);
+            } else if (albumViewHolder.badgeText.getVisibility() == View.VISIBLE) {
+                albumViewHolder.badgeText.setVisibility(View.INVISIBLE);
             }
         } else {
             // With a path, the row is shown: the path goes in the name text, the name field plus "
             // files" goes in the count text, and the badge is hidden.
-            if (albumViewHolder.rowView.getVisibility() == 8) {
+            if (albumViewHolder.rowView.getVisibility() == View.GONE) {
                 albumViewHolder.rowView.setVisibility(View.VISIBLE);
             }
             albumViewHolder.nameText.setText(((PhotoItem) this.items.get(i)).getPath());
@@ -146,7 +146,7 @@ public class AlbumGridAdapter extends BaseAdapter {
             sb2.append(" files");
             albumViewHolder.countText.setText(sb2.toString());
             if (albumViewHolder.badgeText.getVisibility() == View.VISIBLE) {
-                albumViewHolder.badgeText.setVisibility(4);
+                albumViewHolder.badgeText.setVisibility(View.INVISIBLE);
             }
         }
         String str = "getView------: ";

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.Gravity;
@@ -70,8 +71,8 @@ public class ImageListAdapter2 extends RecyclerView.Adapter<ImageListAdapter2.Im
                     adapter.dialog.setContentView(R.layout.dialog_delete);
                     // MATCH_PARENT in both directions over a transparent background, so the layout
                     // supplies its own look.
-                    adapter.dialog.getWindow().setLayout(-1, -1);
-                    adapter.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    adapter.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    adapter.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     adapter.dialog.getWindow().setGravity(Gravity.CENTER);
                     adapter.dialog.setCancelable(true);
                     adapter.dialog.show();

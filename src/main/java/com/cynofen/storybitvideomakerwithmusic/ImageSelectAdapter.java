@@ -63,8 +63,8 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         // A zero count hides the badge and the count text. Any other count shows a two-digit
         // label, e.g. 3 becomes "03" and 12 stays "12".
         if (item.useCount == 0) {
-            imageViewHolder.checkBadge.setVisibility(8);
-            imageViewHolder.countText.setVisibility(8);
+            imageViewHolder.checkBadge.setVisibility(View.GONE);
+            imageViewHolder.countText.setVisibility(View.GONE);
             countLabel = "";
         } else {
             countLabel = String.format("%02d", Integer.valueOf(item.useCount));
@@ -100,9 +100,9 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                 // No drawable means the thumbnail has not been shown, so the image is not
                 // selectable.
                 if (imageViewHolder.thumbnail.getDrawable() == null) {
-                    Toast.makeText(ImageSelectAdapter.this.app, "image currpted or not support", 0).show();
+                    Toast.makeText(ImageSelectAdapter.this.app, "image currpted or not support", Toast.LENGTH_SHORT).show();
                 } else if (ImageSelectAdapter.this.app.getSelectedItems().size() == 20) {
-                    Toast.makeText(ImageSelectAdapter.this.activity, "Select Maximum 20 images for Create Video", 0).show();
+                    Toast.makeText(ImageSelectAdapter.this.activity, "Select Maximum 20 images for Create Video", Toast.LENGTH_SHORT).show();
                 } else if (SelectImageActivity.fromPreview) {
                     // The preview branch repeats the limit check before recording the path.
                     if (20 != ImageSelectAdapter.this.app.getSelectedItems().size()) {
@@ -128,8 +128,8 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                                 final ImageItem imageItem = (ImageItem) ImageSelectAdapter.this.app.getSelectedItems().get(selectedIndex);
                                 if (imageItem.path.equals(item.path)) {
                                     imageViewHolder.countText.setText(String.format("%02d", Integer.valueOf(imageItem.useCount + 1)));
-                                    imageViewHolder.checkBadge.setVisibility(0);
-                                    imageViewHolder.countText.setVisibility(0);
+                                    imageViewHolder.checkBadge.setVisibility(View.VISIBLE);
+                                    imageViewHolder.countText.setVisibility(View.VISIBLE);
                                     ImageSelectAdapter.this.app.addItem(imageItem);
                                     ImageSelectAdapter.this.notifyItemChanged(i);
                                     if (ImageSelectAdapter.this.itemClickListener != null) {
@@ -157,7 +157,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                         }
                         return;
                     }
-                    Toast.makeText(ImageSelectAdapter.this.activity, "Select Maximum 20 images for Create Video", 0).show();
+                    Toast.makeText(ImageSelectAdapter.this.activity, "Select Maximum 20 images for Create Video", Toast.LENGTH_SHORT).show();
                 } else {
                     // Outside preview mode the same steps run, without the second limit check.
                     SelectImageActivity.imagePaths.add(item.path);
@@ -181,8 +181,8 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                             final ImageItem imageItem = (ImageItem) ImageSelectAdapter.this.app.getSelectedItems().get(selectedIndex);
                             if (imageItem.path.equals(item.path)) {
                                 imageViewHolder.countText.setText(String.format("%02d", Integer.valueOf(imageItem.useCount + 1)));
-                                imageViewHolder.checkBadge.setVisibility(0);
-                                imageViewHolder.countText.setVisibility(0);
+                                imageViewHolder.checkBadge.setVisibility(View.VISIBLE);
+                                imageViewHolder.countText.setVisibility(View.VISIBLE);
                                 ImageSelectAdapter.this.app.addItem(imageItem);
                                 ImageSelectAdapter.this.notifyItemChanged(i);
                                 if (ImageSelectAdapter.this.itemClickListener != null) {

@@ -95,7 +95,7 @@ public class SwapImageAdapter extends RecyclerView.Adapter<SwapImageAdapter.Swap
                     // Slots left out of 20, e.g. 14 selected gives 6, passed on to the picker.
                     int remaining = 20 - app.getSelectedItems().size();
                     Intent intent = new Intent(activity, SelectImageActivity.class);
-                    intent.setFlags(4194304);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     intent.putExtra("extra_from_preview", true);
                     intent.putExtra("extra_from_intimg", remaining);
                     activity.startActivityForResult(intent, 102);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.Gravity;
@@ -111,10 +112,10 @@ public class VideoListAdapter  extends RecyclerView.Adapter<VideoListAdapter.Vid
                 adapter.dialogReady = false;
                 adapter.dialog = new Dialog(context);
                 adapter.dialog.setContentView(R.layout.dialog_delete);
-                // -1 is MATCH_PARENT in both directions, and ColorDrawable(0) is fully
-                // transparent, so the layout draws its own background.
-                adapter.dialog.getWindow().setLayout(-1, -1);
-                adapter.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // MATCH_PARENT in both directions over a transparent background, so the layout
+                // draws its own background.
+                adapter.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                adapter.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 adapter.dialog.getWindow().setGravity(Gravity.CENTER);
                 adapter.dialog.setCancelable(true);
                 adapter.dialog.show();

@@ -135,7 +135,7 @@ public class MyApplication extends Application {
     public String getSavedTheme() {
         // Stored privately under the "theme" file and the "current_theme" key. The name of Shine
         // is used when nothing is saved yet.
-        return getSharedPreferences("theme", 0).getString("current_theme", AspectRatio.Shine.toString());
+        return getSharedPreferences("theme", Context.MODE_PRIVATE).getString("current_theme", AspectRatio.Shine.toString());
     }
 
     public int getFrameResId() {
@@ -215,7 +215,7 @@ public class MyApplication extends Application {
     }
 
     public void saveTheme(String str) {
-        SharedPreferences.Editor edit = getSharedPreferences("theme", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
         edit.putString("current_theme", str);
         // commit writes synchronously before returning.
         edit.commit();

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -226,7 +229,7 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
     }
 
     public final void onVideoCreated(String str) {
-        Toast.makeText(this.application, "Video Create Successful..", 0).show();
+        Toast.makeText(this.application, "Video Create Successful..", Toast.LENGTH_SHORT).show();
         // The flag is true only between onPause and onResume. If the video finishes while the
         // screen is paused, a dialog waits for a tap instead of leaving at once. It is cleared
         // first so only one dialog is built.
@@ -234,9 +237,9 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
             AdConfig.rateDialogShown = false;
             successDialog = new Dialog(this);
             successDialog.setContentView(R.layout.play_alret_dialog);
-            successDialog.getWindow().setLayout(-1, -1);
-            successDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            successDialog.getWindow().setGravity(17);
+            successDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            successDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            successDialog.getWindow().setGravity(Gravity.CENTER);
             // Not cancelable, so btnYes is the only way to continue.
             successDialog.setCancelable(false);
             successDialog.show();
@@ -307,11 +310,9 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
         YandexMetrica.reportEvent("Progress_Act_bPressed");
         backDialog = new Dialog(this);
         backDialog.setContentView(R.layout.dialog_exit);
-        // -1, -1 is MATCH_PARENT, and ColorDrawable(0) is transparent. Gravity 80 is BOTTOM; the
-        // success dialog uses 17, CENTER.
-        backDialog.getWindow().setLayout(-1, -1);
-        backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        backDialog.getWindow().setGravity(80);
+        backDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        backDialog.getWindow().setGravity(Gravity.BOTTOM);
         backDialog.setCancelable(false);
         backDialog.show();
         ((Button) backDialog.findViewById(R.id.btnYes)).setOnClickListener(new View.OnClickListener() {

@@ -153,7 +153,7 @@ public class BitmapUtils2 {
             stream.close();
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             // inMutable exists only from API 11, so older devices fall through to the copy below.
-            if (Build.VERSION.SDK_INT >= 11 && ableMutate) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && ableMutate) {
                 options2.inMutable = true;
             }
             options2.inSampleSize = calculateInSampleSize(options, maxSize, maxSize);
@@ -230,7 +230,7 @@ public class BitmapUtils2 {
         BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, options);
         BitmapFactory.Options options2 = new BitmapFactory.Options();
         options2.inSampleSize = calculateInSampleSize(options, maxSize, maxSize);
-        if (Build.VERSION.SDK_INT >= 11 && ableMutate) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && ableMutate) {
             options2.inMutable = true;
         }
         Bitmap scaledBitmap = BitmapFactory.decodeFileDescriptor(descriptor.getFileDescriptor(), null, options2);
@@ -261,7 +261,7 @@ public class BitmapUtils2 {
 
     public static int computeMaxThumbCount(Context context, int mThumb, float canvasWidth) {
         int imagePerMemorySize;
-        float matrixSize = mThumb * (Build.VERSION.SDK_INT <= 11 ? 160.0f : 30.0f);
+        float matrixSize = mThumb * (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB ? 160.0f : 30.0f);
         // For example, with 62,914,560 bytes free and mThumb 10, this is sqrt(209,715.2), or 457.
         // The width term 1080/sqrt(10) gives 341, which wins.
         int i = (int) Math.sqrt(getAvailableMemory() / ((double) matrixSize));
@@ -277,7 +277,7 @@ public class BitmapUtils2 {
 
     public static int computeMaxItemCount(Context mContext, float maxWidth) {
         int imagePerMemorySize;
-        int itemSize = Build.VERSION.SDK_INT <= 11 ? 160 : 30;
+        int itemSize = Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB ? 160 : 30;
         // The result is capped at maxWidth, and a non-positive root falls back to maxWidth itself.
         int i = (int) Math.sqrt(getAvailableMemory() / ((double) itemSize));
         if (i > 0) {
