@@ -106,11 +106,11 @@ public class SwapImageAdapter extends RecyclerView.Adapter<SwapImageAdapter.Swap
             this.glide.load(Integer.valueOf(R.drawable.add_more)).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.imageView);
             return;
         }
-        final ImageItem imageAt = getImageAt(position);
+        final ImageItem item = getImageAt(position);
         // A holder last bound as the trailing cell is undone: no picker on tap, the action shown.
         holder.doneView.setOnClickListener(null);
         holder.actionButton.setVisibility(View.VISIBLE);
-        this.glide.load(imageAt.path).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.imageView);
+        this.glide.load(item.path).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.imageView);
         // getItemCount includes the trailing cell. In this mode the first and last cells are never
         // removable, and no cell is removable while the count is 4 or less.
         if (MyApplication.insertBeforeLast) {
@@ -143,7 +143,7 @@ public class SwapImageAdapter extends RecyclerView.Adapter<SwapImageAdapter.Swap
                 // The tag carries the removed position as a string for the click listener.
                 v.setTag(position + "");
                 if (clickListener != null) {
-                    clickListener.onItemClick(v, imageAt);
+                    clickListener.onItemClick(v, item);
                 }
                 // Rebinds every cell so each remove listener captures its new position after the
                 // shift.

@@ -155,7 +155,7 @@ public class MyApplication extends Application {
             return;
         }
         int columnIndex = query.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
-        int columnIndex2 = query.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+        int bucketIdColumn = query.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
         do {
             ImageItem imageItem = new ImageItem();
             imageItem.path = query.getString(query.getColumnIndex("_data"));
@@ -163,20 +163,20 @@ public class MyApplication extends Application {
             imageItem.id = query.getInt(query.getColumnIndex("_id"));
             File file = new File(imageItem.path);
             if (!imageItem.path.endsWith(".gif") && file.exists()) {
-                String string = query.getString(columnIndex);
-                query.getString(columnIndex2);
+                String bucketName = query.getString(columnIndex);
+                query.getString(bucketIdColumn);
                 // bucketNames keeps first-seen order, so buckets are listed by their most recently
                 // modified image.
-                if (!bucketNames.contains(string)) {
-                    bucketNames.add(string);
+                if (!bucketNames.contains(bucketName)) {
+                    bucketNames.add(bucketName);
                 }
-                ArrayList<ImageItem> arrayList = bucketsByName.get(string);
-                if (arrayList == null) {
-                    arrayList = new ArrayList<>();
+                ArrayList<ImageItem> bucketItems = bucketsByName.get(bucketName);
+                if (bucketItems == null) {
+                    bucketItems = new ArrayList<>();
                 }
-                imageItem.bucketName = string;
-                arrayList.add(imageItem);
-                bucketsByName.put(string, arrayList);
+                imageItem.bucketName = bucketName;
+                bucketItems.add(imageItem);
+                bucketsByName.put(bucketName, bucketItems);
             }
         } while (query.moveToNext());
         query.close();
@@ -214,9 +214,9 @@ public class MyApplication extends Application {
         this.scannedPaths = new ArrayList<>();
     }
 
-    public void saveTheme(String str) {
+    public void saveTheme(String themeName) {
         SharedPreferences.Editor edit = getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
-        edit.putString("current_theme", str);
+        edit.putString("current_theme", themeName);
         // commit writes synchronously before returning.
         edit.commit();
     }
@@ -243,11 +243,11 @@ public class MyApplication extends Application {
         this.currentSource = audioTrack;
     }
 
-    public void setZoomFactor(float f) {
-        this.zoomFactor = f;
+    public void setZoomFactor(float zoomFactor) {
+        this.zoomFactor = zoomFactor;
     }
 
-    public void setFilterName(String str) {
-        this.filterName = str;
+    public void setFilterName(String filterName) {
+        this.filterName = filterName;
     }
 }

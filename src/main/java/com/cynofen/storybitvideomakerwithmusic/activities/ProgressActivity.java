@@ -109,12 +109,12 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
 
     }
 
-    private void setupBannerAd(String m) {
+    private void setupBannerAd(String adUnitId) {
 
 
         bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
         bannerAdView = new AdView(this);
-        bannerAdView.setAdUnitId(m);
+        bannerAdView.setAdUnitId(adUnitId);
         bannerContainer.addView(bannerAdView);
 
         // With no network, the AdView is still added but nothing is requested.

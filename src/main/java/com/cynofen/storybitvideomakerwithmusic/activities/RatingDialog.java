@@ -43,7 +43,7 @@ public class RatingDialog extends Dialog {
         ratingBar = (RatingBar) findViewById(R.id.ratingbar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float f, boolean z) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Rounds to whole stars, so 3.5 becomes 4 and 2.4 becomes 2.
                 MyApplication.rating = Math.round(Float.valueOf(ratingBar.getRating()).floatValue());
             }
@@ -55,11 +55,11 @@ public class RatingDialog extends Dialog {
     }
 
     // Passes the clicked view id back to the message's handler
-    private void sendResult(int i) {
+    private void sendResult(int viewId) {
         Message message = this.replyMessage;
         // arg1 carries R.id.later, R.id.submit or R.id.close_btn. A Message can be sent only once,
         // so each dialog needs its own Message.
-        message.arg1 = i;
+        message.arg1 = viewId;
         message.sendToTarget();
         dismiss();
     }

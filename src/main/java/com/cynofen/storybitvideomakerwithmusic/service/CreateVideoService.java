@@ -258,8 +258,8 @@ public class CreateVideoService extends IntentService {
         // Deleted first because appendVideoLog only appends.
         imgToVideoServiceTempfile.delete();
         //creating new txt file with list of Images
-        for (int pint = 0; pint < application.scannedPaths.size(); pint++) {
-            appendVideoLog(String.format("file '%s'", application.scannedPaths.get(pint)));
+        for (int i = 0; i < application.scannedPaths.size(); i++) {
+            appendVideoLog(String.format("file '%s'", application.scannedPaths.get(i)));
 
         }
 
@@ -282,16 +282,16 @@ public class CreateVideoService extends IntentService {
             if (!FileUtils.frameFile.exists()) {
                 Bitmap frameBitmap;
                 try {
-                    Bitmap Img = BitmapFactory.decodeResource(
+                    Bitmap frameSource = BitmapFactory.decodeResource(
                             getResources(), frameResId);
 
-                    if (Img.getWidth() != MyApplication.outputHeight
-                            || Img.getHeight() != MyApplication.outputWidth) {
-                        frameBitmap = BitmapUtils.centerCrop(Img,
+                    if (frameSource.getWidth() != MyApplication.outputHeight
+                            || frameSource.getHeight() != MyApplication.outputWidth) {
+                        frameBitmap = BitmapUtils.centerCrop(frameSource,
                                 MyApplication.outputHeight,
                                 MyApplication.outputWidth);
                     } else {
-                        frameBitmap = Img;
+                        frameBitmap = frameSource;
                     }
 
                     FileOutputStream myOutput = new FileOutputStream(
