@@ -87,7 +87,6 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
                     setupBannerAd(AdConfig.bannerAdUnitId);
                 }
 
-                String je = "google_adaptive____onAdFailedToLoad .........." + adError;
 
             }
 
@@ -176,7 +175,6 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
     public void onVideoSaved(String videoPath) {
         NullChecks.checkNotNullParameter(videoPath, "videoPath");
         this.videoPath = videoPath;
-        String je = "onProgressFinish-----: " + this.videoPath;
         // The Runnable reads the field when it runs, not when it is posted, so a second call
         // before it runs makes both use the newer path.
         runOnUiThread(new Runnable() {
@@ -365,7 +363,6 @@ public final  class ProgressActivity extends AppCompatActivity implements EditCa
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        String message = "onKeyDown----: " + keyCode;
 
         return super.onKeyDown(keyCode, event);
     }

@@ -160,7 +160,6 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String str = "folder-----------" + file;
             // fields and musicRawIds are walked with the same index, so R.raw must not have more
             // fields than musicRawIds has entries. With a sixth field, musicRawIds[5] would throw,
             // and the copying would stop at the catch below.
@@ -172,10 +171,6 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
             }
         } catch (Exception e) {
             e.printStackTrace();
-            StringBuilder sb = new StringBuilder();
-            sb.append("setMusic: ");
-            sb.append(e.getMessage());
-            String sb2 = sb.toString();
         }
     }
 
@@ -197,10 +192,6 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
                     SelectImageActivity.this.adContainer.removeView(SelectImageActivity.this.adView);
                     SelectImageActivity.this.setupAdView(AdConfig.bannerAdUnitId);
                 }
-                StringBuilder sb = new StringBuilder();
-                sb.append("google_adaptive____onAdFailedToLoad ..........");
-                sb.append(loadAdError);
-                sb.toString();
             }
 
             @Override
