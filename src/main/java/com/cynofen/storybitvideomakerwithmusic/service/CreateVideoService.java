@@ -47,7 +47,6 @@ public class CreateVideoService extends IntentService {
      */
     public static void appendAudioLog(String str) {
 
-        String TAG="-str---"+str;
 
         File TEMP_DIRECTORY = FileUtils.TEMP_DIRECTORY;
 
@@ -56,7 +55,6 @@ public class CreateVideoService extends IntentService {
         }
         File logFile = new File(TEMP_DIRECTORY, "audio.txt");
 
-        String TAG2=("------file---"+logFile);
         if (!logFile.exists()) {
             try {
                 logFile.createNewFile();
@@ -85,7 +83,6 @@ public class CreateVideoService extends IntentService {
             TEMP_DIRECTORY.mkdirs();
         }
         File logFile = new File(TEMP_DIRECTORY, "video.txt");
-        String TAG="File append "+str;
         if (!logFile.exists()) {
             try {
                 logFile.createNewFile();
@@ -159,14 +156,9 @@ public class CreateVideoService extends IntentService {
             File T_DIR = FileUtils.TEMP_DIRECTORY;
 
 
-            String TAG =("- joinAudio---0000--"+T_DIR.getAbsolutePath());
 
             audio_ip = new File(T_DIR, "audio.txt");
             audio_file = new File(FileUtils.APP_DIRECTORY, "audio.mp3");
-
-            TAG =("- joinAudio---file--"+audio_file.exists());
-
-            TAG =("- joinAudio---audio_ip--"+audio_ip.exists());
 
 
             // The old list and output are removed so the list starts empty and ffmpeg does not
@@ -181,21 +173,15 @@ public class CreateVideoService extends IntentService {
             // repeat the current audio until it covers the whole video duration
             for(int i= 0;;i++) {
 
-                TAG =("- joinAudio---1111--"+(application.getCurrentSource().path));
 
                 // The line is written before the length check, so the list ends with i + 1 copies.
                 // Example: 19 s of video and a 5000 ms track stop at i = 4 with 5 copies, giving
                 // 25 s of audio. A durationMs of zero stops at one copy, which the video step's
                 // -stream_loop repeats.
                 appendAudioLog(String.format("file '%s'", application.getCurrentSource().path));
-                String TAG1 = i+" is D"+"  "+(toatal_second*1000f)+"___"+((long) i*application.getCurrentSource().durationMs);
 
                 if (application.getCurrentSource().durationMs <= 0 || (toatal_second*1000f) <= ((long) i*application.getCurrentSource().durationMs))
                 {
-
-                    String TAG2="audio_ip.getAbsolutePath(): "+audio_ip.getAbsolutePath();
-
-                    String TAG3="audio_file.getAbsolutePath(): "+audio_file.getAbsolutePath();
 
 
                     // -safe 0 lets the concat list hold absolute paths; -c copy joins the copies
@@ -215,7 +201,6 @@ public class CreateVideoService extends IntentService {
                         public void onProgress(float progress) {
 
 
-                            String TAG5="-f--"+progress;
                             EditCallback editCallback = application.getEditCallback();
                             if (editCallback != null) {
                                 editCallback.onVideoProgress(progress);
@@ -236,9 +221,7 @@ public class CreateVideoService extends IntentService {
         }
 
         } catch (Exception e) {
-            String TAG6="- joinAudio---6666--"+e.getMessage();
 
-            String TAG11="- e--"+e;
         }
 
 
@@ -308,7 +291,6 @@ public class CreateVideoService extends IntentService {
             // Example: a zoom factor of 2 gives -r 15.0 for the concat input.
             float imagesPerSecond = 30/application.getZoomFactor();
 
-            String TAG = "- -duration-" + imagesPerSecond;
 
              // Inputs are 0 for the images, 1 for the frame PNG and 2 for the audio; overlay=0:0
              // puts the frame at the top-left of each image. -stream_loop -1 repeats the audio
@@ -365,8 +347,6 @@ public class CreateVideoService extends IntentService {
                 }
                 AdConfig.pendingAction = outputPath;
 
-                //video absolute path
-                String temp = "Video absolutePath: =" + outputPath;
 
                 application.resetSelection();
                 if (editCallback != null) {
