@@ -84,12 +84,12 @@ public class CollageTextTest {
     }
 
     RelativeLayout canvas() {
-        return activity.findViewById(2131230942);
+        return activity.findViewById(R.id.clg_canvas);
     }
 
     /** The text button: the overlay over the canvas, and the font fragment for a new text. */
     void openTextEditor() {
-        activity.findViewById(2131230905).performClick();
+        activity.findViewById(R.id.clg_button_text).performClick();
         idle();
         editor = (TextEditorView) canvas().getChildAt(canvas().getChildCount() - 1);
     }
@@ -178,7 +178,7 @@ public class CollageTextTest {
 
     /** The save button: the JPEG it writes, which the viewer is started on. */
     Bitmap save() {
-        activity.findViewById(2131230906).performClick();
+        activity.findViewById(R.id.clg_button_save).performClick();
         assertTrue(AppHarness.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 20));
         File file = new File(shadowOf(activity).getNextStartedActivity().getStringExtra("imagePath"));
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());

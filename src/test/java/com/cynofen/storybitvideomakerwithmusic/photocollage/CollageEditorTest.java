@@ -181,42 +181,42 @@ public class CollageEditorTest {
     @Test
     public void gridLayoutRatioCornersSpacingZoomAndSave() throws Exception {
         start(false);
-        assertEquals(22, ((RecyclerView) activity.findViewById(2131231245)).getAdapter().getItemCount());
+        assertEquals(22, ((RecyclerView) activity.findViewById(R.id.clg_list_layouts)).getAdapter().getItemCount());
         Bitmap columns = saved();
         assertColor(columns, 0.17f, 0.1f, Color.RED);
         assertColor(columns, 0.5f, 0.1f, Color.GREEN);
         assertColor(columns, 0.83f, 0.1f, Color.BLUE);
 
-        click(2131230895);
-        clickItem(2131231245, 1);
+        click(R.id.clg_button_layout);
+        clickItem(R.id.clg_list_layouts, 1);
         Bitmap rows = saved();
         assertColor(rows, 0.1f, 0.17f, Color.RED);
         assertColor(rows, 0.1f, 0.5f, Color.GREEN);
         assertColor(rows, 0.1f, 0.83f, Color.BLUE);
 
-        click(2131230897);
-        seek(2131231297, 60);
+        click(R.id.clg_button_border);
+        seek(R.id.clg_seekbar_corner, 60);
         Bitmap rounded = saved();
         assertColor(rows, 0.02f, 0.02f, Color.RED);
         assertColor(rounded, 0.02f, 0.02f, Color.WHITE);
 
-        seek(2131231296, 40);
+        seek(R.id.clg_seekbar_spacing, 40);
         Bitmap spaced = saved();
         assertColor(rounded, 0.25f, 0.343f, Color.GREEN);
         assertColor(spaced, 0.25f, 0.343f, Color.WHITE);
 
-        seek(2131231298, 100);
+        seek(R.id.clg_seekbar_zoom, 100);
         Bitmap zoomed = saved();
         assertColor(spaced, 0.2f, 0.5f, Color.GREEN);
         assertColor(zoomed, 0.2f, 0.5f, Color.WHITE);
 
-        click(2131230896);
-        click(2131230857);
+        click(R.id.clg_button_ratio);
+        click(R.id.clg_ratio_16_9);
         Bitmap wide = saved();
         assertEquals(16 / 9f, wide.getWidth() / (float) wide.getHeight(), 0.01f);
 
         // Save writes a JPEG to the app's folder and opens the viewer on it.
-        click(2131230906);
+        click(R.id.clg_button_save);
         assertTrue(AppHarness.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 20));
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(CollageImageViewActivity.class.getName(), viewer.getComponent().getClassName());
@@ -243,7 +243,7 @@ public class CollageEditorTest {
         assertTrue(folder.createNewFile());
         try {
             assertNull(activity.canvasView.saveToFile(activity.screenWidth, activity.screenHeight));
-            click(2131230906);
+            click(R.id.clg_button_save);
             AppHarness.runUntil(() -> false, 3);
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertFalse("Image is Successfully Saved".equals(ShadowToast.getTextOfLatestToast()));
@@ -275,7 +275,7 @@ public class CollageEditorTest {
     public void cancelPutsTheStripBackAndMarksItsSwatch() {
         start(false);
         tapPiece(0);
-        click(2131230880);
+        click(R.id.clg_button_edit);
         click(R.id.btn_light);
         clickItem(R.id.recycler_view_texture, 12);
         assertEquals(12, filterEditor().editState.extra);
@@ -328,7 +328,7 @@ public class CollageEditorTest {
         startWithPath(photo.getPath());
         assertTrue(AppHarness.runUntil(() -> activity.canvasView != null, 20));
         tapPiece(0);
-        click(2131230880);
+        click(R.id.clg_button_edit);
         FilterEditorFragment editor = filterEditor();
         editor.editState.vignette = 25;
         editor.reapplyFilter();
@@ -343,16 +343,16 @@ public class CollageEditorTest {
     public void anEditStaysWithItsPhotoWhenAnEarlierPieceIsDeleted() {
         start(false);
         tapPiece(2);
-        click(2131230880);
+        click(R.id.clg_button_edit);
         filter(1);
         click(R.id.doneButton);
         tapPiece(0);
-        click(2131230879);
+        click(R.id.clg_button_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         // The blue photo is now the second piece, and its editor opens on its grey filter.
         tapPiece(1);
-        click(2131230880);
+        click(R.id.clg_button_edit);
         assertEquals(1, filterEditor().editState.zoom);
     }
 
@@ -421,8 +421,8 @@ public class CollageEditorTest {
     public void tenPhotosInAGridAndInAScrapbook() throws Exception {
         start(false, 10);
         assertEquals(9, activity.layoutAdapter.getItemCount());
-        click(2131230895);
-        clickItem(2131231245, 8);
+        click(R.id.clg_button_layout);
+        clickItem(R.id.clg_list_layouts, 8);
         assertEquals(8, activity.canvasView.currentPage);
         assertEquals(10, activity.canvasView.pages.get(8).pieces.length);
         assertColor(saved(), 0.1f, 0.1f, Color.RED);
@@ -434,13 +434,13 @@ public class CollageEditorTest {
     @Test
     public void pieceStylesAndTheirLimits() throws Exception {
         start(false);
-        click(2131230895);
-        clickItem(2131231245, 1);
+        click(R.id.clg_button_layout);
+        clickItem(R.id.clg_list_layouts, 1);
         tapPiece(0);
         // The red photo fills its wide row exactly, so it cannot move left.
-        click(2131230885);
+        click(R.id.clg_button_move_left);
         assertEquals("You've reached the far left!", ShadowToast.getTextOfLatestToast());
-        click(2131230881);
+        click(R.id.clg_button_fit);
         assertColor(saved(), 0.1f, 0.17f, Color.WHITE);
         assertColor(saved(), 0.5f, 0.03f, Color.RED);
     }
@@ -448,7 +448,7 @@ public class CollageEditorTest {
     @Test
     public void swapAndDeletePieces() throws Exception {
         start(false);
-        click(2131230892);
+        click(R.id.clg_button_swap);
         tapPiece(0);
         tapPiece(2);
         Bitmap swapped = saved();
@@ -456,11 +456,11 @@ public class CollageEditorTest {
         assertColor(swapped, 0.83f, 0.1f, Color.RED);
 
         tapPiece(1);
-        click(2131230879);
+        click(R.id.clg_button_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, activity.canvasView.pages.get(0).pieces.length);
-        assertEquals(16, ((RecyclerView) activity.findViewById(2131231245)).getAdapter().getItemCount());
+        assertEquals(16, ((RecyclerView) activity.findViewById(R.id.clg_list_layouts)).getAdapter().getItemCount());
         Bitmap two = saved();
         assertColor(two, 0.25f, 0.1f, Color.BLUE);
         assertColor(two, 0.75f, 0.1f, Color.RED);
@@ -472,17 +472,17 @@ public class CollageEditorTest {
         assertColor(saved(), 0.002f, 0.002f, Color.WHITE);
         // With a piece selected, its bar shows too; the swatches are still within reach.
         tapPiece(0);
-        click(2131230876);
-        clickItem(2131231246, 1);
-        clickItem(2131231244, 4);
+        click(R.id.clg_button_bg);
+        clickItem(R.id.clg_list_materials, 1);
+        clickItem(R.id.clg_list_backgrounds, 4);
         assertColor(saved(), 0.002f, 0.002f, Color.RED);
 
-        clickItem(2131231246, 2);
-        clickItem(2131231244, 0);
+        clickItem(R.id.clg_list_materials, 2);
+        clickItem(R.id.clg_list_backgrounds, 0);
         assertColor(saved(), 0.002f, 0.002f, 0xFCE4EC);
 
         // The blurred first photo: red at its corner, the white circle's edge smudged.
-        click(2131230877);
+        click(R.id.clg_button_blur);
         assertColor(saved(), 0.002f, 0.002f, Color.RED);
         int edge = activity.canvasView.previewBitmap.getPixel(160, 70);
         assertTrue(Integer.toHexString(edge), Color.green(edge) > 40 && Color.green(edge) < 215);
@@ -549,7 +549,7 @@ public class CollageEditorTest {
     public void aFilterAppliedToOnePiece() throws Exception {
         start(false);
         tapPiece(0);
-        click(2131230880);
+        click(R.id.clg_button_edit);
         Bitmap photo = activity.canvasView.pages.get(0).pieces[0].getBitmap();
         click(R.id.btnMirror);
         clickItem(R.id.blur_recycler_view, 1);
@@ -569,10 +569,10 @@ public class CollageEditorTest {
             start(false);
             return null;
         });
-        assertEquals(1, ((ViewGroup) activity.findViewById(2131230807)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.clg_banner)).getChildCount());
         tapPiece(0);
         AppHarness.withFailingBackupBanner(() -> {
-            click(2131230880);
+            click(R.id.clg_button_edit);
             return null;
         });
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_view_container)).getChildCount());
