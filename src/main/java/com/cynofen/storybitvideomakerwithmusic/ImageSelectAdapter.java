@@ -1,7 +1,6 @@
 package com.cynofen.storybitvideomakerwithmusic;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +45,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
     }
 
     public ImageItem getItem(int i) {
-        return (ImageItem) this.app.getItemsForBucket(this.app.getFilterName()).get(i);
+        return this.app.getItemsForBucket(this.app.getFilterName()).get(i);
     }
 
     @Override
@@ -73,9 +72,6 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         }
         textView.setText(countLabel);
         this.glide.load(item.path).into(imageViewHolder.thumbnail);
-        if (item.useCount != 0) {
-            Color.parseColor("#D81B60");
-        }
         // Swap mode switches off once the shared selection is empty, so later binds skip the loop
         // below.
         if (SelectImageActivity.selectedImages.size() == 0) {
@@ -86,7 +82,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         if (this.activity.fromCameraNotification && SelectImageActivity.isFromSwap) {
             int index = 0;
             while (index < this.app.getSelectedItems().size()) {
-                if (((ImageItem) this.app.getSelectedItems().get(index)).path.equals(item.path)) {
+                if (this.app.getSelectedItems().get(index).path.equals(item.path)) {
                     imageViewHolder.countText.setText(String.format("%02d", Integer.valueOf(item.useCount)));
                 }
                 index++;
@@ -107,25 +103,13 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                     // The preview branch repeats the limit check before recording the path.
                     if (20 != ImageSelectAdapter.this.app.getSelectedItems().size()) {
                         SelectImageActivity.imagePaths.add(item.path);
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("Image data ");
-                        sb.append(item.useCount);
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append("Image data path ");
-                        sb2.append(item.path);
-                        StringBuilder sb3 = new StringBuilder();
-                        sb3.append("Log 1");
-                        sb3.append(item.useCount);
-                        StringBuilder sb4 = new StringBuilder();
-                        sb4.append("Log 2");
-                        sb4.append(item.path);
                         // From the camera notification, an image already in the selection is added
                         // again as its existing entry and labelled with that entry's count plus
                         // one. The handler returns here, so the bound item itself is not added.
                         if (ImageSelectAdapter.this.activity.fromCameraNotification) {
                             int selectedIndex = 0;
                             while (selectedIndex < ImageSelectAdapter.this.app.getSelectedItems().size()) {
-                                final ImageItem imageItem = (ImageItem) ImageSelectAdapter.this.app.getSelectedItems().get(selectedIndex);
+                                final ImageItem imageItem = ImageSelectAdapter.this.app.getSelectedItems().get(selectedIndex);
                                 if (imageItem.path.equals(item.path)) {
                                     imageViewHolder.countText.setText(String.format("%02d", Integer.valueOf(imageItem.useCount + 1)));
                                     imageViewHolder.checkBadge.setVisibility(View.VISIBLE);
@@ -146,12 +130,6 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                         ImageSelectAdapter.this.app.addItem(item);
                         ImageSelectAdapter.this.notifyItemChanged(i);
                         if (ImageSelectAdapter.this.itemClickListener != null) {
-                            StringBuilder sb5 = new StringBuilder();
-                            sb5.append("Log 3");
-                            sb5.append(item);
-                            StringBuilder sb6 = new StringBuilder();
-                            sb6.append("Log 1212121===");
-                            sb6.append(view);
                             ImageSelectAdapter.this.itemClickListener.onItemClick(view, item);
                             return;
                         }
@@ -161,24 +139,12 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                 } else {
                     // Outside preview mode the same steps run, without the second limit check.
                     SelectImageActivity.imagePaths.add(item.path);
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Image data ");
-                    sb.append(item.useCount);
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("Image data path ");
-                    sb2.append(item.path);
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append("Log 1");
-                    sb3.append(item.useCount);
-                    StringBuilder sb4 = new StringBuilder();
-                    sb4.append("Log 2");
-                    sb4.append(item.path);
                     // Same re-add of an existing selected entry as in the preview branch; it
                     // returns before the bound item is added.
                     if (ImageSelectAdapter.this.activity.fromCameraNotification) {
                         int selectedIndex = 0;
                         while (selectedIndex < ImageSelectAdapter.this.app.getSelectedItems().size()) {
-                            final ImageItem imageItem = (ImageItem) ImageSelectAdapter.this.app.getSelectedItems().get(selectedIndex);
+                            final ImageItem imageItem = ImageSelectAdapter.this.app.getSelectedItems().get(selectedIndex);
                             if (imageItem.path.equals(item.path)) {
                                 imageViewHolder.countText.setText(String.format("%02d", Integer.valueOf(imageItem.useCount + 1)));
                                 imageViewHolder.checkBadge.setVisibility(View.VISIBLE);
@@ -199,12 +165,6 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                     ImageSelectAdapter.this.app.addItem(item);
                     ImageSelectAdapter.this.notifyItemChanged(i);
                     if (ImageSelectAdapter.this.itemClickListener != null) {
-                        StringBuilder sb5 = new StringBuilder();
-                        sb5.append("Log 3");
-                        sb5.append(item);
-                        StringBuilder sb6 = new StringBuilder();
-                        sb6.append("Log 1212121===");
-                        sb6.append(view);
                         ImageSelectAdapter.this.itemClickListener.onItemClick(view, item);
                     }
                 }
