@@ -115,19 +115,15 @@ public class AlbumGridAdapter extends BaseAdapter {
         } else {
             albumViewHolder = (AlbumViewHolder) view.getTag();
         }
-        String path = ((PhotoItem) this.items.get(i)).getPath();
+        String path = this.items.get(i).getPath();
         // With an empty path, the album row is hidden (GONE). The badge shows the position when it
         // is above 0; otherwise it is made INVISIBLE, which keeps its space in the layout.
         if (path == null || path.length() == 0) {
             if (albumViewHolder.rowView.getVisibility() == View.VISIBLE) {
                 albumViewHolder.rowView.setVisibility(View.GONE);
             }
-            if (((PhotoItem) this.items.get(i)).position > 0) {
-                TextView textView = albumViewHolder.badgeText;
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(((PhotoItem) this.items.get(i)).position);
-                textView.setText(sb.toString());
+            if (this.items.get(i).position > 0) {
+                albumViewHolder.badgeText.setText(String.valueOf(this.items.get(i).position));
                 if (albumViewHolder.badgeText.getVisibility() == View.INVISIBLE) {
                     albumViewHolder.badgeText.setVisibility(View.VISIBLE);
                 }
@@ -140,11 +136,8 @@ public class AlbumGridAdapter extends BaseAdapter {
             if (albumViewHolder.rowView.getVisibility() == View.GONE) {
                 albumViewHolder.rowView.setVisibility(View.VISIBLE);
             }
-            albumViewHolder.nameText.setText(((PhotoItem) this.items.get(i)).getPath());
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(((PhotoItem) this.items.get(i)).name);
-            sb2.append(" files");
-            albumViewHolder.countText.setText(sb2.toString());
+            albumViewHolder.nameText.setText(this.items.get(i).getPath());
+            albumViewHolder.countText.setText(this.items.get(i).name + " files");
             if (albumViewHolder.badgeText.getVisibility() == View.VISIBLE) {
                 albumViewHolder.badgeText.setVisibility(View.INVISIBLE);
             }
@@ -152,10 +145,10 @@ public class AlbumGridAdapter extends BaseAdapter {
         String str = "getView------: ";
         StringBuilder sb3 = new StringBuilder();
         sb3.append(str);
-        sb3.append(((PhotoItem) this.items.get(i)).getBitmap());
+        sb3.append(this.items.get(i).getBitmap());
         // The list position is the key, so scrolling a recycled view to a new position cancels the
         // previous load.
-        loadBitmap((long) i, albumViewHolder.iconView, (PhotoItem) this.items.get(i));
+        loadBitmap(i, albumViewHolder.iconView, this.items.get(i));
         return view;
     }
 
@@ -179,7 +172,7 @@ public class AlbumGridAdapter extends BaseAdapter {
         }
 
         public BitmapLoadTask getBitmapWorkerTask() {
-            return (BitmapLoadTask) this.taskRef.get();
+            return this.taskRef.get();
         }
     }
 
@@ -209,7 +202,7 @@ public class AlbumGridAdapter extends BaseAdapter {
                 bitmap = null;
             }
             if (bitmap != null) {
-                ImageView imageView = (ImageView) this.imageViewRef.get();
+                ImageView imageView = this.imageViewRef.get();
                 if (this == AlbumGridAdapter.getBitmapWorkerTask(imageView)) {
                     imageView.setImageBitmap(bitmap);
                 }
