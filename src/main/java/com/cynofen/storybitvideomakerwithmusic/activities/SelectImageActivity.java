@@ -249,11 +249,7 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeButtonEnabled(true);
 
-        StringBuilder sb = new StringBuilder();
-        sb.append(app.getSelectedItems().size());
-        sb.append("");
-        String sb2 = sb.toString();
-        selectedCountText.setText(sb2);
+        selectedCountText.setText(String.valueOf(app.getSelectedItems().size()));
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -286,22 +282,14 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
         selectedAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object item) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(SelectImageActivity.this.app.getSelectedItems().size());
-                sb.append("");
-                String sb2 = sb.toString();
-                SelectImageActivity.selectedCountText.setText(sb2);
+                SelectImageActivity.selectedCountText.setText(String.valueOf(SelectImageActivity.this.app.getSelectedItems().size()));
                 SelectImageActivity.this.panelAdapter.notifyDataSetChanged();
             }
         });
         panelAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object item) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(SelectImageActivity.this.app.getSelectedItems().size());
-                sb.append("");
-                String sb2 = sb.toString();
-                SelectImageActivity.selectedCountText.setText(sb2);
+                SelectImageActivity.selectedCountText.setText(String.valueOf(SelectImageActivity.this.app.getSelectedItems().size()));
                 SelectImageActivity.this.selectedAdapter.notifyDataSetChanged();
             }
         });
@@ -534,10 +522,7 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
         if (this.wasPaused) {
             this.wasPaused = false;
 
-            StringBuilder sb = new StringBuilder();
-            sb.append(this.app.getSelectedItems().size());
-            sb.append("");
-            selectedCountText.setText(sb.toString());
+            selectedCountText.setText(String.valueOf(this.app.getSelectedItems().size()));
             selectedAdapter.notifyDataSetChanged();
             panelAdapter.notifyDataSetChanged();
         }
