@@ -50,7 +50,7 @@ public class ImageSelectFragment extends Fragment {
     public ImageItem getImageAt(int i) {
         MyApplication app = application;
         // Indexes into the current bucket's list and throws if i is outside it.
-        return (ImageItem) app.getItemsForBucket(app.getFilterName()).get(i);
+        return app.getItemsForBucket(app.getFilterName()).get(i);
     }
 
     public int getImageCount() {
@@ -61,15 +61,15 @@ public class ImageSelectFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_image_select, viewGroup, false);
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.imageRecyclerView);
+        View rootView = layoutInflater.inflate(R.layout.fragment_image_select, viewGroup, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.imageRecyclerView);
 
         // Static, so other classes reach the checkbox and the adapter. They always point at the
         // views of the most recently created fragment.
-        selectAllCheckBox = (CheckBox) inflate.findViewById(R.id.selectAllCheckbox);
+        selectAllCheckBox = (CheckBox) rootView.findViewById(R.id.selectAllCheckbox);
         selectAllCheckBox.setChecked(false);
-        progressView = (ImageView) inflate.findViewById(R.id.imageProgressView);
-        clearButton = (Button) inflate.findViewById(R.id.clearButton);
+        progressView = (ImageView) rootView.findViewById(R.id.imageProgressView);
+        clearButton = (Button) rootView.findViewById(R.id.clearButton);
 
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class ImageSelectFragment extends Fragment {
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton,
-                                         boolean b) {
+                                         boolean isChecked) {
                 // Only checking acts here. Unchecking leaves the selection as it is.
                 if (selectAllCheckBox.isChecked()) {
                     progressView.setVisibility(View.VISIBLE);
@@ -112,6 +112,6 @@ public class ImageSelectFragment extends Fragment {
 
             }
         });
-        return inflate;
+        return rootView;
     }
 }
