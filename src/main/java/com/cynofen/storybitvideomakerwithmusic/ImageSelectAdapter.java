@@ -34,14 +34,13 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         this.inflater = LayoutInflater.from(context);
         this.glide = Glide.with(context);
         this.activity = (SelectImageActivity) context;
-        SelectImageActivity selectImageActivity = this.activity;
         // When opened from the camera notification, swap mode starts on and the static
         // selectedImages refers to the application's selected list before the helper is built.
-        if (selectImageActivity.fromCameraNotification) {
+        if (this.activity.fromCameraNotification) {
             SelectImageActivity.isFromSwap = true;
             SelectImageActivity.selectedImages = this.app.getSelectedItems();
         }
-        this.selectionHelper = new ImageSelectionHelper(selectImageActivity);
+        this.selectionHelper = new ImageSelectionHelper(this.activity);
     }
 
     public ImageItem getItem(int i) {
