@@ -136,11 +136,11 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
      * and goes to the caller.
      */
     private void copyRawResource(int resId, String path) throws IOException {
-        try (InputStream openRawResource = getResources().openRawResource(resId);
+        try (InputStream input = getResources().openRawResource(resId);
              FileOutputStream fileOutputStream = new FileOutputStream(path)) {
             byte[] buffer = new byte[1024];
             while (true) {
-                int read = openRawResource.read(buffer);
+                int read = input.read(buffer);
                 if (read <= 0) {
                     return;
                 }
@@ -175,9 +175,9 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
     }
 
     private void loadBannerAd() {
-        AdRequest build = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.setAdSize(AdSize.BANNER);
-        this.adView.loadAd(build);
+        this.adView.loadAd(adRequest);
         this.adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -390,8 +390,8 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
     public void clearSelection() {
         // Removes from the last index down, so each removal leaves the indices still to be visited
         // unshifted.
-        for (int size = app.getSelectedItems().size() - 1; size >= 0; size--) {
-            app.removeSelectedItem(size);
+        for (int i = app.getSelectedItems().size() - 1; i >= 0; i--) {
+            app.removeSelectedItem(i);
         }
         selectedCountText.setText("0");
         panelAdapter.notifyDataSetChanged();
