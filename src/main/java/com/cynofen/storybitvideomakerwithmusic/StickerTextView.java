@@ -164,34 +164,18 @@ public class StickerTextView extends View {
         if (px1 >= px2 && py1 < py2) {
             double x = (double) (px1 - px2);
             double y = (double) (py2 - py1);
-            Double.isNaN(x);
-            Double.isNaN(y);
-            Double.isNaN(x);
-            Double.isNaN(y);
             return ((int) Math.toDegrees(Math.atan(x / y))) + 270;
         } else if (px1 > px2 && py1 >= py2) {
             double x2 = (double) (py1 - py2);
             double y2 = (double) (px1 - px2);
-            Double.isNaN(x2);
-            Double.isNaN(y2);
-            Double.isNaN(x2);
-            Double.isNaN(y2);
             return (int) Math.toDegrees(Math.atan(x2 / y2));
         } else if (px1 <= px2 && py1 > py2) {
             double x3 = (double) (px2 - px1);
             double y3 = (double) (py1 - py2);
-            Double.isNaN(x3);
-            Double.isNaN(y3);
-            Double.isNaN(x3);
-            Double.isNaN(y3);
             return ((int) Math.toDegrees(Math.atan(x3 / y3))) + 90;
         } else if (px1 < px2 && py1 <= py2) {
             double x4 = (double) (py2 - py1);
             double y4 = (double) (px2 - px1);
-            Double.isNaN(x4);
-            Double.isNaN(y4);
-            Double.isNaN(x4);
-            Double.isNaN(y4);
             return ((int) Math.toDegrees(Math.atan(x4 / y4))) + 180;
         } else {
             throw new IllegalArgumentException();
