@@ -963,7 +963,7 @@ public class FilterEditorFragment extends Fragment {
         }
 
         @Override // CustomAsyncTask
-        public Void doInBackground2(Void... voids) {
+        public Void doInBackground(Void... voids) {
             // Checked both before and after the blur, because applyEffects needs getResources().
             if (!isAdded()) {
                 isProcessing = false;

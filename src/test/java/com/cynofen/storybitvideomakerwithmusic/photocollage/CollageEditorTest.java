@@ -297,7 +297,7 @@ public class CollageEditorTest {
         int[] calls = new int[3];
         new CustomAsyncTask<Void, Integer, String>() {
             @Override
-            public String doInBackground2(Void... none) {
+            public String doInBackground(Void... none) {
                 return "done";
             }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs doInBackground2 on a shared pool and reports back through sHandler. Each instance can be
+ * Runs doInBackground on a shared pool and reports back through sHandler. Each instance can be
  * executed only once.
  */
 public abstract class CustomAsyncTask<Params, Progress, Result> {
@@ -45,7 +45,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
         public Result call() {
             // Lowers the worker thread's priority so it yields to the UI thread.
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            return CustomAsyncTask.this.doInBackground2(this.params);
+            return CustomAsyncTask.this.doInBackground(this.params);
         }
     };
     private final FutureTask<Result> mFuture = new FutureTask<Result>(this.mWorker) {
@@ -56,7 +56,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
                 result = get();
             } catch (InterruptedException e) {
             } catch (ExecutionException e) {
-                // Rethrows on the pool thread with the exception from doInBackground2 as the
+                // Rethrows on the pool thread with the exception from doInBackground as the
                 // cause.
                 throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
             } catch (CancellationException e) {
@@ -113,7 +113,7 @@ public abstract class CustomAsyncTask<Params, Progress, Result> {
         }
     }
 
-    public abstract Result doInBackground2(Params... params);
+    public abstract Result doInBackground(Params... params);
 
     public final Status getStatus() {
         return this.mStatus;
