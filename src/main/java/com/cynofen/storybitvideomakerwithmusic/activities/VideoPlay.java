@@ -389,7 +389,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
 
 
                 Uri imageUri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(VideoPlay.this, getPackageName() + ".provider", filePathimage);
                     shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, imageUri);
                 } else {
@@ -410,7 +410,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                 intent1.setPackage(AdConfig.instagramPackage);
                 intent1.putExtra(android.content.Intent.EXTRA_TEXT, "\nTry this awesome application Click the link to Download now :-\n\n\"https://play.google.com/store/apps/details?id=" + getPackageName());
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent1.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(VideoPlay.this, getPackageName() + ".provider", file));
                 } else
                     intent1.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -422,7 +422,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                 intent2.setType("*/*");
                 intent2.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 intent2.putExtra(android.content.Intent.EXTRA_TEXT, "\nTry this awesome application Click the link to Download now :-\n\n\"https://play.google.com/store/apps/details?id=" + getPackageName());
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent2.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", temp2));
                 } else
                     intent2.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(temp2));
@@ -436,7 +436,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                 sh.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 sh.putExtra(Intent.EXTRA_TEXT, "\nTry this awesome application Click the link to Download now :-\n\n\"https://play.google.com/store/apps/details?id=" + getPackageName());
                 File temp1 = new File(this.videoPath);
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     sh.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", temp1));
                 else
                     sh.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(temp1));
