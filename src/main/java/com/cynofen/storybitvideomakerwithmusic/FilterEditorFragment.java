@@ -766,7 +766,7 @@ public class FilterEditorFragment extends Fragment {
         } else if (type == 1) {
             value = editState.getSkew();
         } else if (type == 2) {
-            value = editState.getZoom();
+            value = editState.getTilt();
         } else if (type == 3) {
             value = editState.stretch;
         } else if (type == 4) {

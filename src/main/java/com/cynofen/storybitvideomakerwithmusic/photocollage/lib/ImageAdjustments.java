@@ -161,7 +161,7 @@ public class ImageAdjustments implements Serializable, Parcelable {
     /**
      * Derived from tilt: setTilt(70) stores 40, which returns 70.
      */
-    public int getZoom() {
+    public int getTilt() {
         return (this.tilt / 2) + 50;
     }
 
