@@ -67,7 +67,7 @@ public class ReporterConfigImpl extends ReporterConfig {
         if (ValueUtils.isNotNull(config.maxReportsCount)) {
             builder.maxReportsCount = config.maxReportsCount;
         }
-        if (ValueUtils.isNotNull((Object) config.errorEnvironment)) {
+        if (ValueUtils.isNotNull(config.errorEnvironment)) {
             // Entries go one by one into the new builder's own map, so later changes to the
             // builder leave the source config untouched.
             for (Map.Entry<String, String> entry : config.errorEnvironment.entrySet()) {
@@ -76,7 +76,7 @@ public class ReporterConfigImpl extends ReporterConfig {
                 builder.errorEnvironment.put(key, value);
             }
         }
-        if (ValueUtils.isNotNull((Object) config.userProfileID)) {
+        if (ValueUtils.isNotNull(config.userProfileID)) {
             builder.configBuilder.withUserProfileID(config.userProfileID);
         }
         return builder;

@@ -256,7 +256,7 @@ public class YandexMetricaConfigImpl extends YandexMetricaConfig {
      */
     public static ConfigBuilder toBuilder(YandexMetricaConfig config) {
         ConfigBuilder builder = YandexMetricaConfigImpl.newBuilder(config.apiKey);
-        if (ValueUtils.isNotNull((Object) config.appVersion)) {
+        if (ValueUtils.isNotNull(config.appVersion)) {
             builder.withAppVersion(config.appVersion);
         }
         if (ValueUtils.isNotNull(config.sessionTimeout)) {
@@ -292,14 +292,14 @@ public class YandexMetricaConfigImpl extends YandexMetricaConfig {
         }
         // Base entries take the base path through withErrorEnvironmentValue; the entries of a
         // YandexMetricaConfigImpl's own map go to the new builder's map below.
-        if (ValueUtils.isNotNull((Object) config.errorEnvironment)) {
+        if (ValueUtils.isNotNull(config.errorEnvironment)) {
             for (Map.Entry<String, String> entry : config.errorEnvironment.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 builder.withErrorEnvironmentValue(key, value);
             }
         }
-        if (ValueUtils.isNotNull((Object) config.userProfileID)) {
+        if (ValueUtils.isNotNull(config.userProfileID)) {
             builder.withUserProfileId(config.userProfileID);
         }
         if (ValueUtils.isNotNull(config.revenueAutoTrackingEnabled)) {
@@ -314,10 +314,10 @@ public class YandexMetricaConfigImpl extends YandexMetricaConfig {
         // The extra settings carry over only from YandexMetricaConfigImpl instances.
         if (config instanceof YandexMetricaConfigImpl) {
             YandexMetricaConfigImpl ymc = (YandexMetricaConfigImpl) config;
-            if (ValueUtils.isNotNull((Object) ymc.appEnvironment) || ValueUtils.isNotNull(ymc.appEnvironmentEnabled)) {
+            if (ValueUtils.isNotNull(ymc.appEnvironment) || ValueUtils.isNotNull(ymc.appEnvironmentEnabled)) {
                 builder.withAppEnvironment(ymc.appEnvironment, ymc.appEnvironmentEnabled);
             }
-            if (ValueUtils.isNotNull((Object) ymc.customSdkVersion)) {
+            if (ValueUtils.isNotNull(ymc.customSdkVersion)) {
                 builder.withCustomSdkVersion(ymc.customSdkVersion);
             }
             if (ValueUtils.isNotNull(ymc.appBuildNumber)) {
@@ -336,12 +336,12 @@ public class YandexMetricaConfigImpl extends YandexMetricaConfig {
             if (ValueUtils.isNotNull(ymc.anrTracking)) {
                 builder.withAnrTracking(ymc.anrTracking);
             }
-            if (ValueUtils.isNotNull((Object) ymc.errorEnvironment)) {
+            if (ValueUtils.isNotNull(ymc.errorEnvironment)) {
                 for (Map.Entry<String, String> entry : ymc.errorEnvironment.entrySet()) {
                     builder.putErrorEnvironment(entry.getKey(), entry.getValue());
                 }
             }
-            if (ValueUtils.isNotNull((Object) ymc.tags)) {
+            if (ValueUtils.isNotNull(ymc.tags)) {
                 // The list is passed by reference, and build wraps it in a further read-only view.
                 builder.withTags(ymc.tags);
             }
