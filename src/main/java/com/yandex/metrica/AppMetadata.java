@@ -61,20 +61,16 @@ public class AppMetadata {
                 } else if (that.appVersion != null) {
                     return false;
                 }
-                boolean result;
                 // Maps compare by Map.equals, so the same entries in a different order are still
                 // equal.
                 if (this.errorEnvironment != null) {
                     if (this.errorEnvironment.equals(that.errorEnvironment)) {
-                        result = true;
-                        return result;
+                        return true;
                     }
                 } else if (that.errorEnvironment == null) {
-                    result = true;
-                    return result;
+                    return true;
                 }
-                result = false;
-                return result;
+                return false;
             }
         }
         return false;
