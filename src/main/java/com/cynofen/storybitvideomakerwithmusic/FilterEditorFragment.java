@@ -712,32 +712,32 @@ public class FilterEditorFragment extends Fragment {
     public void applyFilterEffect(int i, Bitmap effectBitmap) {
         Paint effectPaint;
         if (i >= filterNames.length) i = 0;
-        int i2 = i - 1;
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1 || i2 == -1) {
+        int paintIndex = i - 1;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1 || paintIndex == -1) {
             return;
         }
-        if (i2 == 0) effectPaint = grayscalePaint;
-        else if (i2 == 1) effectPaint = sepiaPaint;
-        else if (i2 == 2) effectPaint = coldPaint;
-        else if (i2 == 3) effectPaint = pinkPaint;
-        else if (i2 == 4) effectPaint = greenPaint;
-        else if (i2 == 5) effectPaint = shiftPaint;
-        else if (i2 == 6) effectPaint = swapPaint;
-        else if (i2 == 7) effectPaint = boostPaint;
-        else if (i2 == 8) effectPaint = vintagePaint;
-        else if (i2 == 9) effectPaint = warmFilterPaint;
-        else if (i2 == 10) effectPaint = dreamPaint;
-        else if (i2 == 11) effectPaint = contrastPaint;
-        else if (i2 == 12) effectPaint = negativePaint;
-        else if (i2 == 13) effectPaint = warmPaint;
-        else if (i2 == 14) effectPaint = fadePaint;
-        else if (i2 == 15) effectPaint = brightPaint;
-        else if (i2 == 16) effectPaint = vividPaint;
-        else if (i2 == 17) effectPaint = hardContrastPaint;
-        else if (i2 == 18) effectPaint = tintPaint;
-        else if (i2 == 19) effectPaint = dimPaint;
-        else if (i2 == 20) effectPaint = blueTintPaint;
-        else if (i2 == 21) effectPaint = dimGreenPaint;
+        if (paintIndex == 0) effectPaint = grayscalePaint;
+        else if (paintIndex == 1) effectPaint = sepiaPaint;
+        else if (paintIndex == 2) effectPaint = coldPaint;
+        else if (paintIndex == 3) effectPaint = pinkPaint;
+        else if (paintIndex == 4) effectPaint = greenPaint;
+        else if (paintIndex == 5) effectPaint = shiftPaint;
+        else if (paintIndex == 6) effectPaint = swapPaint;
+        else if (paintIndex == 7) effectPaint = boostPaint;
+        else if (paintIndex == 8) effectPaint = vintagePaint;
+        else if (paintIndex == 9) effectPaint = warmFilterPaint;
+        else if (paintIndex == 10) effectPaint = dreamPaint;
+        else if (paintIndex == 11) effectPaint = contrastPaint;
+        else if (paintIndex == 12) effectPaint = negativePaint;
+        else if (paintIndex == 13) effectPaint = warmPaint;
+        else if (paintIndex == 14) effectPaint = fadePaint;
+        else if (paintIndex == 15) effectPaint = brightPaint;
+        else if (paintIndex == 16) effectPaint = vividPaint;
+        else if (paintIndex == 17) effectPaint = hardContrastPaint;
+        else if (paintIndex == 18) effectPaint = tintPaint;
+        else if (paintIndex == 19) effectPaint = dimPaint;
+        else if (paintIndex == 20) effectPaint = blueTintPaint;
+        else if (paintIndex == 21) effectPaint = dimGreenPaint;
         else return;
         // Drawing the bitmap onto itself through the paint applies the colour filter in place.
         new Canvas(effectBitmap).drawBitmap(effectBitmap, 0.0f, 0.0f, effectPaint);
