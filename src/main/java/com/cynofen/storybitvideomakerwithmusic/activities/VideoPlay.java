@@ -590,7 +590,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
             requestAudioFocus();
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     /**
