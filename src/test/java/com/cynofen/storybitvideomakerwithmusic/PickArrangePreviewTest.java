@@ -287,7 +287,7 @@ public class PickArrangePreviewTest {
 
         // One second a photo; the theme as MyApplication holds and saves it (Shine, the only one).
         ((SeekBar) preview.findViewById(R.id.durationSeekBar)).setProgress(0);
-        assertEquals(1f, app.getZoomFactor(), 0f);
+        assertEquals(1f, app.getSecondsPerPhoto(), 0f);
         assertEquals("1 s per photo", ((TextView) preview.findViewById(R.id.durationText)).getText().toString());
         preview.findViewById(R.id.themeText).performClick();
         assertEquals("Shine", app.getSavedTheme());

@@ -35,7 +35,7 @@ public class MyApplication extends Application {
     public boolean loading = false;
     public static int outputWidth = 480;
     public static int outputHeight = 720;
-    public float zoomFactor = 2.0f;
+    public float secondsPerPhoto = 2.0f;
     public boolean busy = false;
     private AudioTrack currentSource;
     public AspectRatio theme = AspectRatio.Shine;
@@ -198,8 +198,8 @@ public class MyApplication extends Application {
         return this.editCallback;
     }
 
-    public float getZoomFactor() {
-        return this.zoomFactor;
+    public float getSecondsPerPhoto() {
+        return this.secondsPerPhoto;
     }
 
     public String getFilterName() {
@@ -243,8 +243,8 @@ public class MyApplication extends Application {
         this.currentSource = audioTrack;
     }
 
-    public void setZoomFactor(float zoomFactor) {
-        this.zoomFactor = zoomFactor;
+    public void setSecondsPerPhoto(float secondsPerPhoto) {
+        this.secondsPerPhoto = secondsPerPhoto;
     }
 
     public void setFilterName(String filterName) {

@@ -53,7 +53,7 @@ public class PreviewActivity extends AppCompatActivity {
                 Glide.with(PreviewActivity.this).load(items.get(shownIndex % items.size()).path).into(previewImage);
                 shownIndex++;
             }
-            handler.postDelayed(this, (long) (app.getZoomFactor() * 1000));
+            handler.postDelayed(this, (long) (app.getSecondsPerPhoto() * 1000));
         }
     };
 
@@ -90,7 +90,7 @@ public class PreviewActivity extends AppCompatActivity {
         durationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                app.setZoomFactor(progress + 1);
+                app.setSecondsPerPhoto(progress + 1);
                 durationText.setText(getString(R.string.seconds_per_photo, progress + 1));
             }
 
@@ -102,8 +102,8 @@ public class PreviewActivity extends AppCompatActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        durationSeekBar.setProgress((int) app.getZoomFactor() - 1);
-        durationText.setText(getString(R.string.seconds_per_photo, (int) app.getZoomFactor()));
+        durationSeekBar.setProgress((int) app.getSecondsPerPhoto() - 1);
+        durationText.setText(getString(R.string.seconds_per_photo, (int) app.getSecondsPerPhoto()));
 
         findViewById(R.id.defaultMusicButton).setOnClickListener(new View.OnClickListener() {
             @Override

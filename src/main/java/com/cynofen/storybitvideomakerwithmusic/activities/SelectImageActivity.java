@@ -364,7 +364,7 @@ public class SelectImageActivity extends AppCompatActivity implements VerticalSl
 
         YandexMetrica.reportEvent("Select_img_Act_TO_swap_act");
 
-        app.zoomFactor = 2.0f;
+        app.secondsPerPhoto = 2.0f;
         Intent intent = new Intent(this, SwapImage_Activity.class);
         intent.putExtra("isFromCameraNotification", false);
         intent.putExtra("KEY", "FromImageSelection");

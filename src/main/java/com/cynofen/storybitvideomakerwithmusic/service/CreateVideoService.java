@@ -130,9 +130,9 @@ public class CreateVideoService extends IntentService {
 
         application = MyApplication.getInstance();
 
-        // Video length in seconds is the zoom factor times the image count, minus one. Example: a
-        // factor of 2 and 10 images give 19.
-        toatal_second = (application.getZoomFactor()*application.getSelectedItems().size())-1;
+        // Video length in seconds is the seconds per photo times the photo count, minus one. Example: a
+        // value of 2 and 10 photos give 19.
+        toatal_second = (application.getSecondsPerPhoto()*application.getSelectedItems().size())-1;
 
         try {
             // An interrupt is ignored and the audio step runs anyway.
@@ -255,7 +255,7 @@ public class CreateVideoService extends IntentService {
         // limit; the list is read at the same rate as below.
         if (application.getCurrentSource() == null) {
             complexCommand = new String[]
-                    {"ffmpeg", "-r", String.valueOf(30/application.getZoomFactor()), "-f", "concat", "-safe", "0", "-i", imgToVideoServiceTempfile.getAbsolutePath(),"-r", "30", "-c:v", "libx264", "-preset",  "ultrafast", "-pix_fmt", "yuv420p",outputPath };
+                    {"ffmpeg", "-r", String.valueOf(30/application.getSecondsPerPhoto()), "-f", "concat", "-safe", "0", "-i", imgToVideoServiceTempfile.getAbsolutePath(),"-r", "30", "-c:v", "libx264", "-preset",  "ultrafast", "-pix_fmt", "yuv420p",outputPath };
 
         } else if (application.getFrameResId() != -1) {
             // creating video with the selected frame overlay
@@ -288,21 +288,21 @@ public class CreateVideoService extends IntentService {
 
             }
 
-            // Example: a zoom factor of 2 gives -r 15.0 for the concat input.
-            float imagesPerSecond = 30/application.getZoomFactor();
+            // Example: 2 seconds per photo gives -r 15.0 for the concat input.
+            float imagesPerSecond = 30/application.getSecondsPerPhoto();
 
 
              // Inputs are 0 for the images, 1 for the frame PNG and 2 for the audio; overlay=0:0
              // puts the frame at the top-left of each image. -stream_loop -1 repeats the audio
              // without end, and -t cuts the output at toatal_second.
              complexCommand = new String[]
-                    {"ffmpeg","-r",String.valueOf(imagesPerSecond), "-f", "concat", "-safe", "0", "-i",  imgToVideoServiceTempfile.getAbsolutePath(),"-i", FileUtils.frameFile.getAbsolutePath(),"-stream_loop","-1", "-i", audio_file.getAbsolutePath(), "-filter_complex",  "overlay=0:0",  "-strict", "experimental", "-r", String.valueOf(30/application.getZoomFactor()), "-t", String.valueOf(toatal_second),"-c:v", "libx264", "-preset",  "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", outputPath, };
+                    {"ffmpeg","-r",String.valueOf(imagesPerSecond), "-f", "concat", "-safe", "0", "-i",  imgToVideoServiceTempfile.getAbsolutePath(),"-i", FileUtils.frameFile.getAbsolutePath(),"-stream_loop","-1", "-i", audio_file.getAbsolutePath(), "-filter_complex",  "overlay=0:0",  "-strict", "experimental", "-r", String.valueOf(30/application.getSecondsPerPhoto()), "-t", String.valueOf(toatal_second),"-c:v", "libx264", "-preset",  "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", outputPath, };
 
 
         } else {
 
             // Same as the frame branch without the overlay input; the output is forced to 30 fps.
-            complexCommand = new String[]{"ffmpeg", "-r", String.valueOf(30/application.getZoomFactor()), "-f", "concat", "-safe", "0", "-i",  imgToVideoServiceTempfile.getAbsolutePath(), "-stream_loop","-1","-i", audio_file.getAbsolutePath(),"-strict", "experimental", "-r","30", "-t", String.valueOf(toatal_second),"-c:v", "libx264", "-preset",  "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", outputPath, };
+            complexCommand = new String[]{"ffmpeg", "-r", String.valueOf(30/application.getSecondsPerPhoto()), "-f", "concat", "-safe", "0", "-i",  imgToVideoServiceTempfile.getAbsolutePath(), "-stream_loop","-1","-i", audio_file.getAbsolutePath(),"-strict", "experimental", "-r","30", "-t", String.valueOf(toatal_second),"-c:v", "libx264", "-preset",  "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", outputPath, };
 
         }
 

@@ -28,7 +28,7 @@ public class ImageCreatorService extends IntentService {
     /** Read by CreateVideoService on another thread while it waits, hence volatile. */
     public static volatile boolean isImageComplate = false;
 
-    /** CreateVideoService reads the list at 30 / zoomFactor frames a second: 30 make one photo. */
+    /** CreateVideoService reads the list at 30 / secondsPerPhoto frames a second: 30 make one photo. */
     private static final int FRAMES_PER_PHOTO = 30;
     /** The last frames of a photo are the transition into the next one. */
     private static final int TRANSITION_FRAMES = 10;
