@@ -119,7 +119,7 @@ public class AdConfig {
                             // Clearing IS_RATE here and setting it below is what decides whether
                             // showRateDialogIfNeeded may prompt again.
                             SharedPrefsHelper.putBoolean(context, "PHOTO_MAKER", "IS_RATE", false);
-                        } else if (viewId == R.id.homeAsUp) {
+                        } else if (viewId == 2131230907) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.SEND");
                             intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name));
