@@ -130,8 +130,8 @@ public class CreateVideoService extends IntentService {
 
         application = MyApplication.getInstance();
 
-        // Video length in seconds is the seconds per photo times the photo count, minus one. Example: a
-        // value of 2 and 10 photos give 19.
+        // Video length in seconds is the seconds per photo times the photo count, minus one.
+        // Example: 2 seconds per photo and 10 photos give 19.
         toatal_second = (application.getSecondsPerPhoto()*application.getSelectedItems().size())-1;
 
         try {
