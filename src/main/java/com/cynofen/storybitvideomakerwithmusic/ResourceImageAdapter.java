@@ -15,7 +15,6 @@ public class ResourceImageAdapter extends StubAdapter<ResourceImageAdapter.Image
     RecyclerView mRecyclerView;
     int mSelectedColor;
     public int mSelectedItemPosition;
-    View mSelectedListItem;
     public int[] mThumbIds;
     boolean mUpdateSelection = true;
     boolean mUseResourceIds = false;
@@ -59,7 +58,6 @@ public class ResourceImageAdapter extends StubAdapter<ResourceImageAdapter.Image
     @Override
     public void reset() {
         // -1 matches no position, so every cell binds with the default color.
-        this.mSelectedListItem = null;
         this.mSelectedItemPosition = -1;
     }
 
@@ -116,7 +114,6 @@ public class ResourceImageAdapter extends StubAdapter<ResourceImageAdapter.Image
         if (this.mUpdateSelection) {
             this.mSelectedItemPosition = childPosition;
             view.setBackgroundColor(this.mSelectedColor);
-            this.mSelectedListItem = view;
         }
     }
 }
